@@ -1,0 +1,41 @@
+package com.cmcm.cmgame.cube.threecard;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.common.recycler.binder.CubeItemBinder;
+import com.cmcm.cmgame.cube.CubeContext;
+import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
+
+/**
+ * Binds the "card_three_one" cube layout to a ThreeOneCardHolder, which shows the games in a
+ * three-column grid.
+ */
+public class ThreeOneCardDelegate extends CubeItemBinder<CubeLayoutInfo> {
+    public ThreeOneCardDelegate(CubeContext context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.cmgame_sdk_item_view_group_card;
+    }
+
+    @Override
+    public boolean canHandle(CubeLayoutInfo cube2, int viewType) {
+        // Only layouts whose view is "card_three_one" reach this binder; a null view never
+        // matches.
+        return "card_three_one".equals(cube2.getView());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(View view) {
+        return createHolder(view);
+    }
+
+    public ThreeOneCardHolder createHolder(View view) {
+        return new ThreeOneCardHolder(view);
+    }
+}

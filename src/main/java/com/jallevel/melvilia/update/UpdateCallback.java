@@ -1,0 +1,5 @@
+package com.jallevel.melvilia.update;
+
+public interface UpdateCallback {
+    void onUpdateCallback(UpdateInfo updateInfo);
+}

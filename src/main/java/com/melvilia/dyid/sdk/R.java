@@ -1,0 +1,18 @@
+package com.melvilia.dyid.sdk;
+
+public final class R {
+    private R() {
+
+    }
+
+    public static final class string
+    {
+        private string() {}
+
+        /**
+         *  Application name
+         */
+        public static final int app_name=0x7f0f0036;
+
+    }
+}
