@@ -1,0 +1,5 @@
+package com.talmetec.report.sdk.core.callback;
+
+public interface CompletionCallback {
+    void onComplete();
+}
