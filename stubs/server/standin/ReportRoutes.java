@@ -68,8 +68,10 @@ public class ReportRoutes {
         ByteBuffer in = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         int id = in.getShort() & 0xffff;
         TableFormat format = null;
-        for (TableFormat f : new DatFileLoader(null, new FileInputStream("src/main/assets/kfmt.dat")).formatMap.values()) {
-            format = f.id == id ? f : format;
+        try (FileInputStream schema = new FileInputStream("src/main/assets/kfmt.dat")) {
+            for (TableFormat f : new DatFileLoader(null, schema).formatMap.values()) {
+                format = f.id == id ? f : format;
+            }
         }
         JsonObject row = new JsonObject();
         row.addProperty("table", format.name);

@@ -133,6 +133,20 @@ public class ReportCacheManagerTest {
         }
     }
 
+    @Test
+    public void aRefusedUploadIsCachedAndARowThatDoesNotFitItsTableIsDropped() throws Exception {
+        System.setProperty("report.host", server.url() + "/down");
+        ReportData misfit = new ReportData();
+        misfit.type = 4;
+        misfit.tableName = "urgent_event";
+        misfit.values = new ContentValues();
+        misfit.values.put("action", "abc");
+        manager.addData(misfit);
+        add(4, "urgent_event", 1);
+        waitFor(() -> cached("urgent") == 1);
+        assertEquals(1, server.received("/down/report").size());
+    }
+
     private void add(int type, String table, int action) {
         ReportData data = new ReportData();
         data.type = type;
