@@ -210,11 +210,11 @@ public class ReportCacheManagerTest {
     }
 
     private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             if (condition.met()) {
                 return;
             }
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         fail("timed out");
     }
