@@ -2,7 +2,7 @@ package com.cmcm.cmgame.abtest;
 
 import android.text.TextUtils;
 
-import com.cmcm.cmgame.cloudcfg.ConfigReader;
+import com.cmcm.cmgame.config.ConfigValueCache;
 
 /**
  * abtest 管理
@@ -16,7 +16,7 @@ public class AbTestManager {
         if (TextUtils.isEmpty(keyword)) {
             return AbTestType.TYPE_NORMAL;
         }
-        String keyRatios = ConfigReader.getString(3, keyword, "key_ratio", "");
+        String keyRatios = ConfigValueCache.getString(3, keyword, "key_ratio", "");
         if (TextUtils.isEmpty(keyRatios)) {
             return AbTestType.TYPE_NORMAL;
         }

@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.response.GetConfigSupportRes;
 import com.cmcm.cmgame.gamedata.response.GetGameRelatedGamesRes;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.AppDirs;
-import com.cmcm.cmgame.utils.DeviceUtils;
+import com.cmcm.cmgame.cloudcfg.util.DeviceInfo;
 import com.cmcm.cmgame.utils.HttpClient;
 import com.cmcm.cmgame.utils.PathUtils;
 import com.cmcm.cmgame.utils.PreferencesUtils;
@@ -32,10 +32,10 @@ public class GameDataRequest {
   private static final String TAG = "gamesdk_GameData";
 
   /**
-   * Built once when the class loads, from the app data directory path; loadConfigSupport checks
+   * Built once when the class loads, from the SDK server address; loadConfigSupport checks
    * that it starts with an http or https scheme before any request is made.
    */
-  private static final String supportUrl = AppContextHolder.getDataDirPath() + "/xyx_sdk/config/support";
+  private static final String supportUrl = AppContextHolder.getBaseUrl() + "/xyx_sdk/config/support";
 
   /**
    * Fetches the ad config on a worker thread. It keeps the parsed bean in GameInfoLookup and
@@ -55,7 +55,7 @@ public class GameDataRequest {
     ThreadUtils.execute(new ThreadUtils.Task() {
       @Override public void run() {
         try {
-          String response = HttpClient.get(adConfigUrl, null, null);
+          String response = HttpClient.get(adConfigUrl, null, (String) null);
 
           LogUtils2.info(TAG, "getGameAdConfigData got response:" + response.length());
 
@@ -173,8 +173,8 @@ public class GameDataRequest {
 
           JSONObject commonJson = new JSONObject();
           commonJson.put("token", AccountManager.getInstance().getToken2());
-          commonJson.put("uid", String.valueOf(AppContextHolder.getUid()));
-          commonJson.put("device_id", DeviceUtils.getAndroidId(AppContextHolder.getContext()));
+          commonJson.put("uid", String.valueOf(AppContextHolder.getUserId()));
+          commonJson.put("device_id", DeviceInfo.getAndroidId(AppContextHolder.getContext()));
           commonJson.put("app_id", AppContextHolder.getAppId());
 
           json.put("common", commonJson);
@@ -225,8 +225,8 @@ public class GameDataRequest {
 
           JSONObject commonJson = new JSONObject();
           commonJson.put("token", AccountManager.getInstance().getToken2());
-          commonJson.put("uid", String.valueOf(AppContextHolder.getUid()));
-          commonJson.put("device_id", DeviceUtils.getAndroidId(AppContextHolder.getContext()));
+          commonJson.put("uid", String.valueOf(AppContextHolder.getUserId()));
+          commonJson.put("device_id", DeviceInfo.getAndroidId(AppContextHolder.getContext()));
           commonJson.put("app_id", AppContextHolder.getAppId());
 
           json.put("common", commonJson);
@@ -273,7 +273,7 @@ public class GameDataRequest {
     }
     // Asks the server for 8 recommendations.
     body.append("\"count\":8,");
-    body.append("\"x\":\"" + DeviceUtils.getAndroidId(AppContextHolder.getContext()) + "\"}");
+    body.append("\"x\":\"" + DeviceInfo.getAndroidId(AppContextHolder.getContext()) + "\"}");
 
     return body.toString();
   }
@@ -300,7 +300,7 @@ public class GameDataRequest {
           params.put("app_id", AppContextHolder.getAppId());
           // Fixed version number sent with every config request.
           params.put("ver", 101);
-          params.put("uid", Long.toString(AppContextHolder.getUid()));
+          params.put("uid", Long.toString(AppContextHolder.getUserId()));
           GetConfigSupportRes response = HttpClient.getJson(supportUrl, params, GetConfigSupportRes.class);
           if (response == null) {
             LogUtils2.error("gamesdk_GameDataRequest", "getConfigSupport Request " + supportUrl + " error");

@@ -22,14 +22,14 @@ public class GameDeepLinkHandler implements DeepLinkHandler {
         final String gameId = uri.getQueryParameter("game_id");
         // A one-element list holding only the requested id; gameId is non-empty when canHandle
         // passed it.
-        GameDataManager2.loadGameInfos(new ArrayList<String>(1) {{
+        GameDataManager2.loadGames(new ArrayList<String>(1) {{
             add(gameId);
         }}, new GameDataManager2.GameDataCallback() {
             @Override
-            public void onResult(List<GameInfo> gameInfoList) {
+            public void onGamesLoaded(List<GameInfo> gameInfoList) {
                 // Only the first returned game is launched; an unsupported or empty result shows
                 // the "not supported" toast instead.
-                if (ListUtils.isSupported(gameInfoList)) {
+                if (ListUtils.isNotEmpty(gameInfoList)) {
                     GameLauncher.launch(gameInfoList.get(0), null);
                 } else {
                     Toast.makeText(context, context.getString(R.string.cmgame_sdk_not_support_game), Toast.LENGTH_SHORT).show();

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.utils.AppContextHolder;
-import com.cmcm.cmgame.utils.DeviceUtils;
+import com.cmcm.cmgame.cloudcfg.util.DeviceInfo;
 import com.cmcm.cmgame.utils.InstallTimeUtils;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
@@ -25,7 +25,7 @@ public class CommonParamBuilder {
         Context ctx = AppContextHolder.getContext();
         try {
             jsonObject.put("app_id", AppContextHolder.getAppId());
-            jsonObject.put("device_id", DeviceUtils.getAndroidId(ctx));
+            jsonObject.put("device_id", DeviceInfo.getAndroidId(ctx));
 
             //宿主版本号
             jsonObject.put("client_ver", Integer.toString(InstallTimeUtils.getVersionCode(ctx)));
@@ -78,7 +78,7 @@ public class CommonParamBuilder {
         Context ctx = AppContextHolder.getContext();
         try {
             jsonObject.put("app_id", AppContextHolder.getAppId());
-            jsonObject.put("device_id", DeviceUtils.getAndroidId(ctx));
+            jsonObject.put("device_id", DeviceInfo.getAndroidId(ctx));
 
             //宿主版本号
             jsonObject.put("client_ver", Integer.toString(InstallTimeUtils.getVersionCode(ctx)));

@@ -16,7 +16,7 @@ public class BaoQuUtils {
         try {
             CmGameAppInfo cmGameAppInfo = new CmGameAppInfo();
             cmGameAppInfo.setAppId("YOUR_APP_ID");
-            cmGameAppInfo.setAppHost("https://game-svc.example");
+            cmGameAppInfo.setAppHost(System.getProperty("cmgame.host", "https://game-svc.example"));
             CmGameAppInfo.TTInfo ttInfo = new CmGameAppInfo.TTInfo();
             ttInfo.setRewardVideoId("YOUR_REWARD_VIDEO_ID");
             cmGameAppInfo.setTtInfo(ttInfo);
