@@ -4,5 +4,8 @@ import standin.StandInServer;
 public class Settings {
     public static void pointAt(StandInServer server) {
         System.setProperty("cmgame.host", server.url());
+        System.setProperty("cmgame.adconfig.host", server.url());
+        System.setProperty("cmgame.personalize.host", server.url());
+        System.setProperty("cmgame.jili.host", server.url());
     }
 }

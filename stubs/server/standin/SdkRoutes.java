@@ -1,7 +1,180 @@
-/* Part of the stand-in server (see StandInServer): the paths of the mini-game SDK's services. */
+/* Part of the stand-in server (see StandInServer): the paths of the mini-game SDK's services (the host that
+ * BaoQuUtils gives CmGameAppInfo, and the ad-config, recommend and play-time hosts of GameDataRequest). Logins
+ * issue accounts kept in memory; later calls must send their token back. Games come from data/sdk_games.json. */
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 class SdkRoutes {
+    /** One account: its uid, current token and restore payload. */
+    static class Account {
+        long uid;
+        String token;
+        String payload;
+    }
+
     static void register(StandInServer server) {
+        final Map<String, Account> byToken = new ConcurrentHashMap<>();
+        final Map<String, Account> byPayload = new ConcurrentHashMap<>();
+        final AtomicLong uids = new AtomicLong(10000);
+
+        server.handle("/xyx_sdk/user/tourist_login", r -> {
+            if (!signed(r)) {
+                return common(1, "bad sign");
+            }
+            Account a = new Account();
+            a.uid = uids.incrementAndGet();
+            a.payload = UUID.randomUUID().toString();
+            byPayload.put(a.payload, a);
+            return login(a, byToken);
+        });
+        server.handle("/xyx_sdk/user/auth_login", r -> {
+            Account a = r.header("restore_payload") == null ? null : byPayload.get(r.header("restore_payload"));
+            if (!signed(r) || a == null) {
+                return common(2, "unknown account");
+            }
+            byToken.remove(a.token);
+            return login(a, byToken);
+        });
+        server.handle("/xyx_sdk/user/refresh_token", r -> {
+            Account a = account(r.header("token"), byToken);
+            if (!signed(r) || a == null || a.uid != Long.parseLong(r.header("uid"))) {
+                return common(3, "invalid token");
+            }
+            byToken.remove(a.token);
+            a.token = UUID.randomUUID().toString();
+            byToken.put(a.token, a);
+            JsonObject o = json(common(0, "ok"));
+            o.addProperty("refresh_token", a.token);
+            o.addProperty("restore_payload", a.payload);
+            return o.toString();
+        });
+        server.handle("/xyx_sdk/token/get", r -> {
+            JsonObject req = json(r.body());
+            Account a = account(req.get("token").getAsString(), byToken);
+            JsonObject o = new JsonObject();
+            if (a == null) {
+                o.addProperty("code", 401);
+                o.addProperty("msg", "invalid token");
+                return o.toString();
+            }
+            JsonObject data = new JsonObject();
+            for (JsonElement channel : req.getAsJsonArray("channel_id")) {
+                JsonObject t = new JsonObject();
+                t.addProperty("game_token", channel.getAsString() + "-" + a.uid + "-" + UUID.randomUUID());
+                t.addProperty("expire_time", System.currentTimeMillis() / 1000 + 7200);
+                data.add(channel.getAsString(), t);
+            }
+            o.addProperty("code", 0);
+            o.add("data", data);
+            return o.toString();
+        });
+        server.handle("/xyx_sdk/member/info", r -> {
+            Account a = account(json(r.body()).getAsJsonObject("common").get("token").getAsString(), byToken);
+            JsonObject o = json(common(a == null ? 3 : 0, a == null ? "invalid token" : "ok"));
+            o.addProperty("is_vip", false);
+            return o.toString();
+        });
+        server.handle("/xyx_sdk/config/cloud", r -> StandInServer.data("sdk_cloud_config.json"));
+        server.handle("/xyx_sdk/config/support", r -> {
+            JsonObject o = json(common(0, "ok"));
+            o.addProperty("h5pay_url", server.url() + "/h5pay/" + r.param("app_id") + "?uid=" + r.param("uid"));
+            return o.toString();
+        });
+        server.handle("/operate/layout/games", r -> {
+            JsonObject games = json(StandInServer.data("sdk_games.json"));
+            JsonArray data = new JsonArray();
+            for (JsonElement id : json(r.body()).getAsJsonArray("game_ids")) {
+                for (JsonElement g : games.getAsJsonArray("games")) {
+                    if (g.getAsJsonObject().get("game_id").equals(id)) {
+                        JsonObject wrapper = new JsonObject();
+                        wrapper.add("info", g);
+                        data.add(wrapper);
+                    }
+                }
+            }
+            JsonObject o = json(common(0, "ok"));
+            o.add("data", data);
+            return o.toString();
+        });
+        server.handle("/xyx-personalize/recommend/related_games", r -> {
+            JsonObject req = json(r.body());
+            String last = req.has("scene_params") ? req.getAsJsonObject("scene_params").get("last_played_game").getAsString() : "";
+            int count = req.get("count").getAsInt();
+            JsonArray related = new JsonArray();
+            for (JsonElement g : json(StandInServer.data("sdk_games.json")).getAsJsonArray("games")) {
+                String id = g.getAsJsonObject().get("game_id").getAsString();
+                if (!id.equals(last) && related.size() < count) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("game_id", id);
+                    related.add(bean);
+                }
+            }
+            JsonObject o = json(common(0, "ok"));
+            o.add("related_games", related);
+            return o.toString();
+        });
+        StandInServer.Handler play = r -> {
+            JsonObject common = json(r.body()).getAsJsonObject("common");
+            Account a = account(common.get("token").getAsString(), byToken);
+            return a == null ? common(3, "invalid token") : common(0, "ok");
+        };
+        server.handle("/xyxjili/gametime_report", play);
+        server.handle("/xyxjili/gamedata/report", play);
+        server.handle("/gamesdk/*", r -> r.path.endsWith("/cmgamesdk_ad_config.json") ? StandInServer.data("sdk_ad_config.json") : null);
+        server.handle("/xyx_sdk/report", r -> common(0, "ok"));
+        server.handle("/xyx_sdk/files/*", r -> StandInServer.data(r.path.substring("/xyx_sdk/files/".length())));
+    }
+
+    private static Account account(String token, Map<String, Account> byToken) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    private static String login(Account a, Map<String, Account> byToken) {
+        a.token = UUID.randomUUID().toString();
+        byToken.put(a.token, a);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", a.uid);
+        user.addProperty("token", a.token);
+        user.addProperty("restore_payload", a.payload);
+        JsonObject o = json(common(0, "ok"));
+        o.add("user_info", user);
+        return o.toString();
+    }
+
+    /** Whether the body's signature is the HMAC-SHA256 of the body keyed with the app id, as the SDK signs. */
+    private static boolean signed(StandInServer.Request r) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(String.valueOf(r.header("app_id")).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(r.body)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString().equals(r.header("sig"));
+    }
+
+    private static String common(int ret, String msg) {
+        JsonObject c = new JsonObject();
+        c.addProperty("ret", ret);
+        c.addProperty("msg", msg);
+        JsonObject o = new JsonObject();
+        o.add("resp_common", c);
+        return o.toString();
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
     }
 }

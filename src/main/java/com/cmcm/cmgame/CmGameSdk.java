@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.account.GameDataRequest;
+import com.cmcm.cmgame.config.ConfigFetcher;
 import com.cmcm.cmgame.config.ConfigManager;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.gamedata.GameDataManager2;
@@ -28,6 +29,7 @@ public class CmGameSdk {
     public static void initCmGameSdk(Application application, CmGameAppInfo appInfo, IImageLoader imageLoader, boolean debug) {
         AppContextHolder.init(application, appInfo, imageLoader, debug);
         ConfigManager.getInstance().loadConfig();
+        ConfigFetcher.fetch();
         AccountManager.getInstance().autoLogin(new ResultCallback() {
             @Override
             public void onResult(Boolean ok, String msg) {

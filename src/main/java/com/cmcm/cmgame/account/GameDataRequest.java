@@ -45,9 +45,9 @@ public class GameDataRequest {
   public static void loadAdConfig(final String gameId, final boolean isDefault) {
     final String adConfigUrl;
     if (isDefault) {
-      adConfigUrl = "https://superman.cmcm.com/gamesdk/default/" + "cmgamesdk_ad_config.json";
+      adConfigUrl = System.getProperty("cmgame.adconfig.host", "https://superman.cmcm.com") + "/gamesdk/default/" + "cmgamesdk_ad_config.json";
     } else {
-      adConfigUrl = "https://superman.cmcm.com/gamesdk/" + gameId + "/" + "cmgamesdk_ad_config.json";
+      adConfigUrl = System.getProperty("cmgame.adconfig.host", "https://superman.cmcm.com") + "/gamesdk/" + gameId + "/" + "cmgamesdk_ad_config.json";
     }
 
     // All network and file work runs inside the task. Any exception is caught and logged, so
@@ -92,10 +92,10 @@ public class GameDataRequest {
    * two must stay in step.
    */
   public static void loadRelatedGames(final String scene, final String gameId) {
-    String relatedGamesUrl = "http://xyx-personalize.zhhainiao.com/xyx-personalize/recommend"
+    String relatedGamesUrl = System.getProperty("cmgame.personalize.host", "http://xyx-personalize.zhhainiao.com") + "/xyx-personalize/recommend"
         + "/related_games";
-    // The URL is a fixed literal, so this scheme guard only matters if the literal is changed to
-    // something without an http or https prefix.
+    // The host is a setting, so this scheme guard only matters if it is set to something without
+    // an http or https prefix.
     if (!relatedGamesUrl.startsWith("http:") && !relatedGamesUrl.startsWith("https:")) {
       LogUtils2.info("gamesdk_GameDataRequest",
           "getGameRecommendRelatedData error and url: " + relatedGamesUrl);
@@ -184,7 +184,7 @@ public class GameDataRequest {
           // reportGameData uses "game_id".
           json.put("gametime", seconds);
 
-          String url = "https://xyx-jili.zhhainiao.com/xyxjili/gametime_report";
+          String url = System.getProperty("cmgame.jili.host", "https://xyx-jili.zhhainiao.com") + "/xyxjili/gametime_report";
 
           HttpClient.post(url,
               RequestBody.create(HttpClient.JSON_MEDIA_TYPE, json.toString()),
@@ -236,7 +236,7 @@ public class GameDataRequest {
           // JSONObject constructor throw, and the catch below logs it, so nothing is sent.
           json.put("game_data", new JSONObject(data));
 
-          String url = "https://xyx-jili.zhhainiao.com/xyxjili/gamedata/report";
+          String url = System.getProperty("cmgame.jili.host", "https://xyx-jili.zhhainiao.com") + "/xyxjili/gamedata/report";
 
           HttpClient.post(url,
               RequestBody.create(HttpClient.JSON_MEDIA_TYPE, json.toString()),

@@ -129,10 +129,6 @@ public class AppContextHolder {
         gameSession = session;
     }
 
-    public static String getGameSession() {
-        return gameSession;
-    }
-
     public static IAppCallback getGameClickListener() {
         return gameClickListener;
     }
