@@ -1,0 +1,101 @@
+package com.cmcm.cmgame.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.activity.LoadCostReporter;
+import com.cmcm.cmgame.ad.GameInfoLookup;
+import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
+import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.AppDirs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDataRequestTest {
+
+    @Test
+    public void relatedGamesAndAdConfigAreFetchedAndKept() throws Exception {
+        StandInServer server = Sdk.init();
+        GameDataRequest.loadRelatedGames("game_exit_page", "g02");
+        Sdk.await(() -> GameInfoLookup.getRelatedGames("g02") != null);
+        List<CmRelatedGameBean> related = GameInfoLookup.getRelatedGames("g02");
+        assertEquals(8, related.size());
+        for (CmRelatedGameBean bean : related) {
+            assertFalse(bean.getGameId().equals("g02"));
+        }
+        JSONObject body = new JSONObject(server.received("/xyx-personalize/recommend/related_games").get(0).body());
+        assertEquals("game_exit_page", body.getString("scene"));
+        assertEquals("test_app", body.getJSONObject("common").getString("app_id"));
+
+        final File saved = new File(AppDirs.getAppDir(AppContextHolder.getContext()), "cmgamenet_ad_config.json");
+        GameDataRequest.loadAdConfig("g05", false);
+        Sdk.await(saved::exists);
+        assertTrue(GameInfoLookup.getAdConfig().isFromRemote());
+        assertEquals(1, server.received("/gamesdk/g05/cmgamesdk_ad_config.json").size());
+    }
+
+    @Test
+    public void playTimeAndGameDataAreReportedForTheAccount() throws Exception {
+        StandInServer server = Sdk.init();
+        final AccountManager account = AccountManager.getInstance();
+        Sdk.await(account::isLogin);
+        int times = server.received("/xyxjili/gametime_report").size();
+        int data = server.received("/xyxjili/gamedata/report").size();
+
+        GameDataRequest.reportPlayTime("g01", 95);
+        GameDataRequest.reportGameData("g01", "{\"level\":3}");
+        GameDataRequest.reportGameData("g01", "not json");
+        Sdk.await(() -> server.received("/xyxjili/gametime_report").size() > times
+                && server.received("/xyxjili/gamedata/report").size() > data);
+        JSONObject time = new JSONObject(server.received("/xyxjili/gametime_report").get(times).body());
+        assertEquals(95, time.getInt("gametime"));
+        assertEquals("g01", time.getString("gameid"));
+        assertEquals(account.getToken2(), time.getJSONObject("common").getString("token"));
+        JSONObject game = new JSONObject(server.received("/xyxjili/gamedata/report").get(data).body());
+        assertEquals(3, game.getJSONObject("game_data").getInt("level"));
+        Thread.sleep(200);
+        assertEquals("a game data that is no JSON object is not sent", data + 1, server.received("/xyxjili/gamedata/report").size());
+    }
+
+    @Test
+    public void loadCostScenesAreReportedOnceEachWithTheirOrder() throws Exception {
+        StandInServer server = Sdk.init();
+        int reports = server.received("/xyx_sdk/report").size();
+        LoadCostReporter reporter = LoadCostReporter.getInstance();
+        reporter.initStartTime(System.currentTimeMillis());
+        reporter.initGameInfo("g01", "开心消消乐", "https://game-cdn.example/h5/g01/index.html", false);
+        reporter.setIsFirst(true);
+        reporter.report(LoadCostReporter.SCENE_START);
+        reporter.report(LoadCostReporter.SCENE_LOAD_URL);
+        reporter.report(LoadCostReporter.SCENE_LOAD_URL);
+        Sdk.await(() -> server.received("/xyx_sdk/report").size() >= reports + 2);
+        Thread.sleep(200);
+        int sent = 0;
+        String previous = null;
+        for (StandInServer.Request r : server.received("/xyx_sdk/report").subList(reports, server.received("/xyx_sdk/report").size())) {
+            JSONObject row = new JSONObject(r.body());
+            if ("load_cost".equals(row.getString("event"))) {
+                sent++;
+                JSONObject d = row.getJSONObject("data");
+                assertEquals("g01", d.getString("game_id"));
+                assertEquals(1, d.getInt("load_type"));
+                if (d.getString("scene").equals(LoadCostReporter.SCENE_LOAD_URL)) {
+                    previous = d.getString("previous_scene");
+                }
+            }
+        }
+        assertEquals(2, sent);
+        assertEquals(LoadCostReporter.SCENE_START, previous);
+    }
+}
