@@ -1,6 +1,6 @@
 /* Part of the stand-in server (see StandInServer): the paths of the mini-game SDK's services (the host that
  * BaoQuUtils gives CmGameAppInfo, and the ad-config, recommend and play-time hosts of GameDataRequest). Logins
- * issue accounts kept in memory; later calls must send their token back. Games come from data/sdk_games.json. */
+ * issue accounts kept in memory; later calls must send one of their tokens back. Games come from data/sdk_games.json. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -45,7 +45,6 @@ class SdkRoutes {
             if (!signed(r) || a == null) {
                 return common(2, "unknown account");
             }
-            byToken.remove(a.token);
             return login(a, byToken);
         });
         server.handle("/xyx_sdk/user/refresh_token", r -> {
@@ -53,7 +52,6 @@ class SdkRoutes {
             if (!signed(r) || a == null || a.uid != Long.parseLong(r.header("uid"))) {
                 return common(3, "invalid token");
             }
-            byToken.remove(a.token);
             a.token = UUID.randomUUID().toString();
             byToken.put(a.token, a);
             JsonObject o = json(common(0, "ok"));

@@ -44,7 +44,7 @@ public class CmGameSdkTest {
 
     @Test
     public void hostCallbacksHearOfGameStartsAdsAndImages() throws Exception {
-        StandInServer server = Sdk.init();
+        StandInServer server = Sdk.setUp();
         final List<String> events = new ArrayList<>();
         CmGameSdk.setGameClickCallback((name, id) -> events.add("click " + name + " " + id));
         CmGameSdk.setGameAdCallback((gameId, adType, adAction, errorMsg) -> events.add("ad " + gameId + " " + adType + " " + adAction));

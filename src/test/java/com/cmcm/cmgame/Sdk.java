@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.PreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,6 +21,13 @@ import standin.StandInServer;
 public class Sdk {
     private static StandInServer server;
     public static final List<String> loadedImages = new ArrayList<>();
+    private static final CmGameAppInfo info = new CmGameAppInfo();
+    private static final IImageLoader loader = new IImageLoader() {
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView, int defaultRes) {
+            loadedImages.add(url);
+        }
+    };
 
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
@@ -29,23 +37,22 @@ public class Sdk {
         return server;
     }
 
-    /** Inits the SDK as the host does, against the stand-in server. */
-    public static StandInServer init() throws Exception {
+    /** Keeps the app's context and app info in the SDK, logged out, as init does first. */
+    public static StandInServer setUp() throws Exception {
         StandInServer s = server();
         Thread.sleep(300); // lets the calls a former test left running land before the account is reset
-        CmGameAppInfo info = new CmGameAppInfo();
         info.setAppId("test_app");
         info.setAppHost(System.getProperty("cmgame.host"));
-        IImageLoader loader = new IImageLoader() {
-            @Override
-            public void loadImage(Context context, String url, ImageView imageView, int defaultRes) {
-                loadedImages.add(url);
-            }
-        };
-        // The account outlives a test in the SDK's memory: start each test logged out.
         AppContextHolder.init(RuntimeEnvironment.getApplication(), info, loader, true);
         AccountManager.getInstance().clearLoginInfo();
+        return s;
+    }
+
+    /** Inits the SDK as the host does, against the stand-in server, and waits for its login and token refresh. */
+    public static StandInServer init() throws Exception {
+        StandInServer s = setUp();
         CmGameSdk.initCmGameSdk(RuntimeEnvironment.getApplication(), info, loader, true);
+        await(() -> AccountManager.getInstance().isLogin() && PreferencesUtils.getLong("key_last_refresh_token", 0) > 0);
         return s;
     }
 

@@ -39,7 +39,6 @@ public class AccountManagerTest {
         });
 
         Sdk.init();
-        Sdk.await(() -> account.isLogin() && PreferencesUtils.getLong("key_last_refresh_token", 0) > 0);
         assertTrue(payloads.contains(account.getRestorePayload()));
         // The refresh was sent with the token of the login, and the new token replaced it.
         List<StandInServer.Request> refreshes = refreshesOf(server, account.getUid2());
@@ -72,7 +71,6 @@ public class AccountManagerTest {
     public void restorePayloadSwitchesBackToItsAccountByAuthLogin() throws Exception {
         StandInServer server = Sdk.init();
         final AccountManager account = AccountManager.getInstance();
-        Sdk.await(account::isLogin);
         long firstUid = account.getUid2();
         String firstPayload = account.getRestorePayload();
 
@@ -101,7 +99,6 @@ public class AccountManagerTest {
     public void gameTokenIsFetchedForTheAccountAndServedFromCacheUntilItExpires() throws Exception {
         StandInServer server = Sdk.init();
         final AccountManager account = AccountManager.getInstance();
-        Sdk.await(account::isLogin);
         final List<String> answers = new ArrayList<>();
         IResultCallBack callback = (gameToken, errMsg) -> answers.add(gameToken + "|" + errMsg);
         int requests = server.received(GAME_TOKEN).size();
@@ -128,7 +125,6 @@ public class AccountManagerTest {
     public void gameTokenFailsWithoutAValidAccountToken() throws Exception {
         Sdk.init();
         final AccountManager account = AccountManager.getInstance();
-        Sdk.await(account::isLogin);
         account.setUserAndToken(account.getUid2(), "revoked");
         final List<String> errors = new ArrayList<>();
         GameTokenManager.requestGameToken(new com.cmcm.cmgame.utils.HttpClient.HttpCallback() {

@@ -26,7 +26,7 @@ public class GameDataRequestTest {
 
     @Test
     public void relatedGamesAndAdConfigAreFetchedAndKept() throws Exception {
-        StandInServer server = Sdk.init();
+        StandInServer server = Sdk.setUp();
         GameDataRequest.loadRelatedGames("game_exit_page", "g02");
         Sdk.await(() -> GameInfoLookup.getRelatedGames("g02") != null);
         List<CmRelatedGameBean> related = GameInfoLookup.getRelatedGames("g02");
@@ -49,7 +49,6 @@ public class GameDataRequestTest {
     public void playTimeAndGameDataAreReportedForTheAccount() throws Exception {
         StandInServer server = Sdk.init();
         final AccountManager account = AccountManager.getInstance();
-        Sdk.await(account::isLogin);
         int times = server.received("/xyxjili/gametime_report").size();
         int data = server.received("/xyxjili/gamedata/report").size();
 
@@ -70,7 +69,7 @@ public class GameDataRequestTest {
 
     @Test
     public void loadCostScenesAreReportedOnceEachWithTheirOrder() throws Exception {
-        StandInServer server = Sdk.init();
+        StandInServer server = Sdk.setUp();
         int reports = server.received("/xyx_sdk/report").size();
         LoadCostReporter reporter = LoadCostReporter.getInstance();
         reporter.initStartTime(System.currentTimeMillis());

@@ -25,7 +25,7 @@ public class ConfigManagerTest {
 
     @Test
     public void theLowestPriorityNumberWinsAndReadsFollowANewConfig() throws Exception {
-        Sdk.init();
+        Sdk.setUp();
         ConfigManager manager = ConfigManager.getInstance();
         assertEquals(6, manager.parseConfigs(new JSONObject(CONFIG)));
         assertEquals("{\"key_ratio\":\"0:100\",\"n\":7}", manager.getFirstValue(3, "style"));
@@ -44,7 +44,7 @@ public class ConfigManagerTest {
 
     @Test
     public void abTestBucketsFollowTheRatioAndStayDrawn() throws Exception {
-        Sdk.init();
+        Sdk.setUp();
         ConfigManager.getInstance().parseConfigs(new JSONObject(CONFIG));
         assertEquals(AbTestType.TYPE_B, AbTestManager.getTestType("style", true));
         assertEquals(AbTestType.TYPE_D, AbTestManager.getTestType("quad", false));

@@ -23,7 +23,7 @@ public class GameDeepLinkHandlerTest {
 
     @Test
     public void aLinkWithAGameIdStartsThatGameOrSaysItIsNotSupported() throws Exception {
-        Sdk.init();
+        Sdk.setUp();
         final List<String> started = new ArrayList<>();
         CmGameSdk.setGameClickCallback((name, id) -> started.add(name + " " + id));
         GameDeepLinkHandler handler = new GameDeepLinkHandler();
