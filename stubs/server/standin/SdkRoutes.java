@@ -85,6 +85,18 @@ class SdkRoutes {
             o.addProperty("is_vip", false);
             return o.toString();
         });
+        server.handle("/xyx_sdk/game/startup_params", r -> {
+            JsonObject req = json(r.body());
+            Account a = account(req.getAsJsonObject("common").get("token").getAsString(), byToken);
+            if (a == null) {
+                return common(3, "invalid token");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("startup_params", "uid=" + a.uid + "&game_id_server=" + req.get("game_id_server").getAsString());
+            JsonObject o = json(common(0, "ok"));
+            o.add("data", data);
+            return o.toString();
+        });
         server.handle("/xyx_sdk/config/cloud", r -> StandInServer.data("sdk_cloud_config.json"));
         server.handle("/xyx_sdk/config/support", r -> {
             JsonObject o = json(common(0, "ok"));
