@@ -3,5 +3,6 @@ import standin.StandInServer;
 /** Points every host setting that a run must reach (see README) at the stand-in server. */
 public class Settings {
     public static void pointAt(StandInServer server) {
+        System.setProperty("melvilia.api.host", server.url() + "/");
     }
 }

@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.jallevel.melvilia.utils.csj.TTAdManagerHolder;
+import com.jallevel.melvilia.utils.gdt.GDTHelper;
+import com.jallevel.melvilia.utils.huanxin.HuanXinUtil;
+import com.melvilia.paybase.ThirdGameSdkApi;
+
+import org.xutils.x;
+
 public class FeedPigApp extends Application {
 
     private static FeedPigApp app;
@@ -18,6 +25,11 @@ public class FeedPigApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        x.Ext.init(this);
+        TTAdManagerHolder.init(this);
+        GDTHelper.initConfig(this);
+        HuanXinUtil.init(this);
+        ThirdGameSdkApi.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -273,7 +273,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                 } else if ("WeChatFriend".equals(shareMedia)) {
                     ShareHelper.shareLocalImage(activity, SHARE_MEDIA.WEIXIN, shareInfo, null);
                 } else if ("WeChatCircle".equals(shareMedia)) {
-                    ShareHelper.shareLocalImage(activity, SHARE_MEDIA.WEIXIN, shareInfo, null);
+                    ShareHelper.shareLocalImage(activity, SHARE_MEDIA.WEIXIN_CIRCLE, shareInfo, null);
                 }
             } else {
                 if ("QQFriend".equals(shareMedia)) {
@@ -283,7 +283,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                 } else if ("WeChatFriend".equals(shareMedia)) {
                     ShareHelper.shareImageWithText(activity, SHARE_MEDIA.WEIXIN, shareInfo, null);
                 } else if ("WeChatCircle".equals(shareMedia)) {
-                    ShareHelper.shareImageWithText(activity, SHARE_MEDIA.WEIXIN, shareInfo, null);
+                    ShareHelper.shareImageWithText(activity, SHARE_MEDIA.WEIXIN_CIRCLE, shareInfo, null);
                 }
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public class HttpUrl {
     /**
      * 请求连接
      */
-    public static String HOST = "https://api.server.example;";
+    public static String HOST = "https://api.server.example/";
 
     /**
      * H5页面主机连接
@@ -43,7 +43,7 @@ public class HttpUrl {
     public static final String GET_WX_ACCESS_TOKEN_URL = "";
 
     public static String getUrlWithHost(String url) {
-        return getUrlWithHost(HOST, url);
+        return getUrlWithHost(System.getProperty("melvilia.api.host", HOST), url);
     }
 
     /**

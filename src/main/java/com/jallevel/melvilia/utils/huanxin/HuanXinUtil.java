@@ -155,7 +155,7 @@ public class HuanXinUtil {
 			} else if (message.getType() == Message.Type.VOICE) {
 				content.setText(context.getString(R.string.message_type_voice));
 			} else if (message.getType() == Message.Type.VIDEO) {
-				content.setText(context.getString(R.string.message_type_voice));
+				content.setText(context.getString(R.string.message_type_video));
 			} else if (message.getType() == Message.Type.LOCATION) {
 				content.setText(context.getString(R.string.message_type_location));
 			} else if (message.getType() == Message.Type.FILE) {

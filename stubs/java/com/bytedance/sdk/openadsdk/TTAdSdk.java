@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Pangle (ByteDance) ad SDK's entry point. No network: once initialised it hands out a local
+ * placeholder ad for every code id made of digits (the form Pangle's ids have) and answers onError for any other
+ * id, firing the callbacks on the main thread in the order the SDK does.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdSdk {
+    private static TTAdManager manager;
+    private static TTAdConfig config;
+
+    public static TTAdManager init(Context context, TTAdConfig adConfig) {
+        config = adConfig;
+        if (manager == null) {
+            manager = new TTAdManager();
+        }
+        return manager;
+    }
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
+}

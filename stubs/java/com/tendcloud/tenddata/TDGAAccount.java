@@ -1,0 +1,19 @@
+/* Stand-in for the TalkingData game analytics service (see TalkingDataGA): the player's account. */
+package com.tendcloud.tenddata;
+
+public class TDGAAccount {
+    private final String accountId;
+
+    private TDGAAccount(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public static TDGAAccount setAccount(String accountId) {
+        TalkingDataGA.events.add("setAccount " + accountId);
+        return new TDGAAccount(accountId);
+    }
+
+    public void setLevel(int level) {
+        TalkingDataGA.events.add("setLevel " + accountId + " " + level);
+    }
+}

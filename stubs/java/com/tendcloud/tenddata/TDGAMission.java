@@ -1,0 +1,16 @@
+/* Stand-in for the TalkingData game analytics service (see TalkingDataGA): missions. */
+package com.tendcloud.tenddata;
+
+public class TDGAMission {
+    public static void onBegin(String missionId) {
+        TalkingDataGA.events.add("onBegin " + missionId);
+    }
+
+    public static void onCompleted(String missionId) {
+        TalkingDataGA.events.add("onCompleted " + missionId);
+    }
+
+    public static void onFailed(String missionId, String cause) {
+        TalkingDataGA.events.add("onFailed " + missionId + " " + cause);
+    }
+}
