@@ -4,5 +4,6 @@ import standin.StandInServer;
 public class Settings {
     public static void pointAt(StandInServer server) {
         System.setProperty("melvilia.api.host", server.url() + "/");
+        System.setProperty("easemob.kefu.host", server.url());
     }
 }

@@ -26,6 +26,9 @@ class AppRoutes {
             return ok(data);
         });
         server.handle("/download/*", r -> new String(apk(new JSONObject(StandInServer.data("app_version.json")).getString("vername")), StandardCharsets.UTF_8));
+        // The customer-service robot's greeting (data/app_robot_welcome.json); it answers only a signed-in visitor.
+        server.handle("/v1/webimplugin/tenants/robots/welcome", r -> r.param("token") == null ? fail("401", "unauthorized").toString()
+                : new JSONObject().put("entity", new JSONObject(StandInServer.data("app_robot_welcome.json"))).toString());
         // A red bag opens once the game was played (videotime) for "countdown" seconds; each game id counts on its own.
         server.handle("/android_baoqu/countdown", r -> {
             if (r.param("token").isEmpty()) {

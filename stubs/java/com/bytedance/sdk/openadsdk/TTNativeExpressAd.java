@@ -13,7 +13,6 @@ public class TTNativeExpressAd {
     private final Context context;
     private final AdSlot slot;
     private AdInteractionListener listener;
-    private TextView view;
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.context = context;
@@ -38,25 +37,23 @@ public class TTNativeExpressAd {
 
     /** Draws the placeholder banner at the slot's size (dp), then reports it rendered and shown. */
     public void render() {
-        if (view == null) {
-            float density = context.getResources().getDisplayMetrics().density;
-            view = new TextView(context);
-            view.setText("广告 " + slot.getCodeId());
-            view.setTextColor(Color.WHITE);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            view.setGravity(Gravity.CENTER);
-            view.setBackgroundColor(Color.rgb(0x33, 0x66, 0x99));
-            view.setLayoutParams(new ViewGroup.LayoutParams((int) (slot.getExpressViewAcceptedWidth() * density),
-                    (int) (slot.getExpressViewAcceptedHeight() * density)));
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onAdClicked(v, 2);
-                    }
+        float density = context.getResources().getDisplayMetrics().density;
+        TextView view = new TextView(context);
+        view.setText("广告 " + slot.getCodeId());
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.rgb(0x33, 0x66, 0x99));
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (slot.getExpressViewAcceptedWidth() * density),
+                (int) (slot.getExpressViewAcceptedHeight() * density)));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onAdClicked(v, 2);
                 }
-            });
-        }
+            }
+        });
         if (listener != null) {
             listener.onRenderSuccess(view, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
             listener.onAdShow(view, 2);

@@ -76,7 +76,7 @@ public class CustomChatFragment extends ChatFragment {
         map.put("userName","YOUR_IM_SERVICE_NUMBER");
         //token（SDK登录token）
         map.put("token", ChatClient.getInstance().accessToken());
-        OkRequest.requestGet(map, "http://kefu.easemob.com/v1/webimplugin/tenants/robots/welcome?channelType=easemob&originType=app", new OkHttpCallback() {
+        OkRequest.requestGet(map, System.getProperty("easemob.kefu.host", "http://kefu.easemob.com") + "/v1/webimplugin/tenants/robots/welcome?channelType=easemob&originType=app", new OkHttpCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
