@@ -64,8 +64,11 @@ public class Launch {
             String inner = call.substring(open + 1, call.lastIndexOf(')')).trim();
             StringBuilder cur = new StringBuilder();
             boolean quoted = false;
-            for (char c : inner.toCharArray()) {
-                if (c == '"') {
+            for (int i = 0; i < inner.length(); i++) {
+                char c = inner.charAt(i);
+                if (c == '\\' && i + 1 < inner.length()) {
+                    cur.append(inner.charAt(++i));
+                } else if (c == '"') {
                     quoted = !quoted;
                     cur.append(c);
                 } else if (c == ',' && !quoted) {
@@ -114,7 +117,7 @@ public class Launch {
             System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
         }
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("  screen: " + next.getComponent() + " " + next.getExtras());
+            System.out.println("  screen: " + (next.getComponent() != null ? next.getComponent() : next.getDataString()) + " " + next.getExtras());
         }
         System.out.println("  shows: " + texts(activity.getWindow().getDecorView()));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel pay SDK that ThirdGameSdkApi loads for UMENG_CHANNEL apply_game_no (sign-in and
  * billing are not rebuilt). Sign-in answers "not signed in" and pay answers unpaid, unless a test's own call
- * set an account or a paid result. It keeps the last pay and role info it was given.
+ * set an account or a paid result. It keeps the last pay and role info it was given and prints what it did.
  */
 package com.melvilia.paysdkdy;
 
@@ -54,6 +54,7 @@ public class DyApi extends IThirdGameSdk {
     @Override
     public void logout() {
         account = null;
+        System.out.println("channel SDK: logout");
     }
 
     @Override
@@ -70,11 +71,13 @@ public class DyApi extends IThirdGameSdk {
     @Override
     public void uploadRoleInfo(Activity context, ThirdRoleInfo info) {
         lastRoleInfo = info;
+        System.out.println("channel SDK: role " + info.getUploadType() + " " + info.getRoleId() + " " + info.getRoleName() + " level " + info.getRoleLevel());
     }
 
     @Override
     public void onExit(Activity activity, OnExitCallback callback) {
         exits++;
+        System.out.println("channel SDK: exit");
         callback.onExit();
     }
 }

@@ -9,11 +9,11 @@ public class TDGAAccount {
     }
 
     public static TDGAAccount setAccount(String accountId) {
-        TalkingDataGA.events.add("setAccount " + accountId);
+        TalkingDataGA.record("setAccount " + accountId);
         return new TDGAAccount(accountId);
     }
 
     public void setLevel(int level) {
-        TalkingDataGA.events.add("setLevel " + accountId + " " + level);
+        TalkingDataGA.record("setLevel " + accountId + " " + level);
     }
 }

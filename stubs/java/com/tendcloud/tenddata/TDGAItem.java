@@ -3,10 +3,10 @@ package com.tendcloud.tenddata;
 
 public class TDGAItem {
     public static void onPurchase(String item, int number, double price) {
-        TalkingDataGA.events.add("onPurchase " + item + " " + number + " " + price);
+        TalkingDataGA.record("onPurchase " + item + " " + number + " " + price);
     }
 
     public static void onUse(String item, int number) {
-        TalkingDataGA.events.add("onUse " + item + " " + number);
+        TalkingDataGA.record("onUse " + item + " " + number);
     }
 }

@@ -3,14 +3,14 @@ package com.tendcloud.tenddata;
 
 public class TDGAMission {
     public static void onBegin(String missionId) {
-        TalkingDataGA.events.add("onBegin " + missionId);
+        TalkingDataGA.record("onBegin " + missionId);
     }
 
     public static void onCompleted(String missionId) {
-        TalkingDataGA.events.add("onCompleted " + missionId);
+        TalkingDataGA.record("onCompleted " + missionId);
     }
 
     public static void onFailed(String missionId, String cause) {
-        TalkingDataGA.events.add("onFailed " + missionId + " " + cause);
+        TalkingDataGA.record("onFailed " + missionId + " " + cause);
     }
 }

@@ -3,6 +3,6 @@ package com.tendcloud.tenddata;
 
 public class TDGAVirtualCurrency {
     public static void onReward(double amount, String reason) {
-        TalkingDataGA.events.add("onReward " + amount + " " + reason);
+        TalkingDataGA.record("onReward " + amount + " " + reason);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the TalkingData game analytics service (behind TalkingDataUtils): keeps each call in events. */
+/* Stand-in for the TalkingData game analytics service (behind TalkingDataUtils): keeps and prints each call. */
 package com.tendcloud.tenddata;
 
 import java.util.ArrayList;
@@ -10,6 +10,11 @@ public class TalkingDataGA {
     public static final List<String> events = new ArrayList<>();
 
     public static void onEvent(String eventId, Map<String, Object> values) {
-        events.add("onEvent " + eventId + " " + values);
+        record("onEvent " + eventId + " " + values);
+    }
+
+    static void record(String event) {
+        events.add(event);
+        System.out.println("TalkingData: " + event);
     }
 }

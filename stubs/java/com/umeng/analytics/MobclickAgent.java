@@ -1,4 +1,4 @@
-/* Stand-in for Umeng analytics (the event service behind EventUtils): keeps each event it was given. */
+/* Stand-in for Umeng analytics (the event service behind EventUtils): keeps and prints each event it was given. */
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -12,10 +12,15 @@ public class MobclickAgent {
     public static final List<String> events = new ArrayList<>();
 
     public static void onEvent(Context context, String eventId) {
-        events.add(eventId);
+        record(eventId);
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
-        events.add(eventId + " " + map);
+        record(eventId + " " + map);
+    }
+
+    private static void record(String event) {
+        events.add(event);
+        System.out.println("Umeng event: " + event);
     }
 }

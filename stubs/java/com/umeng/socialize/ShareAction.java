@@ -1,4 +1,4 @@
-/* Stand-in for Umeng share (see UMShareAPI): keeps each share in the list shared and answers the listener. */
+/* Stand-in for Umeng share (see UMShareAPI): keeps (in shared) and prints each share and answers the listener. */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -48,6 +48,8 @@ public class ShareAction {
 
     public void share() {
         shared.add(this);
+        System.out.println("share: " + platform + " text=" + text + " image=" + (image == null ? null : image.file != null ? image.file : image.url)
+                + (web == null ? "" : " web=" + web.url + " title=" + web.title));
         if (listener != null) {
             listener.onStart(platform);
             listener.onResult(platform);

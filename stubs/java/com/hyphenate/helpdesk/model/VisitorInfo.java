@@ -28,4 +28,9 @@ public class VisitorInfo implements Serializable {
         this.description = description;
         return this;
     }
+
+    @Override
+    public String toString() {
+        return "visitor{name:" + name + ", nickName:" + nickName + ", company:" + companyName + ", description:" + description + "}";
+    }
 }
