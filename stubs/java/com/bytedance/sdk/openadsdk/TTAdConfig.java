@@ -4,18 +4,15 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConfig {
     private String appId;
     private String appName;
-    private boolean debug;
 
     public String getAppId() { return appId; }
     public String getAppName() { return appName; }
-    public boolean isDebug() { return debug; }
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) { config.appId = appId; return this; }
         public Builder appName(String appName) { config.appName = appName; return this; }
-        public Builder debug(boolean debug) { config.debug = debug; return this; }
         public TTAdConfig build() { return config; }
     }
 }

@@ -1,10 +1,13 @@
 package com.jallevel.melvilia.update;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 
+import com.jallevel.melvilia.FeedPigApp;
 import com.jallevel.melvilia.R;
+import com.jallevel.melvilia.utils.CommonUtils;
 import com.jallevel.melvilia.utils.FileMD5Utils;
 
 import org.cocos2dx.javascript.BridgeTest;
@@ -23,6 +26,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateHelperTest extends BridgeTest {
@@ -49,7 +53,7 @@ public class UpdateHelperTest extends BridgeTest {
     }
 
     @Test
-    public void downloadedPackageCountsOnlyWithTheServersMd5() throws Exception {
+    public void downloadedPackageCountsOnlyWithTheServersMd5AndInstallsThroughTheFileProvider() throws Exception {
         UpdateInfo info = new UpdateInfo();
         info.setVername("9.9.9");
         File apk = new File(UpdateHelper.getInstance().getUpdatePath("9.9.9"));
@@ -65,6 +69,11 @@ public class UpdateHelperTest extends BridgeTest {
         assertTrue(UpdateHelper.getInstance().isApkExists(activity, info));
         info.setFilemd5("0cc175b9c0f1b6a831c399e269772661");
         assertFalse(UpdateHelper.getInstance().isApkExists(activity, info));
+
+        CommonUtils.installApk(activity, apk.getPath());
+        Intent install = shadowOf(FeedPigApp.getApp()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.jallevel.melvilia.fileprovider/download/com.mypigking.melvilia9.9.9.apk", install.getDataString());
     }
 
     @Test
