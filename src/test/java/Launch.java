@@ -37,7 +37,6 @@ public class Launch {
     public void run() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            Settings.pointAt(server);
             RuntimeEnvironment.getApplication();
             Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
             System.out.println("started: " + activity.getClass().getName());

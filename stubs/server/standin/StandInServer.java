@@ -69,18 +69,27 @@ public class StandInServer {
         http.createContext("/", this::serve);
     }
 
-    /** Starts a server on a free port with every area's paths. */
-    public static StandInServer start() throws IOException {
-        StandInServer server = new StandInServer();
-        AppRoutes.register(server);
-        SdkRoutes.register(server);
-        ReportRoutes.register(server);
-        server.http.start();
-        return server;
+    private static StandInServer shared;
+
+    /**
+     * The run's server, on a free port with every area's paths, with the host settings pointed at it: one for the
+     * whole run, since the code keeps some hosts once read. Each call forgets the requests received so far.
+     */
+    public static synchronized StandInServer start() throws IOException {
+        if (shared == null) {
+            shared = new StandInServer();
+            AppRoutes.register(shared);
+            SdkRoutes.register(shared);
+            ReportRoutes.register(shared);
+            shared.http.start();
+            Settings.pointAt(shared);
+        }
+        shared.requests.clear();
+        return shared;
     }
 
+    /** The server lives as long as the run. */
     public void stop() {
-        http.stop(0);
     }
 
     public String url() {

@@ -32,7 +32,6 @@ public class Sdk {
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
             server = StandInServer.start();
-            Class.forName("Settings").getMethod("pointAt", StandInServer.class).invoke(null, server);
         }
         return server;
     }

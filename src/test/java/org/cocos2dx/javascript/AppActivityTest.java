@@ -46,7 +46,6 @@ public class AppActivityTest {
     public void launchStartsTheSdksTheUpdateCheckAndForwardsResults() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            BridgeTest.pointAt(server);
             AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
             assertNotNull(TTAdSdk.getAdManager());
             BridgeTest.pumpUntil(() -> BridgeTest.shownDialog() != null);

@@ -29,16 +29,10 @@ public abstract class BridgeTest {
     @Before
     public void launch() throws Exception {
         server = StandInServer.start();
-        pointAt(server);
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         pumpUntil(() -> !server.received("/version/check").isEmpty() && ShadowDialog.getLatestDialog() != null);
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
-    }
-
-    /** Settings.pointAt (in the default package, so called by name). */
-    public static void pointAt(StandInServer server) throws Exception {
-        Class.forName("Settings").getMethod("pointAt", StandInServer.class).invoke(null, server);
     }
 
     @After

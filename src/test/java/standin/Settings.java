@@ -1,4 +1,4 @@
-import standin.StandInServer;
+package standin;
 
 /** Points every host setting that a run must reach (see README) at the stand-in server. */
 public class Settings {
