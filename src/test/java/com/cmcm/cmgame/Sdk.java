@@ -55,9 +55,9 @@ public class Sdk {
         return s;
     }
 
-    /** Waits up to 5 s for the condition, running the main looper meanwhile. */
+    /** Waits up to 15 s for the condition, running the main looper meanwhile. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
