@@ -111,12 +111,12 @@ public class H5PayGameActivity extends BaseH5GameActivity {
      * launches it.
      */
     public static void checkTTPermission(Context activityContext, GameInfo gameInfo, ReportManager.ReportEvent reportEvent) {
-        if (!PermissionUtils.hasPermission()) {
-            PermissionRequestActivity.start(
+        if (!PermissionUtils.hasAllPermissions()) {
+            PermissionRequestActivity.startRequest(
                     activityContext,
                     new PermissionRequestActivity.PermissionCallback() {
                         @Override
-                        public void onGranted() {
+                        public void onPermissionGranted() {
                             showGameWithGameInfo(activityContext, gameInfo, reportEvent);
                         }
                     },

@@ -1,16 +1,22 @@
 package com.cmcm.cmgame.utils;
 
-import com.cmcm.cmgame.IAppCallback;
+import android.os.SystemClock;
+
+import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
 
-/** Starts a game the player chose. */
+/** Starts a game the player chose; a second tap within a second is not a new start. */
 public class GameLauncher {
+    private static final long LAUNCH_MILLIS = 1000L;
+    private static long lastLaunch = -LAUNCH_MILLIS;
+
+    public static boolean isLaunching() {
+        return SystemClock.elapsedRealtime() - lastLaunch < LAUNCH_MILLIS;
+    }
+
     public static void launch(GameInfo gameInfo, ReportManager.ReportEvent reportEvent) {
-        IAppCallback listener = AppContextHolder.getGameClickListener();
-        if (listener != null) {
-            listener.gameClickCallback(gameInfo.getName(), gameInfo.getGameId());
-        }
-        // The game screen itself is started here by the game-start work.
+        lastLaunch = SystemClock.elapsedRealtime();
+        H5GameActivity.showGameWithGameInfo(AppContextHolder.getAppContext(), gameInfo, reportEvent);
     }
 }

@@ -1,0 +1,187 @@
+package com.cmcm.cmgame.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.GameSessionManager;
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.common.view.GameMoveView;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.misc.GameStateSender;
+import com.cmcm.cmgame.report.ReportManager;
+import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.JsonUtils;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * The plain game screen: it shows the game's page, with room for the game's banner and interstitial ads.
+ */
+public class H5GameActivity extends BaseH5GameActivity {
+    private static final String EXT_GAME_INFO = "ext_game_info";
+    protected GameInfo gameInfo;
+    protected ViewGroup bannerContainer;
+    protected ViewGroup interactionContainer;
+    private View loadingCover;
+    private GameMoveView moveView;
+    private boolean clearTTRewardFlag;
+
+    public static void showGameWithGameInfo(Context context, GameInfo gameInfo, @Nullable ReportManager.ReportEvent reportEvent) {
+        if (gameInfo == null || gameInfo.getH5Game() == null || TextUtils.isEmpty(gameInfo.getH5Game().getH5_game_url())) {
+            Log.i("gamesdk_h5game", "showGameWithGameInfo parameter is illegal");
+            return;
+        }
+        if (AppContextHolder.getGameClickListener() != null) {
+            AppContextHolder.getGameClickListener().gameClickCallback(gameInfo.getName(), gameInfo.getGameId());
+        }
+        Intent intent = new Intent(context, H5GameActivity.class);
+        intent.putExtra(EXT_GAME_INFO, JsonUtils.toJson(gameInfo));
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        GameStateSender.getInstance().sendGameLaunch(getGameId());
+    }
+
+    @Override
+    protected int getContentViewRsId() {
+        return R.layout.cmgame_sdk_activity_h5_game_layout;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        readGame(getIntent());
+        initWebView();
+    }
+
+    private void readGame(Intent intent) {
+        gameInfo = (GameInfo) JsonUtils.fromJson(new TypeToken<GameInfo>() {
+        }, intent.getStringExtra(EXT_GAME_INFO));
+        if (gameInfo == null) {
+            finish();
+            return;
+        }
+        gameId = gameInfo.getGameId();
+        gameName = gameInfo.getName();
+        gameUrl = gameInfo.getH5Game().getH5_game_url();
+        GameSessionManager.getInstance().startSession(gameUrl, gameId);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        bannerContainer = findViewById(R.id.cmgame_sdk_banner_container);
+        interactionContainer = findViewById(R.id.cmgame_sdk_interaction_ad_container);
+        loadingCover = findViewById(R.id.cmgame_sdk_coverLayer);
+        moveView = findViewById(R.id.cmgame_sdk_top_view);
+        if (CmGameSdk.getMoveView() != null) {
+            moveView.setCmGameTopView(CmGameSdk.getMoveView());
+        }
+        gameView.getWebView().setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                GameSessionManager.getInstance().handleTouchEvent(event);
+                GameStateSender.getInstance().sendTouchEvent(event, getGameId());
+                return false;
+            }
+        });
+        loadGame();
+    }
+
+    private void loadGame() {
+        ((TextView) findViewById(R.id.cmgame_sdk_text_game_name)).setText(gameName);
+        setLoadingVisible(true);
+        showErrorArea(false);
+        gameView.loadUrl(gameUrl);
+    }
+
+    private void setLoadingVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        loadingCover.setVisibility(visibility);
+        findViewById(R.id.cmgame_sdk_idLoadding).setVisibility(visibility);
+    }
+
+    @Override
+    public void onWebViewPageFinished(String url) {
+        setLoadingVisible(false);
+        loadedGameId = getGameId();
+        moveView.show();
+    }
+
+    /** Another game replaces this one; a reward ad still open belongs to the old game. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        GameInfo current = gameInfo;
+        readGame(intent);
+        if (gameInfo == null) {
+            return;
+        }
+        if (current == null || !TextUtils.equals(current.getGameId(), gameInfo.getGameId())) {
+            clearTTRewardFlag = true;
+        }
+        loadGame();
+    }
+
+    @Override
+    public void reload() {
+        setLoadingVisible(true);
+        super.reload();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        evaluateJavascript("javascript:onActivityShow()");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        evaluateJavascript("javascript:onActivityHide()");
+        GameStateSender.getInstance().sendGamePause();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBackKey();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        moveView.release();
+        releaseResources();
+        super.onDestroy();
+    }
+
+    public boolean getClearTTRewardFlag() {
+        return clearTTRewardFlag;
+    }
+
+    public void setClearTTRewardFlag(boolean clearTTRewardFlag) {
+        this.clearTTRewardFlag = clearTTRewardFlag;
+    }
+}
