@@ -26,23 +26,53 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+    }
+
     public interface NativeExpressAdListener {
         void onError(int code, String message);
 
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
+    public interface NativeAdListener {
+        void onError(int code, String message);
+
+        void onNativeAdLoad(List<TTNativeAd> ads);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
     static boolean hasAd(String codeId) {
         return codeId != null && codeId.matches("[0-9]+");
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+    static final int NO_AD = 40006;
+
+    static String noAd(AdSlot slot) {
+        return "代码位ID不存在: " + slot.getCodeId();
+    }
+
+    private void post(AdSlot slot, Runnable load) {
         requested.add(slot);
-        MAIN.post(new Runnable() {
+        MAIN.post(load);
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        post(slot, new Runnable() {
             @Override
             public void run() {
                 if (!hasAd(slot.getCodeId())) {
-                    listener.onError(40006, "代码位ID不存在: " + slot.getCodeId());
+                    listener.onError(NO_AD, noAd(slot));
                     return;
                 }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
@@ -51,20 +81,79 @@ public class TTAdNative {
         });
     }
 
-    public void loadBannerExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        requested.add(slot);
-        MAIN.post(new Runnable() {
+    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
+        post(slot, new Runnable() {
             @Override
             public void run() {
                 if (!hasAd(slot.getCodeId())) {
-                    listener.onError(40006, "代码位ID不存在: " + slot.getCodeId());
+                    listener.onError(NO_AD, noAd(slot));
                     return;
                 }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
-                    ads.add(new TTNativeExpressAd(context, slot));
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+                listener.onFullScreenVideoCached();
+            }
+        });
+    }
+
+    private List<TTNativeExpressAd> expressAds(AdSlot slot) {
+        List<TTNativeExpressAd> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+            ads.add(new TTNativeExpressAd(context, slot));
+        }
+        return ads;
+    }
+
+    public void loadBannerExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        loadNativeExpressAd(slot, listener);
+    }
+
+    public void loadInteractionExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        loadNativeExpressAd(slot, listener);
+    }
+
+    public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        post(slot, new Runnable() {
+            @Override
+            public void run() {
+                if (!hasAd(slot.getCodeId())) {
+                    listener.onError(NO_AD, noAd(slot));
+                    return;
                 }
-                listener.onNativeExpressAdLoad(ads);
+                listener.onNativeExpressAdLoad(expressAds(slot));
+            }
+        });
+    }
+
+    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+        post(slot, new Runnable() {
+            @Override
+            public void run() {
+                if (!hasAd(slot.getCodeId())) {
+                    listener.onError(NO_AD, noAd(slot));
+                    return;
+                }
+                List<TTNativeAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                    ads.add(new TTNativeAd(slot));
+                }
+                listener.onNativeAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
+        post(slot, new Runnable() {
+            @Override
+            public void run() {
+                if (!hasAd(slot.getCodeId())) {
+                    listener.onError(NO_AD, noAd(slot));
+                    return;
+                }
+                List<TTFeedAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                    ads.add(new TTFeedAd(slot));
+                }
+                listener.onFeedAdLoad(ads);
             }
         });
     }

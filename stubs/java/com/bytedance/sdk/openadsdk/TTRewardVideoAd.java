@@ -37,20 +37,25 @@ public class TTRewardVideoAd {
         this.downloadListener = listener;
     }
 
+    public void showRewardVideoAd(Activity activity) {
+        showRewardVideoAd(activity, null, null);
+    }
+
     /** Plays the placeholder video to its end: show, bar click, complete, reward, close. */
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         if (shown || listener == null) {
             return;
         }
         shown = true;
+        final RewardAdInteractionListener playing = listener;
         TTAdNative.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdShow();
-                listener.onAdVideoBarClick();
-                listener.onVideoComplete();
-                listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
-                listener.onAdClose();
+                playing.onAdShow();
+                playing.onAdVideoBarClick();
+                playing.onVideoComplete();
+                playing.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
+                playing.onAdClose();
             }
         });
     }

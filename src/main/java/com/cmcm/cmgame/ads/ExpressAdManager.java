@@ -68,7 +68,7 @@ public class ExpressAdManager {
     public void loadAd() {
         // Cleared first so every early return leaves loading false.
         this.loading = false;
-        boolean feedAdSwitchOpen = ConfigUtils.getValue("", "game_list_ad_switch", true, boolean.class);
+        boolean feedAdSwitchOpen = ConfigUtils.getConfig("", "game_list_ad_switch", true, boolean.class);
         if (!feedAdSwitchOpen) {
             LogUtils2.debug(TAG_EXPRESS_AD, "loadAd gameListAdSwitch is false");
             return;
@@ -111,7 +111,7 @@ public class ExpressAdManager {
                 adNative = TTAdSdk.getAdManager().createAdNative(AppContextHolder.getAppContext());
             }catch (Exception e){
                 Log.e(TAG_EXPRESS_AD,"loadAd ",e);
-                AdErrorReporter.report("createAdNative-游戏列表信息流",0,e.getMessage());
+                AdErrorReporter.reportError("createAdNative-游戏列表信息流",0,e.getMessage());
             }
             if(adNative == null){
                 return;
@@ -137,7 +137,7 @@ public class ExpressAdManager {
                 }else {
                     retryCount = 0;
                     reportError((byte) 21);
-                    AdErrorReporter.report("onError-游戏列表信息流",code, message);
+                    AdErrorReporter.reportError("onError-游戏列表信息流",code, message);
                 }
             }
 

@@ -67,7 +67,7 @@ public class FeedAdManager {
     public void loadAd() {
         // Cleared first so every early return below leaves the manager free to load again.
         this.loading = false;
-        boolean feedAdSwitchOpen = ConfigUtils.getValue("", "game_list_ad_switch", true, boolean.class);
+        boolean feedAdSwitchOpen = ConfigUtils.getConfig("", "game_list_ad_switch", true, boolean.class);
         if (!feedAdSwitchOpen) {
             LogUtils2.debug(TAG_FEED_AD, "loadAd gameListAdSwitch is false");
             return;
@@ -98,7 +98,7 @@ public class FeedAdManager {
                 adNative = TTAdSdk.getAdManager().createAdNative(AppContextHolder.getAppContext());
             }catch (Exception e){
                 Log.e(TAG_FEED_AD,"context",e);
-                AdErrorReporter.report("createAdNative-游戏列表信息流",0,e.getMessage());
+                AdErrorReporter.reportError("createAdNative-游戏列表信息流",0,e.getMessage());
             }
             if(adNative == null){
                 return;
@@ -124,7 +124,7 @@ public class FeedAdManager {
                 }else {
                     retryCount = 0;
                     reportError((byte) 21);
-                    AdErrorReporter.report("onError-游戏列表信息流",code, message);
+                    AdErrorReporter.reportError("onError-游戏列表信息流",code, message);
                 }
             }
 
