@@ -5,9 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.cmcm.cmgame.common.view.cubeview.CubeView;
+
 import java.lang.ref.WeakReference;
 
-/** The game list view a host's layout holds. */
+/** The game list view a host's layout holds: the cards of the SDK's main scene. */
 public class GameView extends FrameLayout {
 
     private static WeakReference<Activity> activityRef = new WeakReference<>(null);
@@ -26,5 +28,8 @@ public class GameView extends FrameLayout {
 
     public void inflate(Activity activity) {
         activityRef = new WeakReference<>(activity);
+        CubeView cubeView = new CubeView(activity, null);
+        addView(cubeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        cubeView.loadScene("main");
     }
 }

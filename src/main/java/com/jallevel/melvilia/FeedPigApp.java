@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.jallevel.melvilia.utils.baoqu.BaoQuUtils;
 import com.jallevel.melvilia.utils.csj.TTAdManagerHolder;
 import com.jallevel.melvilia.utils.gdt.GDTHelper;
 import com.jallevel.melvilia.utils.huanxin.HuanXinUtil;
@@ -28,6 +29,7 @@ public class FeedPigApp extends Application {
         x.Ext.init(this);
         TTAdManagerHolder.init(this);
         GDTHelper.initConfig(this);
+        BaoQuUtils.initConfig(this);
         HuanXinUtil.init(this);
         ThirdGameSdkApi.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

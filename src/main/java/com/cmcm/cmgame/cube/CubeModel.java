@@ -86,7 +86,7 @@ public class CubeModel {
                 HttpClient.JSON_MEDIA_TYPE, params);
         Headers requestHeaders = HttpClient.buildHeaders(params);
 
-        HttpClient.post(layoutConfigUrl, requestHeaders, requestBody, new HttpClient.Callback() {
+        HttpClient.post(layoutConfigUrl, requestHeaders, requestBody, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 handleLayoutResponse(scene_id, response, layoutCallback);
@@ -258,7 +258,7 @@ public class CubeModel {
                 params);
         Headers requestHeaders = HttpClient.buildHeaders(params);
 
-        HttpClient.post(layoutPartUrl, requestHeaders, requestBody, new HttpClient.Callback() {
+        HttpClient.post(layoutPartUrl, requestHeaders, requestBody, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 parseLayoutResponse(response, layoutCallback);
@@ -368,7 +368,7 @@ public class CubeModel {
                 HttpClient.JSON_MEDIA_TYPE, params);
         Headers requestHeaders = HttpClient.buildHeaders(params);
 
-        HttpClient.post(layoutGamesUrl, requestHeaders, requestBody, new HttpClient.Callback() {
+        HttpClient.post(layoutGamesUrl, requestHeaders, requestBody, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String resp) {
                 parseGameInfoResponse(resp, callback);

@@ -10,7 +10,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Binds layout items whose view type is "banner" to the banner layout and holder.
  */
-public class BannerCardFactory extends CubeItemBinder {
+public class BannerCardFactory extends CubeItemBinder<BannerCardHolder> {
 
     public BannerCardFactory(CubeContext cubeContext) {
         super(cubeContext);
@@ -22,12 +22,12 @@ public class BannerCardFactory extends CubeItemBinder {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo data, int position) {
+    public boolean matches(CubeLayoutInfo data, int position) {
         return "banner".equals(data.getView());
     }
 
     @Override
-    public BannerCardHolder createHolder(View view) {
+    public BannerCardHolder createViewHolder(View view) {
         return new BannerCardHolder(view);
     }
 }

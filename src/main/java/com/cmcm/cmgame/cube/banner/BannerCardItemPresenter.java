@@ -35,7 +35,7 @@ class BannerCardItemPresenter extends CubePresenter<BannerCardView> {
         String cubeId = getCubeId();
 
         GameDataManager.CardDataManager cardDataManager = GameDataManager.CardDataManager.getInstance();
-        BannerDescInfo bannerDescInfo = (BannerDescInfo) cardDataManager.getData(cubeId, cardId);
+        BannerDescInfo bannerDescInfo = (BannerDescInfo) cardDataManager.getCardData(cubeId, cardId);
         if (bannerDescInfo == null) {
             return;
         }

@@ -99,7 +99,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
 
         // An express feed id takes precedence over the native feed id
         if (!TextUtils.isEmpty(AdConfig.getExpressFeedId())) {
-            ExpressAdManager.getInstance().showAd(position, new ExpressAdManager.ExpressAdCallback() {
+            ExpressAdManager.getInstance().showAd(position, new ExpressAdManager.FeedAdCallback() {
                 @Override
                 public void onExpressAdReady(TTNativeExpressAd ad) {
                     // The callback may arrive after the holder has been rebound; the position
@@ -235,7 +235,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
         try {
             // An empty image list throws at get(0); the catch below then collapses the slot.
             if (ad.getImageList() != null && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
-                ImageLoader.load(AppContextHolder.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
+                ImageLoader.loadImage(AppContextHolder.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
             }
 
             descView.setText(ad.getDescription());

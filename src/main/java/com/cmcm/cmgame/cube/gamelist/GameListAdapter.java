@@ -49,7 +49,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
         GameInfo gameInfo = games.get(position);
         holder.cubeInfo = cubeInfo;
         holder.viewId = viewId;
-        ImageLoader.load(
+        ImageLoader.loadImage(
                 holder.iconImage.getContext(),
                 gameInfo.getIconUrlSquare(),
                 holder.iconImage);
@@ -102,7 +102,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
                     new ReportBuilder()
                             .setType(2)
                             .setName(gameInfo.getName())
-                            .setCubeId(cubeInfo.getCubeId())
+                            .setCubeId(cubeInfo.getId())
                             .setViewId(viewId)
                             .report();
                 }
@@ -219,7 +219,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
                     new ReportBuilder()
                             .setType(6)
                             .setName(GameItemHolder.this.game.getName())
-                            .setCubeId(GameItemHolder.this.cubeInfo.getCubeId())
+                            .setCubeId(GameItemHolder.this.cubeInfo.getId())
                             .setViewId(GameItemHolder.this.viewId)
                             .report();
                     GameItemHolder.this.game.setNeedReportVisible(false);

@@ -13,7 +13,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binds the "card_game_list" cube layout to a GameListCardHolder, which shows the games in a
  * vertical list.
  */
-public class GameListCardDelegate extends CubeItemBinder<CubeLayoutInfo> {
+public class GameListCardDelegate extends CubeItemBinder {
     public GameListCardDelegate(CubeContext context) {
         super(context);
     }
@@ -24,6 +24,10 @@ public class GameListCardDelegate extends CubeItemBinder<CubeLayoutInfo> {
     }
 
     @Override
+    public boolean matches(Object item, int position) {
+        return canHandle((CubeLayoutInfo) item, position);
+    }
+
     public boolean canHandle(CubeLayoutInfo cube2, int viewType) {
         // Only layouts whose view is "card_game_list" reach this binder; a null view never
         // matches, because the literal is on the left.

@@ -104,18 +104,18 @@ public class VideoGroupAdapter extends RecyclerView.Adapter {
                     new ReportBuilder()
                             .setAction(15)
                             .setGameId(item.getGameId())
-                            .setCubeId(cubeContext.getCubeId())
+                            .setCubeId(cubeContext.getId())
                             .setListId(listId)
                             .report();
                 }
             });
         }
 
-        ImageLoader.load(holder.itemView.getContext(),
+        ImageLoader.loadImage(holder.itemView.getContext(),
                 item.getBackgroundUrl(), holder.backgroundView);
 
         if (!TextUtils.isEmpty(item.getIconUrl())) {
-            ImageLoader.load(holder.itemView.getContext(), item.getIconUrl(), holder.iconView);
+            ImageLoader.loadImage(holder.itemView.getContext(), item.getIconUrl(), holder.iconView);
 
         }
 
@@ -123,7 +123,7 @@ public class VideoGroupAdapter extends RecyclerView.Adapter {
         new ReportBuilder()
                 .setAction(14)
                 .setGameId(item.getGameId())
-                .setCubeId(cubeContext.getCubeId())
+                .setCubeId(cubeContext.getId())
                 .setListId(listId)
                 .report();
 

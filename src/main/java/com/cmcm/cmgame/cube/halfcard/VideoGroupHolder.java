@@ -61,7 +61,7 @@ public class VideoGroupHolder extends AbstractCubeHolder implements CubeCallback
         // below.
         super.bind(cubeLayoutInfo, context, position);
 
-        String listId = context.getListId();
+        String listId = context.getId();
         VideoGroupInfo result = (VideoGroupInfo) GameDataManager.CardDataManager.getInstance().getCardData(listId, cubeLayoutInfo.getId());
         // Without card data the adapter keeps its previous items, context and list id.
         if (result == null) {

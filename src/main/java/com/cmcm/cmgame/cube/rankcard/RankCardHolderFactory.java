@@ -16,12 +16,12 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 public class RankCardHolderFactory extends CubeItemBinder {
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View rootView) {
+    public RecyclerView.ViewHolder createViewHolder(View rootView) {
         return createRankCardHolder(rootView);
     }
 
     @Override
-    public boolean accepts(Object info, int type) {
+    public boolean matches(Object info, int type) {
         return accepts((CubeLayoutInfo) info, type);
     }
 

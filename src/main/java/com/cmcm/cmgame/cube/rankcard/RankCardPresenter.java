@@ -10,7 +10,7 @@ import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.bean.RankCardDescInfo;
-import com.cmcm.cmgame.gameinfo.GameInfoRequester;
+import com.cmcm.cmgame.cube.CubeModel;
 import com.cmcm.cmgame.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class RankCardPresenter extends CubePresenter<RankCardView> {
     public void bindItem(CubeLayoutInfo layoutInfo, int itemPosition) {
         // Nothing is shown when no description exists for this cube and layout id or it lists no
         // games; the card keeps whatever it showed before.
-        final RankCardDescInfo rankCardDescInfo = GameDataManager.CardDataManager.getInstance().getRankCardDesc(getCubeId(), layoutInfo.getId());
+        final RankCardDescInfo rankCardDescInfo = (RankCardDescInfo) GameDataManager.CardDataManager.getInstance().getCardData(getCubeId(), layoutInfo.getId());
         if (rankCardDescInfo == null || ListUtils.isEmpty(rankCardDescInfo.getData())) {
             return;
         }
@@ -99,7 +99,7 @@ public class RankCardPresenter extends CubePresenter<RankCardView> {
      * touching views; on failure the local games alone are still shown.
      */
     private void fetchRemoteGames(final List<GameInfo> games, final List<String> gameIds) {
-        GameInfoRequester.requestGameInfo(gameIds, new GameInfoRequester.GameInfoCallback() {
+        CubeModel.requestGameInfo(gameIds, new CubeModel.GameInfoCallback() {
             @Override
             public void onSuccess(List<GameInfo> responseGames) {
                 if (ListUtils.isNotEmpty(responseGames)) {

@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
 class RecentPlayViewHolder extends AbstractCubeHolder implements CubeCallback {
 
     @Override
-    public CubePresenter getCubePresenter() {
+    public CubePresenter createDelegate() {
         // Builds a fresh presenter on every call rather than caching one.
         return createPresenter();
     }

@@ -59,6 +59,6 @@ public class RewardCardPresenter extends CubePresenter<RewardCardView> {
             return false;
         }
         // 有效跳转
-        return GameLauncher.isLaunchable(data.getTarget());
+        return GameLauncher.canLaunch(data.getTarget());
     }
 }

@@ -10,7 +10,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Binds layout items whose view type is "card_search" to the search card layout and holder.
  */
-public class SearchCardFactory extends CubeItemBinder {
+public class SearchCardFactory extends CubeItemBinder<SearchCardHolder> {
     public SearchCardFactory(CubeContext cubeContext) {
         super(cubeContext);
     }
@@ -21,14 +21,14 @@ public class SearchCardFactory extends CubeItemBinder {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo data, int position) {
+    public boolean matches(CubeLayoutInfo data, int position) {
         // The constant is on the left, so an item with a null view type does not match and does
         // not throw.
         return "card_search".equals(data.getView());
     }
 
     @Override
-    public SearchCardHolder createHolder(View view) {
+    public SearchCardHolder createViewHolder(View view) {
         return new SearchCardHolder(view);
     }
 }

@@ -19,7 +19,7 @@ public class SearchCardPresenter extends CubePresenter<SearchCardView> {
     public void bindItem(CubeLayoutInfo item, int position) {
         GameDataManager.CardDataManager cardDataManager = GameDataManager.CardDataManager.getInstance();
         SearchCardInfo searchCardDataInfo = (SearchCardInfo) cardDataManager
-                .getData(getCubeId(), item.getId());
+                .getCardData(getCubeId(), item.getId());
         if (searchCardDataInfo != null) {
             getCubeElement().bindData(searchCardDataInfo);
             GameRecommendProvider.openSearch(searchCardDataInfo.getKeyword());

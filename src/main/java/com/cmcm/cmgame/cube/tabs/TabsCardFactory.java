@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Binds layout items whose view type is exactly "tabs"; TextUtils.equals handles a null view type.
  */
-public class TabsCardFactory extends CubeItemBinder {
+public class TabsCardFactory extends CubeItemBinder<TabsCardHolder> {
 
     public TabsCardFactory(CubeContext cubeContext) {
         super(cubeContext);
@@ -23,12 +23,12 @@ public class TabsCardFactory extends CubeItemBinder {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo data, int position) {
+    public boolean matches(CubeLayoutInfo data, int position) {
         return TextUtils.equals(data.getView(), "tabs");
     }
 
     @Override
-    public TabsCardHolder createHolder(View view) {
+    public TabsCardHolder createViewHolder(View view) {
         return new TabsCardHolder(view);
     }
 }

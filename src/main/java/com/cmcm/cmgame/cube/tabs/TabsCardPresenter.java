@@ -31,9 +31,9 @@ class TabsCardPresenter extends CubePresenter<TabsCardView> {
 
     private void loadTabs(CubeLayoutInfo item) {
         String tabViewId = item.getId();
-        String cubeId = getCubeContext().getGameId();
+        String cubeId = getCubeId();
         GameDataManager.CardDataManager cardDataManager = GameDataManager.CardDataManager.getInstance();
-        tabsDesc = (TabsDescInfo) cardDataManager.getData(cubeId, tabViewId);
+        tabsDesc = (TabsDescInfo) cardDataManager.getCardData(cubeId, tabViewId);
         // Without tab data the view is not bound, so it keeps its previous tabs.
         if (tabsDesc == null) {
             return;
@@ -61,18 +61,15 @@ class TabsCardPresenter extends CubePresenter<TabsCardView> {
                 continue;
             }
 
-            // The id is added before the stub lookup, so a tab with no stub data still has an id
-            // but no title or items.
-            tabIds.add(subTab.getId());
-
             String tabDataId = subTab.getId();
             GameDataManager.CardDataManager cardDataManager = GameDataManager.CardDataManager.getInstance();
             String cubeId = getCubeId();
-            TabStubDescInfo tabStubData = (TabStubDescInfo) cardDataManager.getData(cubeId, tabDataId);
+            TabStubDescInfo tabStubData = (TabStubDescInfo) cardDataManager.getCardData(cubeId, tabDataId);
             if (tabStubData == null) {
                 continue;
             }
 
+            tabIds.add(subTab.getId());
             subTabItems.add(tabStubData.getData());
             titles.add(tabStubData.getTitle());
         }

@@ -13,7 +13,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binds the "card_three_one" cube layout to a ThreeOneCardHolder, which shows the games in a
  * three-column grid.
  */
-public class ThreeOneCardDelegate extends CubeItemBinder<CubeLayoutInfo> {
+public class ThreeOneCardDelegate extends CubeItemBinder {
     public ThreeOneCardDelegate(CubeContext context) {
         super(context);
     }
@@ -24,6 +24,10 @@ public class ThreeOneCardDelegate extends CubeItemBinder<CubeLayoutInfo> {
     }
 
     @Override
+    public boolean matches(Object item, int position) {
+        return canHandle((CubeLayoutInfo) item, position);
+    }
+
     public boolean canHandle(CubeLayoutInfo cube2, int viewType) {
         // Only layouts whose view is "card_three_one" reach this binder; a null view never
         // matches.

@@ -127,7 +127,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
     @Override
     public void showIconLink(String url, Uri uri) {
         iconLink.setVisibility(View.VISIBLE);
-        ImageLoader.load(itemView.getContext(), url, iconLink);
+        ImageLoader.loadImage(itemView.getContext(), url, iconLink);
         iconLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
         CubeContext cubeContext = ((ThreeOneCardPresenter) getDelegate()).getCubeContext();
 
         new ReportBuilder().setAction(21, "",
-                cubeContext.getCubeId(), layoutInfo.getId());
+                cubeContext.getId(), layoutInfo.getId());
     }
 
     @Override
@@ -186,7 +186,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
                 CubeContext cubeContext = ((ThreeOneCardPresenter)getDelegate())
                         .getCubeContext();
                 new ReportBuilder().setAction(20, "",
-                        cubeContext.getCubeId(), layoutInfo.getId());
+                        cubeContext.getId(), layoutInfo.getId());
             }
         }
     };

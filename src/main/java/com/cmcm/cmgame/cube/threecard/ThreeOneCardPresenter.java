@@ -12,6 +12,7 @@ import com.cmcm.cmgame.action.SceneUriHandler;
 import com.cmcm.cmgame.common.log.LogUtils2;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.gamedata.GameDataManager;
+import com.cmcm.cmgame.gamedata.card.CardDataLoader;
 import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
@@ -270,7 +271,7 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
         // example, point (3,2) becomes (2,1).
         x = x - 1;
         y = y - 1;
-        GameDataManager.CardDataLoader.load(x, y, cubeId, layouts, null);
+        CardDataLoader.loadGamePoints(x, y, cubeId, layouts, null);
         final CubeLayoutInfo firstLayout = layouts.get(0);
         mainHandler.post(new Runnable() {
             @Override

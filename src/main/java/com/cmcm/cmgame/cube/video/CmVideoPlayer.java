@@ -135,6 +135,6 @@ public class CmVideoPlayer extends BaseVideoPlayer {
     private boolean isVisibleEnough() {
         // At least 50% of the player must be visible for it to play.
         float percent = 0.5f;
-        return ViewUtils2.isVisible(this, percent);
+        return ViewUtils2.isVisibleEnough(this, percent);
     }
 }

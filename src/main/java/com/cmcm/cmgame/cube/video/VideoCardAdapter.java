@@ -63,7 +63,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
         VideoCardDescInfo.Item item = items.get(position);
         holder.titleText.setText(item.getTitle());
         holder.subtitleText.setText(item.getSubtitle());
-        ImageLoader.load(context, item.getIconUrl(), holder.iconImage);
+        ImageLoader.loadImage(context, item.getIconUrl(), holder.iconImage);
 
         // A new player is built on every bind rather than reused from the holder.
         CmVideoPlayer cmVideoPlayer = new CmVideoPlayer(context);
@@ -87,7 +87,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameLauncher.launchGame(v.getContext(), item.getGameUrl());
+                GameLauncher.launch(v.getContext(), item.getGameUrl());
                 new ReportBuilder()
                         .setAction(17)
                         .setGameId(gameId)

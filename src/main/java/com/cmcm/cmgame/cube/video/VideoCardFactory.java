@@ -11,7 +11,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
  * Binds layout items whose view type is "card_video" to the group card layout, which holds a video
  * grid.
  */
-public class VideoCardFactory extends CubeItemBinder {
+public class VideoCardFactory extends CubeItemBinder<VideoGroupCardHolder> {
 
     public VideoCardFactory(CubeContext cubeContext) {
         super(cubeContext);
@@ -23,12 +23,12 @@ public class VideoCardFactory extends CubeItemBinder {
     }
 
     @Override
-    public boolean isForItem(CubeLayoutInfo data, int position) {
+    public boolean matches(CubeLayoutInfo data, int position) {
         return "card_video".equals(data.getView());
     }
 
     @Override
-    public VideoGroupCardHolder createHolder(View view) {
+    public VideoGroupCardHolder createViewHolder(View view) {
         return new VideoGroupCardHolder(view);
     }
 }

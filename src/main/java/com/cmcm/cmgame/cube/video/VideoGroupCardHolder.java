@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Video group card: a title row above a grid of videos with two columns.
  */
-public class VideoGroupCardHolder extends AbstractCubeHolder implements VideoGroupCardView {
+public class VideoGroupCardHolder extends AbstractCubeHolder implements VideoGroupView {
 
     private TextView titleText;
     private TextView rightText;

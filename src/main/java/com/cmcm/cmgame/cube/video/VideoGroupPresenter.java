@@ -16,12 +16,12 @@ class VideoGroupPresenter extends CubePresenter<VideoGroupView> {
 
     @Override
     public void bindItem(CubeLayoutInfo cubeLayoutInfo, int position) {
-        String listId = getCubeContext().getListId();
+        String listId = getCubeId();
         VideoCardDescInfo cardData = (VideoCardDescInfo) GameDataManager.CardDataManager.getInstance().getCardData(listId, cubeLayoutInfo.getId());
         // No card data yet means the view is left untouched, keeping whatever it showed before.
         if(cardData != null) {
             refreshScale(cardData);
-            getCubeElement().setCover(cardData.getCover());
+            getCubeElement().setVideoItems(cardData.getItems());
             getCubeElement().setTitle(cardData.getTitle());
         }
     }

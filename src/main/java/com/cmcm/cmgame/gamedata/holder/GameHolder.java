@@ -73,8 +73,8 @@ public class GameHolder extends RecyclerView.ViewHolder {
             // and grows by up to 50 on each bind, so a game shown three times can gain up to about
             // 150.
             int onlineNum = PreferencesUtils.getInt(gameInfo.getGameId(),
-                    RandomUtils.randomBetween(10000, 20000));
-            onlineNum += RandomUtils.randomInt(50);
+                    RandomUtils.nextInt(10000, 20000));
+            onlineNum += RandomUtils.nextInt(50);
             PreferencesUtils.putInt(gameInfo.getGameId(), onlineNum);
             onlineNumView.setText(String.format(
                     onlineNumView.getResources().getString(R.string.cmgame_sdk_format_online_num),
@@ -121,7 +121,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
     private void loadIcon() {
         Context context = iconView.getContext();
         if (context instanceof Activity) {
-            if (ActivityStateUtils.isFinishing((Activity) context)) {
+            if (ActivityStateUtils.isActivityInvalid((Activity) context)) {
                 return;
             }
         }
@@ -129,23 +129,23 @@ public class GameHolder extends RecyclerView.ViewHolder {
         // it waits for onHomeVisible to try again.
         if (needLoadIcon && ViewUtils2.isVisibleEnough(itemView, 0.1f)) {
             needLoadIcon = false;
-            ImageLoader.load(context,
+            ImageLoader.loadImage(context,
                     gameInfo.getIconUrl(), iconView,
                     R.drawable.cmgame_sdk_default_loading_game);
         }
     }
 
     private void registerListener() {
-        HomeManager.getInstance().addListener(homeListener);
+        HomeManager.getInstance().registerListener(homeListener);
     }
 
     private void unregisterListener() {
-        HomeManager.getInstance().removeListener(homeListener);
+        HomeManager.getInstance().unregisterListener(homeListener);
     }
 
     private HomeManager.HomeListener homeListener = new HomeManager.HomeListener() {
         @Override
-        public void onHomeVisible() {
+        public void onVisibilityChanged() {
             // The listener can fire before the first bind, when gameInfo is still null.
             if (iconView == null || gameInfo == null) {
                 return;
@@ -237,7 +237,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
                         themeName, 0, 1, cubeItem.getTabId());
 
         ReportManager.getInstance()
-                .report(gameInfo.getGameId(), "",
+                .reportClick(gameInfo.getGameId(), "",
                         gameInfo.getTypeTagList(),
                         "hp_list", themeName, "v4", recycleIndexY, recycleIndexX);
     }

@@ -120,6 +120,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
         CmGameSdk.setGameClickCallback(this);
         //设置小游戏玩耍时长监听
         CmGameSdk.setGamePlayTimeCallback(this);
+        CmGameSdk.setGameAdCallback(this);
         initMoveViewSwitch();
         Intent intent = getIntent();
         mGameId = intent.getStringExtra("gameId");

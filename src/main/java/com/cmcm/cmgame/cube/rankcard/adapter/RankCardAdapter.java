@@ -139,7 +139,7 @@ public class RankCardAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // 点击游戏
                     new ReportBuilder().reportGameClick(info.getName(), tabId, templateId);
-                    GameLauncher.launchGame(info, null);
+                    GameLauncher.launch(info, null);
                 }
             });
 
@@ -155,7 +155,7 @@ public class RankCardAdapter extends RecyclerView.Adapter{
          */
         private HomeManager.HomeListener homeListener = new HomeManager.HomeListener() {
             @Override
-            public void onShow() {
+            public void onVisibilityChanged() {
                 if (gameIcon == null || gameInfo == null) {
                     return;
                 }

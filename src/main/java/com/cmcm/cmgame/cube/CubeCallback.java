@@ -1,0 +1,5 @@
+package com.cmcm.cmgame.cube;
+
+/** What a card's holder offers its presenter. */
+public interface CubeCallback {
+}
