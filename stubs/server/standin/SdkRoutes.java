@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,6 +105,58 @@ class SdkRoutes {
             o.addProperty("h5pay_url", server.url() + "/h5pay/" + r.param("app_id") + "?uid=" + r.param("uid"));
             return o.toString();
         });
+        server.handle("/operate/layout/config", r -> {
+            JsonObject req = json(r.body());
+            JsonObject scene = scene(req);
+            if (scene == null) {
+                return common(1, "unknown scene");
+            }
+            JsonArray views = new JsonArray();
+            for (JsonElement v : req.getAsJsonArray("views")) {
+                views.add(v.getAsJsonObject().get("view"));
+            }
+            JsonArray layout = new JsonArray();
+            for (JsonElement card : scene.getAsJsonArray("layout")) {
+                if (views.contains(card.getAsJsonObject().get("view"))) {
+                    layout.add(card);
+                }
+            }
+            scene.add("layout", layout);
+            return scene.toString();
+        });
+        server.handle("/operate/layout/config/part", r -> {
+            // A game card's next page: as many games as it shows, after the ones its cursor has shown.
+            JsonObject req = json(r.body());
+            JsonObject scene = scene(req);
+            if (scene == null) {
+                return common(1, "unknown scene");
+            }
+            JsonArray games = json(StandInServer.data("sdk_games.json")).getAsJsonArray("games");
+            JsonArray layout = new JsonArray();
+            for (JsonElement v : req.getAsJsonArray("views")) {
+                JsonObject want = v.getAsJsonObject();
+                for (JsonElement c : scene.getAsJsonArray("layout")) {
+                    JsonObject card = c.getAsJsonObject();
+                    if (!card.get("id").equals(want.get("id"))) {
+                        continue;
+                    }
+                    JsonObject desc = card.getAsJsonObject("desc");
+                    int count = desc.getAsJsonArray("data").size();
+                    int cursor = Integer.parseInt(want.getAsJsonObject("extend").get("cursor").getAsString()) + 1;
+                    JsonArray ids = new JsonArray();
+                    for (int i = 0; i < count; i++) {
+                        ids.add(games.get((cursor * count + i) % games.size()).getAsJsonObject().get("game_id"));
+                    }
+                    desc.add("data", ids);
+                    desc.addProperty("cursor", String.valueOf(cursor));
+                    layout.add(card);
+                }
+            }
+            JsonObject o = json(common(0, "ok"));
+            o.add("layout", layout);
+            o.add("order_version", scene.get("order_version"));
+            return o.toString();
+        });
         server.handle("/operate/layout/games", r -> {
             JsonObject games = json(StandInServer.data("sdk_games.json"));
             JsonArray data = new JsonArray();
@@ -146,6 +200,13 @@ class SdkRoutes {
         server.handle("/gamesdk/*", r -> r.path.endsWith("/cmgamesdk_ad_config.json") ? StandInServer.data("sdk_ad_config.json") : null);
         server.handle("/xyx_sdk/report", r -> common(0, "ok"));
         server.handle("/xyx_sdk/files/*", r -> StandInServer.data(r.path.substring("/xyx_sdk/files/".length())));
+    }
+
+    /** The scene file the request's scene id names (data/scene_<id>.json), or null. */
+    private static JsonObject scene(JsonObject req) throws Exception {
+        String id = req.get("scene_id").getAsString();
+        return id.matches("\\w+") && Files.exists(Paths.get("stubs/server/standin/data", "scene_" + id + ".json"))
+                ? json(StandInServer.data("scene_" + id + ".json")) : null;
     }
 
     private static Account account(String token, Map<String, Account> byToken) {

@@ -1,0 +1,152 @@
+package com.cmcm.cmgame.cube;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.activity.CubeActivity;
+import com.cmcm.cmgame.common.promotebanner.PromoteBannerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main scene's cards in CubeActivity, from the stand-in server's layout: what each draws and what its click does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h9000dp")
+public class CubeCardsTest {
+    private final List<String> started = new ArrayList<>();
+    private StandInServer server;
+    private View root;
+
+    @Before
+    public void openScene() throws Exception {
+        server = Sdk.init();
+        CmGameSdk.setGameClickCallback((name, gameId) -> started.add(gameId));
+        CubeActivity.start(RuntimeEnvironment.getApplication(), "main", "游戏");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(CubeActivity.class, intent).setup().get();
+        root = activity.findViewById(R.id.cube_view);
+        Sdk.await(() -> find(root, "全部游戏") != null && find(root, "跳一跳") != null);
+    }
+
+    @Test
+    public void sceneComesFromTheLayoutRequest() throws Exception {
+        String body = server.received("/operate/layout/config").get(0).body();
+        assertTrue(body.contains("\"scene_id\":\"main\"") && body.contains("\"view\":\"card_three_one\""));
+        RecyclerView list = (RecyclerView) ((ViewGroup) root).getChildAt(0);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNotNull(find(root, "最近在玩"));
+    }
+
+    @Test
+    public void bannerShowsItsImageAndStartsItsGame() throws Exception {
+        assertTrue(Sdk.loadedImages.contains("android.resource://com.jallevel.melvilia/drawable/cmgame_sdk_default_loading_game"));
+        PromoteBannerView banner = root.findViewById(R.id.banner_view);
+        assertTrue(banner.getHeight() > 0);
+        banner.performClick();
+        awaitStarted("g01");
+    }
+
+    @Test
+    public void rewardEntryStartsItsGame() throws Exception {
+        assertNotNull(find(root, "玩游戏领奖励"));
+        click(find(root, "每日挑战"));
+        awaitStarted("g03");
+    }
+
+    @Test
+    public void threeOneCardStartsAGameAndRefreshesToTheNextPage() throws Exception {
+        assertNotNull(find(root, "精选游戏"));
+        click(find(root, "疯狂飞刀"));
+        awaitStarted("g02");
+        click(find(root, "换一换"));
+        Sdk.await(() -> find(root, "欢乐斗地主") != null && find(root, "开心消消乐") == null);
+        assertTrue(server.received("/operate/layout/config/part").get(0).body()
+                .contains("\"extend\":{\"rule\":\"next\",\"cursor\":\"0\"}"));
+    }
+
+    @Test
+    public void rankingShowsPodiumAndRowsAndStartsAGame() throws Exception {
+        assertNotNull(find(root, "热门排行"));
+        assertNotNull(find(root, "萌宠连连看"));
+        assertNotNull(find(root, "4"));
+        click(find(root, "极速赛车"));
+        awaitStarted("g08");
+    }
+
+    @Test
+    public void flowAdShowsAnAd() throws Exception {
+        ViewGroup container = root.findViewById(R.id.cmgame_sdk_ad_container);
+        Sdk.await(() -> container.getChildCount() > 0);
+    }
+
+    @Test
+    public void halfCardStartsItsGame() throws Exception {
+        assertNotNull(find(root, "开始玩"));
+        click(find(root, "水果忍者"));
+        awaitStarted("g09");
+    }
+
+    @Test
+    public void videoCardShowsItsItemsAndStartsTheGame() throws Exception {
+        assertNotNull(find(root, "视频推荐"));
+        click(find(root, "消灭星星"));
+        awaitStarted("g11");
+    }
+
+    @Test
+    public void tabsShowTheirGameListThatStartsAGame() throws Exception {
+        click(find(root, "台球高手"));
+        awaitStarted("g12");
+    }
+
+    private void awaitStarted(String gameId) throws Exception {
+        Sdk.await(() -> started.contains(gameId));
+    }
+
+    /** The first TextView showing this text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or the nearest parent that takes clicks. */
+    static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
