@@ -23,12 +23,28 @@ class SdkRoutes {
         long uid;
         String token;
         String payload;
+        String mobile;
+        boolean vip;
     }
 
     static void register(StandInServer server) {
         final Map<String, Account> byToken = new ConcurrentHashMap<>();
         final Map<String, Account> byPayload = new ConcurrentHashMap<>();
         final AtomicLong uids = new AtomicLong(10000);
+        final Map<String, Account> byMobile = new ConcurrentHashMap<>();
+        try {
+            for (JsonElement m : json(StandInServer.data("sdk_members.json")).getAsJsonArray("members")) {
+                Account a = new Account();
+                a.uid = uids.incrementAndGet();
+                a.payload = UUID.randomUUID().toString();
+                a.mobile = m.getAsJsonObject().get("mobile").getAsString();
+                a.vip = m.getAsJsonObject().get("vip").getAsBoolean();
+                byPayload.put(a.payload, a);
+                byMobile.put(a.mobile, a);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
 
         server.handle("/xyx_sdk/user/tourist_login", r -> {
             if (!signed(r)) {
@@ -82,9 +98,62 @@ class SdkRoutes {
         server.handle("/xyx_sdk/member/info", r -> {
             Account a = account(json(r.body()).getAsJsonObject("common").get("token").getAsString(), byToken);
             JsonObject o = json(common(a == null ? 3 : 0, a == null ? "invalid token" : "ok"));
-            o.addProperty("is_vip", false);
+            o.addProperty("is_vip", a != null && a.vip);
             return o.toString();
         });
+        server.handle("/xyx_sdk/user/check_mobile", r -> {
+            JsonObject o = json(common(signed(r) ? 0 : 1, "ok"));
+            o.addProperty("is_register", byMobile.containsKey(json(r.body()).get("mobile").getAsString()) ? 1 : 0);
+            return o.toString();
+        });
+        server.handle("/xyx_sdk/user/send_verify_code", r -> {
+            if (!signed(r)) {
+                return common(1, "bad sign");
+            }
+            Sms.send(json(r.body()).get("mobile").getAsString(), String.format("%06d", new java.util.Random().nextInt(1000000)));
+            return common(0, "ok");
+        });
+        StandInServer.Handler phone = r -> {
+            JsonObject req = json(r.body());
+            String mobile = req.get("mobile").getAsString();
+            String code = Sms.lastCode(mobile);
+            if (!signed(r) || code == null) {
+                return common(4901002, "code expired");
+            }
+            if (!code.equals(req.get("code").getAsString())) {
+                return common(4901003, "wrong code");
+            }
+            Sms.used(mobile);
+            Account a = r.path.endsWith("/bind") ? account(req.getAsJsonObject("common").get("token").getAsString(), byToken)
+                    : byMobile.get(mobile);
+            if (a == null) {
+                return common(4901004, "no account");
+            }
+            a.mobile = mobile;
+            byMobile.put(mobile, a);
+            return login(a, byToken);
+        };
+        server.handle("/xyx_sdk/user/bind", phone);
+        server.handle("/xyx_sdk/user/login", phone);
+        server.handle("/xyxgamesearch/games/search", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : json(StandInServer.data("sdk_games.json")).getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("name").getAsString().contains(r.param("search_phrase"))) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("id", g.get("game_id"));
+                    hit.add("name", g.get("name"));
+                    hit.add("icon", g.get("icon_url_square"));
+                    hit.add("slogan", g.get("slogan"));
+                    hit.add("tags", g.get("type_tag_list"));
+                    found.add(hit);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("games", found);
+            return o.toString();
+        });
+        server.handle("/operate/yunying/popups/list", r -> json(r.body()).has("app_id") ? StandInServer.data("sdk_popups.json") : null);
         server.handle("/xyx_sdk/game/startup_params", r -> {
             JsonObject req = json(r.body());
             Account a = account(req.getAsJsonObject("common").get("token").getAsString(), byToken);
@@ -159,6 +228,11 @@ class SdkRoutes {
         user.addProperty("uid", a.uid);
         user.addProperty("token", a.token);
         user.addProperty("restore_payload", a.payload);
+        if (a.mobile != null) {
+            JsonObject mobile = new JsonObject();
+            mobile.addProperty("masked_mobile", a.mobile.substring(0, 3) + "****" + a.mobile.substring(7));
+            user.add("mobile", mobile);
+        }
         JsonObject o = json(common(0, "ok"));
         o.add("user_info", user);
         return o.toString();

@@ -8,6 +8,7 @@ public class Settings {
         System.setProperty("cmgame.adconfig.host", server.url());
         System.setProperty("cmgame.personalize.host", server.url());
         System.setProperty("cmgame.jili.host", server.url());
+        System.setProperty("cmgame.search.host", server.url());
         System.setProperty("melvilia.api.host", server.url() + "/");
         System.setProperty("easemob.kefu.host", server.url());
     }

@@ -28,7 +28,7 @@ import com.cmcm.cmgame.report.EventReporter;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.DeviceUtils;
 import com.cmcm.cmgame.utils.HttpClient;
-import com.cmcm.cmgame.utils.NetworkUtil;
+import com.cmcm.cmgame.network.util.AppEnvironment;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 import com.cmcm.cmgame.utils.ValidationUtils;
 import com.google.gson.Gson;
@@ -288,7 +288,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
             return;
         }
 
-        if(!NetworkUtil.isNetworkActive(AppContextHolder.getContext())) {
+        if(!AppEnvironment.isNetworkAvailable(AppContextHolder.getContext())) {
             Toast.makeText(AppContextHolder.getContext(), getText(R.string.cmgame_sdk_fail_no_network),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -317,7 +317,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
             Log.e("TAG", "context", e);
         }
         String jsonData = jsonObject.toString();
-        RequestBody requestBody = RequestBody.create(HttpClient.mediaType, jsonData);
+        RequestBody requestBody = RequestBody.create(HttpClient.JSON_MEDIA_TYPE, jsonData);
         Headers headers = HttpClient.buildHeaders(jsonData);
         //发起检查
         HttpClient.post(ApiUrls.CHECK_MOBILE_ENDPOINT, headers, requestBody, new HttpClient.HttpCallback() {
@@ -374,7 +374,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
         }
         String jsonData = jsonObject.toString();
         Log.i("gamesdk_login", "handleVerifyCode jsonData: " + jsonData);
-        RequestBody requestBody = RequestBody.create(HttpClient.mediaType, jsonData);
+        RequestBody requestBody = RequestBody.create(HttpClient.JSON_MEDIA_TYPE, jsonData);
         Headers headers = HttpClient.buildHeaders(jsonData);
         //发起请求
         HttpClient.post(ApiUrls.SEND_VERIFY_CODE_ENDPOINT, headers, requestBody, new HttpClient.HttpCallback() {
@@ -430,7 +430,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
             Log.e("TAG", "context", e);
         }
         String jsonData = jsonObject.toString();
-        RequestBody requestBody = RequestBody.create(HttpClient.mediaType, jsonData);
+        RequestBody requestBody = RequestBody.create(HttpClient.JSON_MEDIA_TYPE, jsonData);
         Headers headers = HttpClient.buildHeaders(jsonData);
         //发起查询请求
         HttpClient.post(ApiUrls.CHECK_MOBILE_ENDPOINT, headers, requestBody, new HttpClient.HttpCallback() {
@@ -492,7 +492,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
         }
         String jsonData = jsonObject.toString();
         Log.i("gamesdk_login", "bindPhone params: " + jsonData);
-        RequestBody requestBody = RequestBody.create(HttpClient.mediaType, jsonData);
+        RequestBody requestBody = RequestBody.create(HttpClient.JSON_MEDIA_TYPE, jsonData);
         Headers headers = HttpClient.buildHeaders(jsonData);
         //发起绑定请求
         HttpClient.post(ApiUrls.BIND_ENDPOINT, headers, requestBody, new HttpClient.HttpCallback() {
@@ -550,7 +550,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
             Log.e("TAG", "context", e);
         }
         String jsonData = jsonObject.toString();
-        RequestBody requestBody = RequestBody.create(HttpClient.mediaType, jsonData);
+        RequestBody requestBody = RequestBody.create(HttpClient.JSON_MEDIA_TYPE, jsonData);
         Headers headers = HttpClient.buildHeaders(jsonData);
         //发起登录请求
         HttpClient.post(ApiUrls.LOGIN_ENDPOINT, headers, requestBody, new HttpClient.HttpCallback() {
@@ -648,7 +648,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
                 String errorMsg = "";
                 // With no network, the no-network message is shown whatever errorCode the server
                 // returned.
-                if(!NetworkUtil.isNetworkActive(AppContextHolder.getContext())) {
+                if(!AppEnvironment.isNetworkAvailable(AppContextHolder.getContext())) {
                     errorMsg = getString(R.string.cmgame_sdk_fail_no_network);
                 }else {
                     switch (errorCode) {

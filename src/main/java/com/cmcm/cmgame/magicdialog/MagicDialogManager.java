@@ -14,9 +14,8 @@ import com.cmcm.cmgame.account.callback.Callback2;
 import com.cmcm.cmgame.utils.ApiRequest;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.PreferencesUtils;
-import com.cmcm.cmgame.utils.SingletonHolder;
+import com.cmcm.cmgame.utils.LazySingleton;
 import com.cmcm.cmgame.utils.ThreadUtils;
-import com.cmcm.cmgame.utils.UiThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,9 +28,9 @@ import java.util.Map;
  */
 public class MagicDialogManager {
     private static final String POPUP_LIST_URL = AppContextHolder.getApiHost() + "/operate/yunying/popups/list";
-    private static final SingletonHolder<MagicDialogManager> INSTANCE_HOLDER = new SingletonHolder<MagicDialogManager>() {
+    private static final LazySingleton<MagicDialogManager> INSTANCE_HOLDER = new LazySingleton<MagicDialogManager>() {
         @Override
-        protected MagicDialogManager newInstance() {
+        protected MagicDialogManager create() {
             return new MagicDialogManager();
         }
     };
@@ -117,7 +116,7 @@ public class MagicDialogManager {
     }
 
     public void asyncShowMagicDialog(final Activity activity, final String popId){
-        ThreadUtils.execute(new ThreadUtils.NamedRunnable() {
+        ThreadUtils.execute(new ThreadUtils.Task() {
             @Override
             public void run() {
                 showMagicDialog(activity,popId);
@@ -178,7 +177,7 @@ public class MagicDialogManager {
     private void showPopupIfAllowed(Activity activity, final PopItemBean item) {
         if (isActivityAlive(activity)) {
             // 在UI线程展示弹窗
-            UiThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // 展示弹窗逻辑

@@ -175,7 +175,7 @@ public class CmSearchActivity extends BaseActivity2 {
         HashMap<String, Object> params = new HashMap<>();
         params.put("search_phrase", keywords);
         showLoading();
-        HttpClient.get("https://search.example/xyxgamesearch/games/search", params, new HttpClient.HttpCallback() {
+        HttpClient.get(System.getProperty("cmgame.search.host", "https://search.example") + "/xyxgamesearch/games/search", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(final String body) {
                 // Parsing happens on the callback thread; only the UI update is posted to the main

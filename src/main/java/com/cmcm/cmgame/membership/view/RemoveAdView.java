@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.config.ConfigReader;
+import com.cmcm.cmgame.config.ConfigValueCache;
 import com.cmcm.cmgame.membership.MembershipCenterActivity;
 import com.cmcm.cmgame.membership.SimpleMemberVipChangeCallback;
 import com.cmcm.cmgame.membership.bean.MemberInfoRes;
@@ -91,7 +91,7 @@ public class RemoveAdView extends FrameLayout {
         // Only styles 101 and 102 inflate a layout; any other style leaves remove_ad_tv unfound,
         // so adText is null and setText throws.
         adText = findViewById(R.id.remove_ad_tv);
-        String text = ConfigReader.getConfigString(3,
+        String text = ConfigValueCache.getString(3,
                 "section_remove_ad",
                 "text",
                 getResources().getString(R.string.cmgame_sdk_label_remove_ad));
