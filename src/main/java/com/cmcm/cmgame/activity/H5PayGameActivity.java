@@ -782,7 +782,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
     private void requestStartupParams() {
         ThreadUtils.runInBackground(new ThreadUtils.Task() {
             @Override
-            public String getTaskName() {
+            public String getName() {
                 return "getGameStartupParams";
             }
 
@@ -791,7 +791,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
                 try {
                     String data = buildStartupParamsJson();
 
-                    GetStartupParamsRes res = HttpClient.post(GameConstants.GET_STARTUP_PARAMS, HttpClient.encodeParams(data), null, data, GetStartupParamsRes.class);
+                    GetStartupParamsRes res = HttpClient.request(GameConstants.GET_STARTUP_PARAMS, HttpClient.buildBody(data), null, data, GetStartupParamsRes.class);
                     if (res == null || !res.isSuccessful()) {
                         Log.e(TAG, "getGameStartupParams fail");
                         onStartupParamsFailed();
@@ -891,8 +891,8 @@ public class H5PayGameActivity extends BaseH5GameActivity {
                 expressAd = new H5InteractionAd(this);
                 expressAd.setShowListener(new AdRewardCallback() {
                     @Override
-                    public void onReward() {
-                        // Rewarding the ad opens the membership dialog with source 13.
+                    public void onAdShow() {
+                        // The ad showing opens the membership dialog with source 13.
                         MembershipManager.showMembershipDialog(H5PayGameActivity.this, 13);
                     }
                 });

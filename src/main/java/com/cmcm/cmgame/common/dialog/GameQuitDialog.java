@@ -142,7 +142,7 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
             // in that case.
             adShown = true;
             adContainer = findViewById(R.id.cmgame_sdk_ad_container);
-            FeedAdManager2.getInstance().showAd(adContainer, this.reportParam,this.adScene);
+            FeedAdManager2.getInstance().showAd(adContainer, this.adScene, this.reportParam);
         }
     }
 

@@ -255,7 +255,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
             if (context instanceof ContextWrapper) {
                 Context baseContext = ((ContextWrapper) context).getBaseContext();
                 if (baseContext instanceof Activity) {
-                    return ActivityStateUtils.isActivityAlive((Activity) baseContext);
+                    return !ActivityStateUtils.isActivityInvalid((Activity) baseContext);
                 }
             }
 
@@ -264,9 +264,8 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
 
         void bindGame(GameInfo g) {
 
-            // When the check is true, the cell is left unbound and keeps whatever it showed
-            // before.
-            if (isInActivity()) {
+            // A cell of a closed screen is left unbound.
+            if (!isInActivity()) {
                 return;
             }
 
@@ -302,11 +301,11 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
                         }
 
                         // Fast repeated taps are dropped so a game is not launched twice.
-                        if (GameLauncher.isFastClick()) {
+                        if (GameLauncher.isLaunching()) {
                             return;
                         }
 
-                        GameLauncher.launchGame(g, null);
+                        GameLauncher.launch(g, null);
 
                         new ReportTracker()
                                 .setEventType((byte) 2)

@@ -143,7 +143,7 @@ public class MoreListPopup extends PopupWindow implements View.OnClickListener {
             if (listener != null) {
                 listener.onFeedback();
             }
-        } else if (R.id.cmgame_sdk_item_login == id) {
+        } else if (R.id.cmgame_sdk_item_login == id || R.id.cmgame_sdk_item_login_tv == id) {
             // This report is sent before the listener is called, and it is sent even when no
             // listener is set.
             new ClickReporter().report("\u53f3\u4e0a\u89d2\u53cd\u9988\u5165\u53e3", 2, "", "");

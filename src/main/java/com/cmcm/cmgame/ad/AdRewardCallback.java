@@ -1,0 +1,6 @@
+package com.cmcm.cmgame.ad;
+
+/** Told when an ad the game screen asked for shows. */
+public interface AdRewardCallback {
+    void onAdShow();
+}
