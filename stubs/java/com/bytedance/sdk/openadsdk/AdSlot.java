@@ -14,6 +14,7 @@ public class AdSlot {
     private String mediaExtra;
     private int orientation;
     private int adCount = 1;
+    private int nativeAdType;
 
     public String getCodeId() { return codeId; }
     public boolean isSupportDeepLink() { return supportDeepLink; }
@@ -27,6 +28,7 @@ public class AdSlot {
     public String getMediaExtra() { return mediaExtra; }
     public int getOrientation() { return orientation; }
     public int getAdCount() { return adCount; }
+    public int getNativeAdType() { return nativeAdType; }
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -41,6 +43,7 @@ public class AdSlot {
         public Builder setMediaExtra(String extra) { slot.mediaExtra = extra; return this; }
         public Builder setOrientation(int orientation) { slot.orientation = orientation; return this; }
         public Builder setAdCount(int count) { slot.adCount = count; return this; }
+        public Builder setNativeAdType(int type) { slot.nativeAdType = type; return this; }
         public AdSlot build() { return slot; }
     }
 }

@@ -12,7 +12,7 @@ import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.activity.PermissionRequestActivity;
 import com.cmcm.cmgame.common.log.LogUtils2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
-import com.cmcm.cmgame.report.event.ReportEvent;
+import com.cmcm.cmgame.report.ReportManager.ReportEvent;
 import com.cmcm.cmgame.utils.PermissionUtils;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.PermissionPolicy;
@@ -59,7 +59,7 @@ public class AdActivityUtils {
     }
 
     public static void launchGameWithPermission(final Context context, final GameInfo gameInfo, final ReportEvent callback) {
-        boolean needPermission = ConfigUtils.getBoolean("",
+        boolean needPermission = ConfigUtils.getConfig("",
                 "request_permission_switch",
                 false, boolean.class);
         if (!(needPermission || PermissionPolicy.isPermissionRequired())

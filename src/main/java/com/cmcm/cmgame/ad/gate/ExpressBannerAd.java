@@ -152,13 +152,13 @@ public class ExpressBannerAd {
             @Override
             public void onAdClicked(View view, int i) {
                 reportAdEvent((byte) 2);
-                ConfigUtils.reportAdAction(gameName, 7,2);
+                ConfigUtils.reportAdEvent(gameName, 7,2);
             }
 
             @Override
             public void onAdShow(View view, int i) {
                 reportAdEvent((byte) 1);
-                ConfigUtils.reportAdAction(gameName, 7,1);
+                ConfigUtils.reportAdEvent(gameName, 7,1);
             }
 
             @Override

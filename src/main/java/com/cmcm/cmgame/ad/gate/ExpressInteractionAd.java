@@ -132,19 +132,19 @@ public class ExpressInteractionAd {
             @Override
             public void onAdDismiss() {
                 LogUtils2.debug(TAG, "onAdDismiss");
-                ConfigUtils.reportAdAction(gameName,8,3);
+                ConfigUtils.reportAdEvent(gameName,8,3);
             }
 
             @Override
             public void onAdClicked(View view, int i) {
                 reportAdEvent((byte) 2);
-                ConfigUtils.reportAdAction(gameName,8,2);
+                ConfigUtils.reportAdEvent(gameName,8,2);
             }
 
             @Override
             public void onAdShow(View view, int i) {
                 reportAdEvent((byte) 1);
-                ConfigUtils.reportAdAction(gameName,8,1);
+                ConfigUtils.reportAdEvent(gameName,8,1);
             }
 
             @Override

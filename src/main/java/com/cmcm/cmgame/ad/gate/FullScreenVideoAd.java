@@ -55,7 +55,7 @@ public class FullScreenVideoAd {
             barClicked = false;
             LogUtils2.debug(TAG, "FullVideoAd show");
             reportAdEvent((byte) 1);
-            ConfigUtils.reportAdAction(gameId, 4,1);
+            ConfigUtils.reportAdEvent(gameId, 4,1);
             if (rewardListener != null) {
                 rewardListener.onAdShow();
             }
@@ -71,7 +71,7 @@ public class FullScreenVideoAd {
             }
             barClicked = true;
             reportAdEvent((byte) 2);
-            ConfigUtils.reportAdAction(gameId, 4,2);
+            ConfigUtils.reportAdEvent(gameId, 4,2);
             if (rewardListener != null) {
                 rewardListener.onAdClick();
             }
@@ -81,7 +81,7 @@ public class FullScreenVideoAd {
         public void onAdClose() {
             LogUtils2.debug(TAG, "FullVideoAd close");
             reportAdEvent((byte) 20);
-            ConfigUtils.reportAdAction(gameId, 4,3);
+            ConfigUtils.reportAdEvent(gameId, 4,3);
             if (rewardListener != null) {
                 rewardListener.onAdClose();
             }
@@ -103,7 +103,7 @@ public class FullScreenVideoAd {
         public void onSkippedVideo() {
             LogUtils2.debug(TAG, "FullVideoAd skipped");
             reportAdEvent((byte) 25);
-            ConfigUtils.reportAdAction(gameId, 4,4);
+            ConfigUtils.reportAdEvent(gameId, 4,4);
             if (rewardListener != null) {
                 rewardListener.onSkippedVideo();
             }
@@ -188,7 +188,7 @@ public class FullScreenVideoAd {
                         }
                         // Cached in the holder so a later peekAd, in this or another instance, can
                         // pick it up.
-                        FullScreenVideoHolder.getInstance().cacheAd(ad);
+                        FullScreenVideoHolder.getInstance().addAd(ad);
                         setFullScreenAd(ad);
                     }
 

@@ -103,7 +103,7 @@ public class GameAdManager {
             adNative = TTAdSdk.getAdManager().createAdNative(this.activity);
         } catch (Exception e) {
             Log.e("TAG", "context", e);
-            AdErrorReporter.report("createAdNative-游戏激励视频", 0, e.getMessage());
+            AdErrorReporter.reportError("createAdNative-游戏激励视频", 0, e.getMessage());
         }
 
         // The config default is read again here, because readAdIds can leave the ID empty when the
@@ -348,7 +348,7 @@ public class GameAdManager {
                     public void onError(int code, String message) {
                         LogUtils2.error(TAG, "loadRewardAd onError code: " + code + " message: " + message);
                         reportAdAction((byte) 21);
-                        AdErrorReporter.report("onError-游戏激励视频",
+                        AdErrorReporter.reportError("onError-游戏激励视频",
                                 code, message);
 
                         //激励视频加载失败后按配置加载全屏视频替换
@@ -487,7 +487,7 @@ public class GameAdManager {
                 expressBannerAd = new ExpressBannerAd(activity);
                 expressBannerAd.setContainer(bannerContainer);
             }
-            expressBannerAd.loadAd(adId, gameName, gameId);
+            expressBannerAd.loadBannerAd(adId, gameId, gameName);
             return;
         }
 
@@ -592,7 +592,7 @@ public class GameAdManager {
             if (expressInteractionAd == null) {
                 expressInteractionAd = new ExpressInteractionAd(activity);
             }
-            expressInteractionAd.loadInteractionAd(interactionId, gameName, gameId);
+            expressInteractionAd.loadInteractionAd(interactionId, gameId, gameName);
             return true;
         }
 

@@ -302,11 +302,11 @@ public class NativeInteractionAd {
             LogUtils2.debug(TAG, "bindTouTiaoAd mTTPosId: " + posId);
 
             if (ad.getIcon() != null && !TextUtils.isEmpty(ad.getIcon().getImageUrl())) {
-                ImageLoader.load(AppContextHolder.getContext(), ad.getIcon().getImageUrl(), iconView);
+                ImageLoader.loadImage(AppContextHolder.getContext(), ad.getIcon().getImageUrl(), iconView);
             }
             if (ad.getImageList() != null && ad.getImageList().size() > 0
                     && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
-                ImageLoader.load(AppContextHolder.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
+                ImageLoader.loadImage(AppContextHolder.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
             }
 
             descView.setText(ad.getDescription());
