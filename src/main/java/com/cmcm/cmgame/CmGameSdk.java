@@ -9,6 +9,7 @@ import com.cmcm.cmgame.config.ConfigManager;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.magicdialog.MagicDialogManager;
 import com.cmcm.cmgame.membership.IVipOutsideCallback;
 import com.cmcm.cmgame.membership.MemberInfoManager;
 import com.cmcm.cmgame.membership.MemberVipChangeCallback;
@@ -39,6 +40,7 @@ public class CmGameSdk {
             }
         });
         GameDataRequest.loadConfigSupport();
+        MagicDialogManager.getInstance().fetchPopConfig(null);
     }
 
     public static CmGameAppInfo getCmGameAppInfo() {

@@ -1,0 +1,81 @@
+package com.cmcm.cmgame.magicdialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
+import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
+import com.cmcm.cmgame.magicdialog.intercept.context.PopupContext;
+import com.cmcm.cmgame.magicdialog.rule.PopupFilter;
+import com.cmcm.cmgame.magicdialog.rule.PopupPrefKeys;
+import com.cmcm.cmgame.utils.PreferencesUtils;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagicDialogManagerTest {
+
+    @Test
+    public void aSceneShowsItsFirstPopupThatMayShowAndNoneAgainOnceDismissed() throws Exception {
+        Sdk.init(); // fetches the pop-up config
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final MagicDialogManager manager = MagicDialogManager.getInstance();
+        Sdk.await(() -> {
+            manager.showMagicDialog(activity, "main");
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        MagicDialog first = (MagicDialog) ShadowDialog.getLatestDialog();
+        assertEquals("p_welcome", first.getItem().getPopups_id());
+        assertEquals(1, PreferencesUtils.getInt(PopupPrefKeys.showCountKey("p_welcome"), 0));
+
+        first.findViewById(R.id.magic_dialog_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isShowing());
+        manager.showMagicDialog(activity, "main");
+        MagicDialog second = (MagicDialog) ShadowDialog.getLatestDialog();
+        assertEquals("p_member", second.getItem().getPopups_id());
+
+        second.cancel();
+        ShadowLooper.idleMainLooper();
+        manager.showMagicDialog(activity, "main");
+        manager.showMagicDialog(activity, "other_scene");
+        assertTrue(ShadowDialog.getLatestDialog() == second);
+    }
+
+    @Test
+    public void theFilterBlocksUnknownDismissedUsedUpAndTooRecentPopups() throws Exception {
+        Sdk.setUp();
+        PopItemBean item = new Gson().fromJson("{\"popups_id\":\"p\",\"max_times\":2,\"interval\":60}", PopItemBean.class);
+        assertTrue(blocked(null));
+        assertFalse(blocked(item));
+        PreferencesUtils.putLong(PopupPrefKeys.lastShowTimeKey("p"), System.currentTimeMillis() - 30000);
+        assertTrue("shown 30 s ago, 60 s apart", blocked(item));
+        PreferencesUtils.putLong(PopupPrefKeys.lastShowTimeKey("p"), System.currentTimeMillis() - 61000);
+        PreferencesUtils.putInt(PopupPrefKeys.showCountKey("p"), 1);
+        assertFalse(blocked(item));
+        PreferencesUtils.putInt(PopupPrefKeys.showCountKey("p"), 2);
+        assertTrue("shown its two times", blocked(item));
+        PreferencesUtils.putInt(PopupPrefKeys.showCountKey("p"), 0);
+        MagicDialogManager.getInstance().recordPopupDismissed("p");
+        assertTrue(blocked(item));
+    }
+
+    private static boolean blocked(PopItemBean item) {
+        PopupContext context = PopupContext.obtain().setPopItem(item);
+        boolean blocked = PopupFilter.isBlocked(context);
+        context.recycle();
+        return blocked;
+    }
+}
