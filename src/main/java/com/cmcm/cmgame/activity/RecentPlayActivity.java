@@ -83,7 +83,7 @@ public class RecentPlayActivity extends BaseActivity2 {
         searchHelper = new GameRecommendProvider();
         GameListLoader.loadGames(new GameDataManager2.GameDataCallback() {
             @Override
-            public void onDataLoaded(List<GameInfo> data) {
+            public void onGamesLoaded(List<GameInfo> data) {
                 // The load is async. The result is dropped if the activity is finishing or
                 // destroyed, to avoid touching dead views.
                 if(ActivityStateUtils.isActivityInvalid(RecentPlayActivity.this)) {
