@@ -2,7 +2,10 @@ package com.cmcm.cmgame.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -14,7 +17,20 @@ import android.widget.ImageView;
 
 import com.cmcm.cmgame.GameSessionManager;
 import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.ad.GameInfoLookup;
+import com.cmcm.cmgame.common.dialog.GameMoreDialog;
+import com.cmcm.cmgame.common.dialog.GameQuitDialog;
+import com.cmcm.cmgame.common.dialog.GameQuitRecommendDialog;
+import com.cmcm.cmgame.common.popup.MoreListPopup;
+import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.membership.BaseGameJs;
+import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.ConfigUtils;
+import com.cmcm.cmgame.utils.GameLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds a game's WebView: its settings, the JS bridge, the error area, back key and release.
@@ -38,6 +54,7 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
     protected String loadedGameId;
     public boolean pendingPhoneLogin;
     private View errorArea;
+    private Dialog quitDialog;
 
     @Override
     protected void init() {
@@ -51,6 +68,15 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
         }
         loadingImage = findViewById(R.id.cmgame_sdk_image_view);
         errorArea = findViewById(R.id.cmgame_sdk_refresh_notify_view);
+        View moreButton = findViewById(R.id.cmgame_sdk_more_btn);
+        if (moreButton != null) {
+            moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMoreMenu(v);
+                }
+            });
+        }
         if (errorArea != null) {
             errorArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,12 +166,111 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
     }
 
     public boolean isQuitDialogIsShowing() {
-        return false;
+        return quitDialog != null && quitDialog.isShowing();
     }
 
-    /** Back closes the game. */
+    /**
+     * Back asks first: the game's exit_dialog_style (cloud config) picks the exit dialog with the
+     * related games in a grid (1), a row (2), or the recommendation grid (3), which leaves the game
+     * however it closes.
+     */
     public void handleBackKey() {
-        finish();
+        List<GameInfo> games = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        List<CmRelatedGameBean> related = GameInfoLookup.getRelatedGames(gameId);
+        for (int i = 0; related != null && i < related.size(); i++) {
+            GameInfo game = GameInfoLookup.findById(related.get(i).getGameId());
+            if (game != null) {
+                games.add(game);
+                ids.add(game.getGameId());
+            }
+        }
+        int style = ConfigUtils.getConfig(gameId, "exit_dialog_style", 1, Integer.class);
+        if (style == 3) {
+            quitDialog = new GameQuitRecommendDialog(this, games);
+            quitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
+            });
+        } else {
+            quitDialog = new GameQuitDialog(this, style, ids, gameId, "game_exit_page", new GameQuitDialog.GameQuitListener() {
+                @Override
+                public void onQuitConfirmed() {
+                    finish();
+                }
+
+                @Override
+                public void onGameSelected(String id) {
+                    GameLauncher.launch(GameInfoLookup.findById(id), null);
+                }
+
+                @Override
+                public void onCancelled() {
+                }
+            });
+        }
+        quitDialog.show();
+    }
+
+    /** The game's menu: a side popup when its menu style says so, else the bottom sheet. */
+    public void showMoreMenu(View anchor) {
+        if ("popup".equals(menuStyle)) {
+            MoreListPopup popup = new MoreListPopup(this);
+            popup.setListener(new MoreListPopup.MoreActionListener() {
+                @Override
+                public void onRefresh() {
+                    reload();
+                }
+
+                @Override
+                public void onLogin() {
+                    pendingPhoneLogin = true;
+                }
+
+                @Override
+                public void onFeedback() {
+                    openFeedback();
+                }
+
+                @Override
+                public void onExit() {
+                    handleBackKey();
+                }
+            });
+            popup.measureContent();
+            popup.showAsDropDown(anchor, anchor.getWidth() - popup.getContentWidth(), 0);
+            popup.slideIn(1);
+            return;
+        }
+        GameMoreDialog dialog = new GameMoreDialog(this, gameId, 0);
+        dialog.setListener(new GameMoreDialog.MoreDialogListener() {
+            @Override
+            public void onShare() {
+            }
+
+            @Override
+            public void onFeedback() {
+                openFeedback();
+            }
+
+            @Override
+            public void onReload() {
+                reload();
+            }
+
+            @Override
+            public void onBind() {
+                pendingPhoneLogin = true;
+            }
+        });
+        dialog.show();
+    }
+
+    private void openFeedback() {
+        startActivity(new Intent(this, TransparentWebViewActivity.class)
+                .putExtra("key_target_url", AppContextHolder.getBaseUrl() + "/feedback/index.html?game_id=" + gameId));
     }
 
     /** Ends the play session and frees the WebView. */

@@ -780,7 +780,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
      * background thread; that only posts to the handler.
      */
     private void requestStartupParams() {
-        ThreadUtils.runInBackground(new ThreadUtils.Task() {
+        ThreadUtils.execute(new ThreadUtils.Task() {
             @Override
             public String getName() {
                 return "getGameStartupParams";

@@ -2,7 +2,7 @@ package com.cmcm.cmgame.utils;
 
 import android.os.SystemClock;
 
-import com.cmcm.cmgame.activity.H5GameActivity;
+import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
 
@@ -17,6 +17,6 @@ public class GameLauncher {
 
     public static void launch(GameInfo gameInfo, ReportManager.ReportEvent reportEvent) {
         lastLaunch = SystemClock.elapsedRealtime();
-        H5GameActivity.showGameWithGameInfo(AppContextHolder.getAppContext(), gameInfo, reportEvent);
+        AdActivityUtils.launchGameWithPermission(AppContextHolder.getAppContext(), gameInfo, reportEvent);
     }
 }
