@@ -49,6 +49,7 @@ public class CmGameSdkTest {
         CmGameSdk.setGameClickCallback((name, id) -> events.add("click " + name + " " + id));
         CmGameSdk.setGameAdCallback((gameId, adType, adAction, errorMsg) -> events.add("ad " + gameId + " " + adType + " " + adAction));
 
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.cmcm.cmgame.utils.PermissionUtils.PERMISSIONS);
         CmGameSdk.startH5Game("g03");
         Sdk.await(() -> !events.isEmpty());
         assertEquals("click 跳一跳 g03", events.get(0));

@@ -7,7 +7,7 @@ public class CmGameAppInfo {
     private TTInfo ttInfo = new TTInfo();
     private boolean testEnv;
     private long parentUid;
-    private String exitTip;
+    private String exitTip = "";
     private boolean gameDataEnabled = true;
     private boolean screenOn = true;
     private boolean shareEnabled = true;
