@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -18,11 +19,14 @@ import androidx.annotation.Nullable;
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameSessionManager;
 import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.ad.RewardAdListener;
+import com.cmcm.cmgame.ad.gate.GameAdManager;
 import com.cmcm.cmgame.common.view.GameMoveView;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.misc.GameStateSender;
 import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -37,6 +41,7 @@ public class H5GameActivity extends BaseH5GameActivity {
     private View loadingCover;
     private GameMoveView moveView;
     private boolean clearTTRewardFlag;
+    private GameAdManager adManager;
 
     public static void showGameWithGameInfo(Context context, GameInfo gameInfo, @Nullable ReportManager.ReportEvent reportEvent) {
         if (gameInfo == null || gameInfo.getH5Game() == null || TextUtils.isEmpty(gameInfo.getH5Game().getH5_game_url())) {
@@ -105,6 +110,84 @@ public class H5GameActivity extends BaseH5GameActivity {
             }
         });
         loadGame();
+        adManager = new GameAdManager(this, gameInfo, bannerContainer, interactionContainer);
+        adManager.loadRewardAd();
+        adManager.loadBannerAd();
+        adManager.loadAds();
+        webView.addJavascriptInterface(new GameAdJs(), "GameAdJs");
+    }
+
+    /** The game page's ad calls. The reward video's result comes back as onRewardAdResult(true|false). */
+    public class GameAdJs {
+        @JavascriptInterface
+        public void showRewardAd() {
+            runOnUiThread(() -> {
+                if (!adManager.showRewardAd(new RewardListener())) {
+                    evaluateJavascript("javascript:onRewardAdResult(false)");
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void showBannerAd() {
+            runOnUiThread(() -> adManager.showBannerAd());
+        }
+
+        @JavascriptInterface
+        public void hideBannerAd() {
+            runOnUiThread(() -> adManager.hideBannerAd());
+        }
+
+        @JavascriptInterface
+        public void showInteractionAd() {
+            runOnUiThread(() -> adManager.showInteractionAd());
+        }
+    }
+
+    /**
+     * Tells the host's ad callback (type 1, the reward video) what the video did: 1 shown, 2 clicked, 3 closed,
+     * 4 skipped, 5 played to its end, which earns the reward and is told to the page.
+     */
+    private class RewardListener implements RewardAdListener {
+        private boolean rewarded;
+
+        @Override
+        public void setAdChannel(String channel) {
+        }
+
+        @Override
+        public void onAdShow() {
+            ConfigUtils.reportAdEvent(gameId, 1, 1);
+        }
+
+        @Override
+        public void onAdClick() {
+            ConfigUtils.reportAdEvent(gameId, 1, 2);
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            ConfigUtils.reportAdEvent(gameId, 1, 4);
+        }
+
+        @Override
+        public void onAdPlayComplete() {
+            if (!rewarded) {
+                rewarded = true;
+                ConfigUtils.reportAdEvent(gameId, 1, 5);
+                evaluateJavascript("javascript:onRewardAdResult(true)");
+            }
+        }
+
+        @Override
+        public void onAdError() {
+            evaluateJavascript("javascript:onRewardAdResult(false)");
+        }
+
+        @Override
+        public void onAdClose() {
+            ConfigUtils.reportAdEvent(gameId, 1, 3);
+        }
     }
 
     private void loadGame() {
@@ -173,6 +256,9 @@ public class H5GameActivity extends BaseH5GameActivity {
     @Override
     protected void onDestroy() {
         moveView.release();
+        if (adManager != null) {
+            adManager.destroy();
+        }
         releaseResources();
         super.onDestroy();
     }
