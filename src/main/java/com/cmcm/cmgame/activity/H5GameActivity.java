@@ -20,6 +20,7 @@ import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameSessionManager;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.ad.RewardAdListener;
+import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.ad.gate.GameAdManager;
 import com.cmcm.cmgame.common.view.GameMoveView;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -210,7 +211,7 @@ public class H5GameActivity extends BaseH5GameActivity {
         moveView.show();
     }
 
-    /** Another game replaces this one; a reward ad still open belongs to the old game. */
+    /** Another game replaces this one: a reward video still open belongs to the old game and is closed. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -220,7 +221,7 @@ public class H5GameActivity extends BaseH5GameActivity {
             return;
         }
         if (current == null || !TextUtils.equals(current.getGameId(), gameInfo.getGameId())) {
-            clearTTRewardFlag = true;
+            clearTTRewardFlag = AdActivityUtils.finishActivitiesNamed(getApplication(), AdActivityUtils.getRewardActivityNames());
         }
         loadGame();
     }
