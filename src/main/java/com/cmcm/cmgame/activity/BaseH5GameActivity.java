@@ -226,7 +226,7 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
 
                 @Override
                 public void onLogin() {
-                    pendingPhoneLogin = true;
+                    PhoneLoginActivity.start(BaseH5GameActivity.this, 2);
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
 
             @Override
             public void onBind() {
-                pendingPhoneLogin = true;
+                PhoneLoginActivity.start(BaseH5GameActivity.this, 1);
             }
         });
         dialog.show();

@@ -1,7 +1,9 @@
 package com.cmcm.cmgame.utils;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 
+import com.cmcm.cmgame.activity.H5PayGameActivity;
 import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
@@ -15,8 +17,16 @@ public class GameLauncher {
         return SystemClock.elapsedRealtime() - lastLaunch < LAUNCH_MILLIS;
     }
 
+    /**
+     * A game that names its own reward video plays on the screen that carries the in-game ads; any
+     * other game on the pay game screen.
+     */
     public static void launch(GameInfo gameInfo, ReportManager.ReportEvent reportEvent) {
         lastLaunch = SystemClock.elapsedRealtime();
-        AdActivityUtils.launchGameWithPermission(AppContextHolder.getAppContext(), gameInfo, reportEvent);
+        if (gameInfo.getH5Extend() != null && !TextUtils.isEmpty(gameInfo.getH5Extend().getRewardVideoID())) {
+            AdActivityUtils.launchGameWithPermission(AppContextHolder.getAppContext(), gameInfo, reportEvent);
+        } else {
+            H5PayGameActivity.show(AppContextHolder.getAppContext(), gameInfo, reportEvent);
+        }
     }
 }
