@@ -51,13 +51,23 @@ public class FirstPacketManager {
 
                     @Override
                     public void onComplete(File file, long totalBytes, String readDuration, String writeDuration) {
-                        callback.finish(true);
+                        finish(callback, true);
                     }
 
                     @Override
                     public void onError(Exception e, long totalBytes, String tips) {
-                        callback.finish(false);
+                        finish(callback, false);
                     }
                 });
+    }
+
+    /** The download ends on OkHttp's thread; the caller hears of it on the main thread. */
+    private static void finish(final OnLoadFinishCallback callback, final boolean success) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.finish(success);
+            }
+        });
     }
 }

@@ -13,6 +13,10 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.activity.CubeActivity;
 import com.cmcm.cmgame.common.promotebanner.PromoteBannerView;
+import com.cmcm.cmgame.gamedata.CmGameAppInfo;
+import com.cmcm.cmgame.search.CmSearchActivity;
+import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.PermissionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -44,11 +51,12 @@ public class CubeCardsTest {
     public void openScene() throws Exception {
         server = Sdk.init();
         CmGameSdk.setGameClickCallback((name, gameId) -> started.add(gameId));
-        CubeActivity.start(RuntimeEnvironment.getApplication(), "main", "游戏");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
+        CubeActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "main", "游戏");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(CubeActivity.class, intent).setup().get();
         root = activity.findViewById(R.id.cube_view);
-        Sdk.await(() -> find(root, "全部游戏") != null && find(root, "跳一跳") != null);
+        await(() -> find(root, "台球高手，点开就玩") != null && find(root, "跳一跳") != null);
     }
 
     @Test
@@ -58,6 +66,14 @@ public class CubeCardsTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) root).getChildAt(0);
         assertEquals(10, list.getAdapter().getItemCount());
         assertNotNull(find(root, "最近在玩"));
+        assertNotNull(find(root, "搜索你想玩的游戏"));
+    }
+
+    @Test
+    public void searchCardOpensSearch() throws Exception {
+        click(find(root, "搜索你想玩的游戏"));
+        assertEquals(CmSearchActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -82,7 +98,8 @@ public class CubeCardsTest {
         click(find(root, "疯狂飞刀"));
         awaitStarted("g02");
         click(find(root, "换一换"));
-        Sdk.await(() -> find(root, "欢乐斗地主") != null && find(root, "开心消消乐") == null);
+        View card = cardOf(find(root, "精选游戏"));
+        await(() -> find(card, "萌宠连连看") != null && find(card, "开心消消乐") == null);
         assertTrue(server.received("/operate/layout/config/part").get(0).body()
                 .contains("\"extend\":{\"rule\":\"next\",\"cursor\":\"0\"}"));
     }
@@ -97,9 +114,14 @@ public class CubeCardsTest {
     }
 
     @Test
-    public void flowAdShowsAnAd() throws Exception {
-        ViewGroup container = root.findViewById(R.id.cmgame_sdk_ad_container);
-        Sdk.await(() -> container.getChildCount() > 0);
+    public void flowAdShowsAnAdWhenTheHostHasAListFeedId() throws Exception {
+        assertEquals(0, root.findViewById(R.id.cmgame_sdk_content_layout).getHeight());
+        CmGameAppInfo.TTInfo ids = new CmGameAppInfo.TTInfo();
+        ids.setGameListFeedId("801");
+        AppContextHolder.getAppInfo().setTtInfo(ids);
+        openScene();
+        await(() -> root.findViewById(R.id.cmgame_sdk_content_layout).getHeight() > 0);
+        AppContextHolder.getAppInfo().setTtInfo(new CmGameAppInfo.TTInfo());
     }
 
     @Test
@@ -118,12 +140,23 @@ public class CubeCardsTest {
 
     @Test
     public void tabsShowTheirGameListThatStartsAGame() throws Exception {
-        click(find(root, "台球高手"));
+        View tabs = root.findViewById(R.id.cmgamesdk_tabs_pager_view);
+        assertNotNull(find(tabs, "全部游戏"));
+        click(find(tabs, "台球高手"));
         awaitStarted("g12");
     }
 
     private void awaitStarted(String gameId) throws Exception {
-        Sdk.await(() -> started.contains(gameId));
+        await(() -> started.contains(gameId));
+    }
+
+    /** Waits up to 5 s for the condition, running the main looper and its clock (the views lay out on frames). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
     }
 
     /** The first TextView showing this text, or null. */
@@ -140,6 +173,14 @@ public class CubeCardsTest {
             }
         }
         return null;
+    }
+
+    /** The card (an item of the scene's list) that holds the view. */
+    static View cardOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Clicks the view or the nearest parent that takes clicks. */

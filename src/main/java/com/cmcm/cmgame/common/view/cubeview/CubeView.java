@@ -19,6 +19,7 @@ import com.cmcm.cmgame.cube.rankcard.RankCardHolderFactory;
 import com.cmcm.cmgame.cube.recentplay.RecentPlayCardBinder;
 import com.cmcm.cmgame.cube.rewardcard.RewardCardBinder;
 import com.cmcm.cmgame.cube.flowad.FlowAdViewFactory;
+import com.cmcm.cmgame.cube.search.SearchCardFactory;
 import com.cmcm.cmgame.cube.tabs.TabsCardFactory;
 import com.cmcm.cmgame.cube.threecard.ThreeOneCardDelegate;
 import com.cmcm.cmgame.cube.video.VideoCardFactory;
@@ -56,6 +57,7 @@ public class CubeView extends FrameLayout {
         adapter.registerBinder(5, new RankCardHolderFactory(context));
         adapter.registerBinder(6, new RecentPlayCardBinder(context));
         adapter.registerBinder(7, new RewardCardBinder(context));
+        adapter.registerBinder(8, new SearchCardFactory(context));
         adapter.registerBinder(9, new TabsCardFactory(context));
         adapter.registerBinder(10, new ThreeOneCardDelegate(context));
         adapter.registerBinder(11, new VideoCardFactory(context));
