@@ -151,7 +151,7 @@ public class CubeCardsTest {
     }
 
     /** Waits up to 5 s for the condition, running the main looper and its clock (the views lay out on frames). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -160,7 +160,7 @@ public class CubeCardsTest {
     }
 
     /** The first TextView showing this text, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return (TextView) view;
         }
@@ -184,7 +184,7 @@ public class CubeCardsTest {
     }
 
     /** Clicks the view or the nearest parent that takes clicks. */
-    static void click(View view) {
+    public static void click(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
