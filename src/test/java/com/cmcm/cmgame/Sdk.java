@@ -39,8 +39,7 @@ public class Sdk {
     /** Keeps the app's context and app info in the SDK, logged out, as init does first. */
     public static StandInServer setUp() throws Exception {
         StandInServer s = server();
-        Thread.sleep(300); // lets the calls a former test or the app's start left running land before the account is reset
-        s.requests.clear();
+        Thread.sleep(300); // lets the calls a former test left running land before the account is reset
         info.setAppId("test_app");
         info.setAppHost(System.getProperty("cmgame.host"));
         AppContextHolder.init(RuntimeEnvironment.getApplication(), info, loader, true);

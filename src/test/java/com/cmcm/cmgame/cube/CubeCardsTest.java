@@ -16,6 +16,7 @@ import com.cmcm.cmgame.common.promotebanner.PromoteBannerView;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.search.CmSearchActivity;
 import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.PermissionUtils;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,6 +53,7 @@ public class CubeCardsTest {
     public void openScene() throws Exception {
         server = Sdk.init();
         CmGameSdk.setGameClickCallback((name, gameId) -> started.add(gameId));
+        forgetLaunches();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
         CubeActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "main", "游戏");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -148,6 +151,16 @@ public class CubeCardsTest {
 
     private void awaitStarted(String gameId) throws Exception {
         await(() -> started.contains(gameId));
+    }
+
+    /**
+     * A tile ignores taps for a second after a launch; the clock starts anew with each test, so the last test's
+     * launch is forgotten.
+     */
+    public static void forgetLaunches() throws Exception {
+        Field last = GameLauncher.class.getDeclaredField("lastLaunch");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** Waits up to 5 s for the condition, running the main looper and its clock (the views lay out on frames). */

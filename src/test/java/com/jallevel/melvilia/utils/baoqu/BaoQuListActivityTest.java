@@ -49,6 +49,7 @@ public class BaoQuListActivityTest extends BridgeTest {
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(BaoQuListActivity.class, intent).setup().get();
         shadowOf(page.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
+        CubeCardsTest.forgetLaunches();
         View list = page.findViewById(R.id.gameView);
         CubeCardsTest.await(() -> CubeCardsTest.find(list, "水果忍者") != null);
         CubeCardsTest.click(CubeCardsTest.find(list, "水果忍者"));

@@ -3,6 +3,7 @@ package com.cmcm.cmgame.common.view.cubeview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -45,6 +46,13 @@ public class CubeView extends FrameLayout {
             }
         });
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // Cards and their inner lists lay out after their data arrives: what is on screen may have changed.
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                HomeManager.getInstance().notifyVisibilityChanged();
+            }
+        });
     }
 
     /** An adapter that draws each card type with its binder. */
@@ -75,12 +83,6 @@ public class CubeView extends FrameLayout {
                     @Override
                     public void run() {
                         adapter.setItems(list);
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                HomeManager.getInstance().notifyVisibilityChanged();
-                            }
-                        });
                     }
                 });
             }
