@@ -37,7 +37,8 @@ public class CmGameSdkTest {
                 && !PreferencesUtils.getString("h5pay_url", "").isEmpty()
                 && AccountManager.getInstance().isLogin() && vip.contains("false false"));
         assertTrue(PreferencesUtils.getString("h5pay_url", "").startsWith(server.url() + "/h5pay/test_app?uid="));
-        assertEquals("test_app", server.received("/xyx_sdk/config/cloud").get(0).param("app_id"));
+        List<StandInServer.Request> cloud = server.received("/xyx_sdk/config/cloud");
+        assertEquals("test_app", cloud.get(cloud.size() - 1).param("app_id"));
         assertTrue(new File(ConfigSource.getSource()).length() > 0);
         CmGameSdk.removeMemberInfoCallback(vipCallback);
     }

@@ -44,6 +44,7 @@ public class Sdk {
         info.setAppHost(System.getProperty("cmgame.host"));
         AppContextHolder.init(RuntimeEnvironment.getApplication(), info, loader, true);
         AccountManager.getInstance().clearLoginInfo();
+        PreferencesUtils.putLong("key_last_refresh_token", 0);
         return s;
     }
 

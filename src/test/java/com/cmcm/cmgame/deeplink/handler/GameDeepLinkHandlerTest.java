@@ -32,6 +32,7 @@ public class GameDeepLinkHandlerTest {
         assertFalse(handler.canHandle(Uri.parse("cmgame://game?game_id=")));
         assertFalse(handler.canHandle(Uri.parse("cmgame://game?scene=main")));
 
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.cmcm.cmgame.utils.PermissionUtils.PERMISSIONS);
         handler.handle(RuntimeEnvironment.getApplication(), link);
         Sdk.await(() -> !started.isEmpty());
         assertEquals("全民砍树 g05", started.get(0));

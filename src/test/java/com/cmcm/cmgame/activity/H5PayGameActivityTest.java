@@ -1,0 +1,74 @@
+package com.cmcm.cmgame.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.account.AccountManager;
+import com.cmcm.cmgame.utils.PermissionUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5PayGameActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent start(String gameId) throws Exception {
+        shadowOf(app).grantPermissions(PermissionUtils.PERMISSIONS);
+        shadowOf(app).clearNextStartedActivities();
+        CmGameSdk.startH5Game(gameId);
+        Sdk.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGameLoadsWithItsStartupParamsAndRetriesAfterTheTimeout() throws Exception {
+        StandInServer server = Sdk.setUp();
+        AccountManager.getInstance().autoLogin((ok, msg) -> { });
+        Sdk.await(() -> AccountManager.getInstance().isLogin());
+        long uid = AccountManager.getInstance().getUid2();
+        String token = AccountManager.getInstance().getToken2();
+        Intent intent = start("g01");
+        assertEquals(H5PayGameActivity.class.getName(), intent.getComponent().getClassName());
+
+        AccountManager.getInstance().setUserAndToken(uid, "expired");
+        H5PayGameActivity activity = Robolectric.buildActivity(H5PayGameActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.cmgame_sdk_web_view);
+        Sdk.await(() -> !server.received("/xyx_sdk/game/startup_params").isEmpty());
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(web).getLastLoadedUrl());
+
+        AccountManager.getInstance().setUserAndToken(uid, token);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Sdk.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("https://game-cdn.example/h5/g01/index.html?uid=" + uid + "&game_id_server=101", shadowOf(web).getLastLoadedUrl());
+        assertTrue(server.received("/xyx_sdk/game/startup_params").get(1).body().contains("\"game_id_server\":\"101\""));
+    }
+
+    @Test
+    public void landscapeGamesOpenTheLandscapeScreen() throws Exception {
+        Sdk.setUp();
+        assertEquals(H5PayGameLandscapeActivity.class.getName(), start("g08").getComponent().getClassName());
+        assertEquals(H5PayGameActivity.class.getName(), start("g03").getComponent().getClassName());
+    }
+}
