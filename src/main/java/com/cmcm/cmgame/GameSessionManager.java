@@ -24,7 +24,6 @@ public class GameSessionManager {
     public synchronized void startSession(String url, String gameId) {
         endSession();
         this.gameId = gameId;
-        AppContextHolder.saveGameSession(gameId + "_" + System.currentTimeMillis());
         lastActive = System.currentTimeMillis();
         playMillis = 0;
     }

@@ -28,6 +28,7 @@ import com.cmcm.cmgame.membership.BaseGameJs;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.GameLauncher;
+import com.cmcm.cmgame.utils.X5Helper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,10 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
             return;
         }
         gameView = new GameWebView(webView);
+        if (gameUrl != null) {
+            LoadCostReporter.getInstance().initGameInfo(gameId, gameName, gameUrl, X5Helper.getMX5InitSuccess());
+            LoadCostReporter.getInstance().report(LoadCostReporter.SCENE_WEBVIEW);
+        }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -106,6 +111,7 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
 
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
+                LoadCostReporter.getInstance().report(LoadCostReporter.SCENE_PAGE_FINISH);
                 onWebViewPageFinished(pageUrl);
             }
 

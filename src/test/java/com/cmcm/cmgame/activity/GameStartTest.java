@@ -17,6 +17,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.launcher.GameLauncher;
 import com.cmcm.cmgame.utils.PermissionUtils;
+import com.cmcm.cmgame.view.CmGameTopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +61,20 @@ public class GameStartTest {
         assertTrue(permission.isFinishing());
         Intent game = nextStarted();
         assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
+        CmGameTopView top = new CmGameTopView(new View(app), v -> { });
+        top.setNeedShowAfterGameShow(true);
+        CmGameSdk.setMoveView(top);
 
         ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class, game).setup();
         H5GameActivity activity = controller.get();
         WebView web = activity.findViewById(R.id.cmgame_sdk_web_view);
         assertEquals("https://game-cdn.example/h5/g02/index.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cmgame_sdk_coverLayer).getVisibility());
+        assertEquals(View.GONE, top.getView().getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://game-cdn.example/h5/g02/index.html");
         assertEquals(View.GONE, activity.findViewById(R.id.cmgame_sdk_coverLayer).getVisibility());
+        assertEquals(View.VISIBLE, top.getView().getVisibility());
+        CmGameSdk.setMoveView(null);
         assertEquals("onActivityShow()", shadowOf(web).getLastEvaluatedJavascript());
 
         controller.pause().stop().destroy();
