@@ -22,6 +22,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.ad.gate.GameAdManager;
+import com.cmcm.cmgame.ads.FeedAdManager2;
 import com.cmcm.cmgame.common.view.GameMoveView;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.misc.GameStateSender;
@@ -115,6 +116,7 @@ public class H5GameActivity extends BaseH5GameActivity {
         adManager.loadRewardAd();
         adManager.loadBannerAd();
         adManager.loadAds();
+        FeedAdManager2.getInstance().loadAd();
         webView.addJavascriptInterface(new GameAdJs(), "GameAdJs");
     }
 
