@@ -64,7 +64,7 @@ public class CmSearchActivityTest {
         assertEquals("猜你想玩", activity.getString(R.string.cmgame_sdk_search_guess));
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
