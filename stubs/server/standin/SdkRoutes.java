@@ -1,6 +1,8 @@
 /* Part of the stand-in server (see StandInServer): the paths of the mini-game SDK's services (the host that
  * BaoQuUtils gives CmGameAppInfo, and the ad-config, recommend and play-time hosts of GameDataRequest). Logins
- * issue accounts kept in memory; later calls must send one of their tokens back. Games come from data/sdk_games.json. */
+ * issue accounts kept in memory; later calls must send one of their tokens back. Games come from data/sdk_games.json;
+ * registered mobiles (and which are members) from data/sdk_members.json, the search from the games, pop-ups from
+ * data/sdk_popups.json. A code for a mobile goes through the SMS stand-in (Sms) and is the one bind and login accept. */
 package standin;
 
 import com.google.gson.JsonArray;
