@@ -19,12 +19,14 @@ import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.PermissionUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +50,7 @@ public class CubeCardsTest {
     private final List<String> started = new ArrayList<>();
     private StandInServer server;
     private View root;
+    private ActivityController<CubeActivity> scene;
 
     @Before
     public void openScene() throws Exception {
@@ -57,9 +60,15 @@ public class CubeCardsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
         CubeActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "main", "游戏");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(CubeActivity.class, intent).setup().get();
-        root = activity.findViewById(R.id.cube_view);
+        scene = Robolectric.buildActivity(CubeActivity.class, intent).setup();
+        root = scene.get().findViewById(R.id.cube_view);
         await(() -> find(root, "台球高手，点开就玩") != null && find(root, "跳一跳") != null);
+    }
+
+    /** Closed, so the scene's cards no longer count as shown (a refresh goes to the card that is shown). */
+    @After
+    public void closeScene() {
+        scene.pause().stop().destroy();
     }
 
     @Test
@@ -122,6 +131,7 @@ public class CubeCardsTest {
         CmGameAppInfo.TTInfo ids = new CmGameAppInfo.TTInfo();
         ids.setGameListFeedId("801");
         AppContextHolder.getAppInfo().setTtInfo(ids);
+        closeScene();
         openScene();
         await(() -> root.findViewById(R.id.cmgame_sdk_content_layout).getHeight() > 0);
         AppContextHolder.getAppInfo().setTtInfo(new CmGameAppInfo.TTInfo());
