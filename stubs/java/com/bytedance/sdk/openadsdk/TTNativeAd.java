@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +60,24 @@ public class TTNativeAd {
         return 3;
     }
 
-    /** A tap on a creative view is a creative click, on the rest of the container a click; the ad counts as shown now. */
+    /** Runs once the view is on screen: an ad counts as shown when the user can see it. */
+    static void whenShown(final View view, final Runnable shown) {
+        if (view.isShown()) {
+            shown.run();
+            return;
+        }
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (view.isShown()) {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    shown.run();
+                }
+            }
+        });
+    }
+
+    /** A tap on a creative view is a creative click, on the rest of the container a click; the ad counts as shown once it is on screen. */
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, final List<View> creativeViews,
                                            final AdInteractionListener listener) {
         container.setOnClickListener(new View.OnClickListener() {
@@ -80,6 +98,11 @@ public class TTNativeAd {
                 }
             });
         }
-        listener.onAdShow(this);
+        whenShown(container, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdShow(TTNativeAd.this);
+            }
+        });
     }
 }

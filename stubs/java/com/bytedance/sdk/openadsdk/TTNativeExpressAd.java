@@ -121,10 +121,10 @@ public class TTNativeExpressAd {
         dialog.show();
     }
 
-    /** Draws the placeholder banner at the slot's size (dp), then reports it rendered and shown. */
+    /** Draws the placeholder banner at the slot's size (dp), reports it rendered, and shown once it is on screen. */
     public void render() {
         float density = context.getResources().getDisplayMetrics().density;
-        TextView view = new TextView(context);
+        final TextView view = new TextView(context);
         this.view = view;
         view.setText("广告 " + slot.getCodeId());
         view.setTextColor(Color.WHITE);
@@ -152,7 +152,14 @@ public class TTNativeExpressAd {
         });
         if (listener != null) {
             listener.onRenderSuccess(view, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
-            listener.onAdShow(view, 2);
+            TTNativeAd.whenShown(view, new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onAdShow(view, 2);
+                    }
+                }
+            });
         }
     }
 }

@@ -103,7 +103,6 @@ public class GameAdManagerTest {
         js.showRewardAd();
         ShadowLooper.idleMainLooper();
         assertEquals("onRewardAdResult(true)", shadowOf(webView).getLastEvaluatedJavascript());
-        hostEvents.removeIf(event -> !event.startsWith("g01,1,"));
         assertEquals("shown, clicked, rewarded, closed", "[g01,1,1, g01,1,2, g01,1,5, g01,1,3]", hostEvents.toString());
 
         ViewGroup banner = activity.findViewById(R.id.cmgame_sdk_banner_container);
@@ -117,6 +116,8 @@ public class GameAdManagerTest {
         js.showInteractionAd();
         assertEquals(View.VISIBLE, interaction.getVisibility());
         assertEquals("示例广告 904", ((TextView) interaction.findViewById(R.id.cmgame_sdk_ad_title)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("g01,5,1", hostEvents.get(hostEvents.size() - 1));
     }
 
     private GameAdManager manager() {
