@@ -3,12 +3,14 @@ package com.cmcm.cmgame.magicdialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.activity.TransparentWebViewActivity;
 import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
 import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
 import com.cmcm.cmgame.magicdialog.intercept.context.PopupContext;
@@ -40,9 +42,12 @@ public class MagicDialogManagerTest {
         assertEquals("p_welcome", first.getItem().getPopups_id());
         assertEquals(1, PreferencesUtils.getInt(PopupPrefKeys.showCountKey("p_welcome"), 0));
 
-        first.findViewById(R.id.magic_dialog_close).performClick();
+        first.findViewById(R.id.magic_dialog_image).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(first.isShowing());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransparentWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://game-cdn.example/pages/welcome.html", page.getStringExtra("key_target_url"));
         manager.showMagicDialog(activity, "main");
         MagicDialog second = (MagicDialog) ShadowDialog.getLatestDialog();
         assertEquals("p_member", second.getItem().getPopups_id());

@@ -9,17 +9,24 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.activity.PhoneLoginActivityTest;
 import com.cmcm.cmgame.config.ConfigManager;
 import com.cmcm.cmgame.membership.MemberInfoManager;
+import com.cmcm.cmgame.membership.MemberVipChangeCallback;
 import com.cmcm.cmgame.membership.MembershipCenterActivity;
+import com.cmcm.cmgame.membership.SimpleMemberVipChangeCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdViewTest {
@@ -46,5 +53,23 @@ public class RemoveAdViewTest {
 
         PhoneLoginActivityTest.loginByPhone("13800000001"); // a member's account
         Sdk.await(() -> view.getVisibility() == View.GONE);
+
+        // A VIP listener added later is answered at once from the known info, and a removed one hears no more.
+        final List<String> heard = new ArrayList<>();
+        MemberVipChangeCallback callback = new SimpleMemberVipChangeCallback() {
+            @Override
+            public void onVipStatusChange(boolean isVip, boolean fromCache, int level, long expireTime) {
+                heard.add(isVip + " " + fromCache);
+            }
+        };
+        CmGameSdk.addMemberInfoCallbackAndBackFast(callback);
+        assertEquals(Arrays.asList("true true"), heard);
+        MemberInfoManager.refresh();
+        Sdk.await(() -> heard.size() == 2);
+        assertEquals("true false", heard.get(1));
+        CmGameSdk.removeMemberInfoCallback(callback);
+        MemberInfoManager.refresh();
+        Thread.sleep(500);
+        assertEquals(2, heard.size());
     }
 }
