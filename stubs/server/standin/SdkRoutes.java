@@ -106,7 +106,10 @@ class SdkRoutes {
             return o.toString();
         });
         server.handle("/xyx_sdk/user/check_mobile", r -> {
-            JsonObject o = json(common(signed(r) ? 0 : 1, "ok"));
+            if (!signed(r)) {
+                return common(1, "bad sign");
+            }
+            JsonObject o = json(common(0, "ok"));
             o.addProperty("is_register", byMobile.containsKey(json(r.body()).get("mobile").getAsString()) ? 1 : 0);
             return o.toString();
         });
