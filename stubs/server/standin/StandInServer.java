@@ -73,7 +73,8 @@ public class StandInServer {
 
     /**
      * The run's server, on a free port with every area's paths, with the host settings pointed at it: one for the
-     * whole run, since the code keeps some hosts once read. Each call forgets the requests received so far.
+     * whole run, since the code keeps some hosts once read. Each call points the settings at it again (a test may
+     * have pointed one elsewhere) and forgets the requests received so far.
      */
     public static synchronized StandInServer start() throws IOException {
         if (shared == null) {
@@ -82,8 +83,8 @@ public class StandInServer {
             SdkRoutes.register(shared);
             ReportRoutes.register(shared);
             shared.http.start();
-            Settings.pointAt(shared);
         }
+        Settings.pointAt(shared);
         shared.requests.clear();
         return shared;
     }
