@@ -1,6 +1,5 @@
 package com.cmcm.cmgame.utils;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.cmcm.cmgame.activity.H5PayGameActivity;
@@ -8,13 +7,13 @@ import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
 
-/** Starts a game the player chose; a second tap within a second is not a new start. */
+/** Starts a game the player chose; a second tap within half a second is not a new start. */
 public class GameLauncher {
-    private static final long LAUNCH_MILLIS = 1000L;
+    private static final long LAUNCH_MILLIS = 500L;
     private static long lastLaunch = -LAUNCH_MILLIS;
 
     public static boolean isLaunching() {
-        return SystemClock.elapsedRealtime() - lastLaunch < LAUNCH_MILLIS;
+        return System.currentTimeMillis() - lastLaunch < LAUNCH_MILLIS;
     }
 
     /**
@@ -22,7 +21,7 @@ public class GameLauncher {
      * other game on the pay game screen.
      */
     public static void launch(GameInfo gameInfo, ReportManager.ReportEvent reportEvent) {
-        lastLaunch = SystemClock.elapsedRealtime();
+        lastLaunch = System.currentTimeMillis();
         if (gameInfo.getH5Extend() != null && !TextUtils.isEmpty(gameInfo.getH5Extend().getRewardVideoID())) {
             AdActivityUtils.launchGameWithPermission(AppContextHolder.getAppContext(), gameInfo, reportEvent);
         } else {

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.common.dialog.GameMoreDialog;
 import com.cmcm.cmgame.launcher.GameLauncher;
 import com.cmcm.cmgame.utils.PermissionUtils;
 import com.cmcm.cmgame.view.CmGameTopView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,10 +109,13 @@ public class GameStartTest {
         shadowOf(app).grantPermissions(PermissionUtils.PERMISSIONS);
         CmGameSdk.startH5Game("g02");
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class, nextStarted()).setup().get();
+        activity.findViewById(R.id.cmgame_sdk_more_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GameMoreDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isQuitDialogIsShowing());
         assertFalse(activity.isFinishing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cmgame_sdk_tv_quit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cmgame_sdk_tv_quit_btn).performClick();
         assertTrue(activity.isFinishing());
     }
 }

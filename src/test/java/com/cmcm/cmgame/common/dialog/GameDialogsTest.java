@@ -96,7 +96,6 @@ public class GameDialogsTest {
         grid.getAdapter().bindViewHolder(cell, 1);
         assertEquals(games.get(1).getName(), ((TextView) cell.itemView.findViewById(R.id.cmgame_sdk_gameNameTv)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         cell.itemView.performClick();
         assertEquals(H5PayGameActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
