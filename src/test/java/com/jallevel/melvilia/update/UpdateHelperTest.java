@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import standin.Settings;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +96,5 @@ public class UpdateHelperTest extends BridgeTest {
         UpdateHelper.checkUpdateWithDialog(activity, true);
         pumpUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("获取版本失败"));
         assertEquals("获取版本失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-        Settings.pointAt(server);
     }
 }
