@@ -13,6 +13,8 @@ import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.account.AccountManager;
+import com.cmcm.cmgame.gamedata.CmGameAppInfo;
+import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.PermissionUtils;
 
 import org.junit.Test;
@@ -63,6 +65,20 @@ public class H5PayGameActivityTest {
         Sdk.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://game-cdn.example/h5/g01/index.html?uid=" + uid + "&game_id_server=101", shadowOf(web).getLastLoadedUrl());
         assertTrue(server.received("/xyx_sdk/game/startup_params").get(1).body().contains("\"game_id_server\":\"101\""));
+    }
+
+    @Test
+    public void theLoadingAdShowingOffersTheMembership() throws Exception {
+        Sdk.init();
+        CmGameAppInfo.TTInfo ids = new CmGameAppInfo.TTInfo();
+        ids.setLoadingExpressAdId("901");
+        AppContextHolder.getAppInfo().setTtInfo(ids);
+        H5PayGameActivity activity = Robolectric.buildActivity(H5PayGameActivity.class, start("g01")).setup().get();
+        Sdk.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent membership = shadowOf(activity).getNextStartedActivity();
+        assertEquals(13, membership.getIntExtra("source", 0));
+        assertTrue(membership.getStringExtra("key_target_url").endsWith("/xyx_sdk/member/dialog"));
+        AppContextHolder.getAppInfo().setTtInfo(new CmGameAppInfo.TTInfo());
     }
 
     @Test
