@@ -18,6 +18,7 @@ import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.DensityUtil;
+import com.cmcm.cmgame.membership.view.RemoveAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,6 +214,7 @@ public class ExpressFeedAd {
     adView = LayoutInflater.from(adParent.getContext())
         .inflate(R.layout.cmgame_sdk_feed_ad_item, null, false);
     adView.findViewById(R.id.cmgame_sdk_ad_bottom_line).setVisibility(View.GONE);
+    ((RemoveAdView) adView.findViewById(R.id.cmgame_sdk_remove_ad_view)).applyStyle(101);
     adContainer = (FrameLayout) adView.findViewById(R.id.cmgame_sdk_ad_container);
   }
 

@@ -21,6 +21,7 @@ import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.ConfigUtils;
+import com.cmcm.cmgame.membership.view.RemoveAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +216,7 @@ public class NativeFeedAd {
     adView = LayoutInflater.from(adParent.getContext())
         .inflate(R.layout.cmgame_sdk_feed_ad_item, null, false);
     adView.findViewById(R.id.cmgame_sdk_ad_bottom_line).setVisibility(View.GONE);
+    ((RemoveAdView) adView.findViewById(R.id.cmgame_sdk_remove_ad_view)).applyStyle(101);
     adClickView =  adView.findViewById(R.id.cmgame_sdk_content_layout);
     adContainer = (FrameLayout) adView.findViewById(R.id.cmgame_sdk_ad_container);
 

@@ -105,9 +105,11 @@ public class FeedAdsTest {
     @Test
     public void theExitDialogShowsAFeedAdExceptToVipMembers() throws Exception {
         ids.setFeedId("804");
+        member("{\"is_vip\":false}");
         assertTrue(FeedAdManager2.getInstance().showAd(parent, "scene", "g01"));
         ShadowLooper.idleMainLooper();
         assertTrue(texts(parent).contains("示例广告 804"));
+        assertTrue("a non-member sees the remove-ad entry", parent.findViewById(R.id.cmgame_sdk_remove_ad_view).isShown());
 
         ids.setExpressFeedId("803");
         assertTrue("the template ad goes first", FeedAdManager2.getInstance().showAd(parent, "scene", "g01"));

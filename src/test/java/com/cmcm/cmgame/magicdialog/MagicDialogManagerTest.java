@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.common.view.cubeview.CubeView;
 import com.cmcm.cmgame.activity.TransparentWebViewActivity;
 import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
 import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,10 +34,16 @@ public class MagicDialogManagerTest {
     @Test
     public void aSceneShowsItsFirstPopupThatMayShowAndNoneAgainOnceDismissed() throws Exception {
         Sdk.init(); // fetches the pop-up config
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        final Activity activity = host.get();
         final MagicDialogManager manager = MagicDialogManager.getInstance();
+        final CubeView scene = new CubeView(activity, null);
+        activity.setContentView(scene);
+        final int[] tries = {0};
         Sdk.await(() -> {
-            manager.showMagicDialog(activity, "main");
+            if (tries[0]++ % 25 == 0) {
+                scene.loadScene("main"); // the scene asks for its pop-up once its cards are set
+            }
             return ShadowDialog.getLatestDialog() != null;
         });
         MagicDialog first = (MagicDialog) ShadowDialog.getLatestDialog();
@@ -57,6 +65,7 @@ public class MagicDialogManagerTest {
         manager.showMagicDialog(activity, "main");
         manager.showMagicDialog(activity, "other_scene");
         assertTrue(ShadowDialog.getLatestDialog() == second);
+        host.pause().stop().destroy(); // its cards no longer count as shown to later tests
     }
 
     @Test

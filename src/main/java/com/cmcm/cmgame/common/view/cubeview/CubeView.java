@@ -1,5 +1,6 @@
 package com.cmcm.cmgame.common.view.cubeview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.cmcm.cmgame.cube.video.VideoCardFactory;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.card.CardDataLoader;
 import com.cmcm.cmgame.home.HomeManager;
+import com.cmcm.cmgame.magicdialog.MagicDialogManager;
 import com.cmcm.cmgame.utils.ThreadUtils;
 
 import java.util.List;
@@ -83,6 +85,9 @@ public class CubeView extends FrameLayout {
                     @Override
                     public void run() {
                         adapter.setItems(list);
+                        if (getContext() instanceof Activity) {
+                            MagicDialogManager.getInstance().asyncShowMagicDialog((Activity) getContext(), sceneId);
+                        }
                     }
                 });
             }
