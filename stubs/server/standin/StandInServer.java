@@ -115,9 +115,10 @@ public class StandInServer {
         return list;
     }
 
-    /** A file of data/ beside this class, as text. */
+    /** A file of data/ beside this class, as text, with its game files' host pointed at this server. */
     public static String data(String name) throws IOException {
-        return new String(Files.readAllBytes(Paths.get("stubs/server/standin/data", name)), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/standin/data", name)), StandardCharsets.UTF_8);
+        return shared == null ? text : text.replace("https://game-cdn.example", shared.url());
     }
 
     static Map<String, String> parse(String text) {

@@ -70,10 +70,10 @@ public class GameStartTest {
         ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class, game).setup();
         H5GameActivity activity = controller.get();
         WebView web = activity.findViewById(R.id.cmgame_sdk_web_view);
-        assertEquals("https://game-cdn.example/h5/g02/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Sdk.server().url() + "/h5/g02/index.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cmgame_sdk_coverLayer).getVisibility());
         assertEquals(View.GONE, top.getView().getVisibility());
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://game-cdn.example/h5/g02/index.html");
+        shadowOf(web).getWebViewClient().onPageFinished(web, Sdk.server().url() + "/h5/g02/index.html");
         assertEquals(View.GONE, activity.findViewById(R.id.cmgame_sdk_coverLayer).getVisibility());
         assertEquals(View.VISIBLE, top.getView().getVisibility());
         CmGameSdk.setMoveView(null);

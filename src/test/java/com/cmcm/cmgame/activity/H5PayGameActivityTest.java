@@ -63,7 +63,7 @@ public class H5PayGameActivityTest {
         AccountManager.getInstance().setUserAndToken(uid, token);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Sdk.await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals("https://game-cdn.example/h5/g01/index.html?uid=" + uid + "&game_id_server=101", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Sdk.server().url() + "/h5/g01/index.html?uid=" + uid + "&game_id_server=101", shadowOf(web).getLastLoadedUrl());
         assertTrue(server.received("/xyx_sdk/game/startup_params").get(1).body().contains("\"game_id_server\":\"101\""));
     }
 

@@ -122,7 +122,7 @@ public class CubeCardsTest {
         assertNotNull(find(root, "萌宠连连看"));
         assertNotNull(find(root, "4"));
         // a row's icon loads once the list says the row is on screen
-        await(() -> Sdk.loadedImages.contains("https://game-cdn.example/icons/g07_square.png"));
+        await(() -> Sdk.loadedImages.contains(Sdk.server().url() + "/icons/g07_square.png"));
         click(find(root, "极速赛车"));
         awaitStarted("g08");
     }

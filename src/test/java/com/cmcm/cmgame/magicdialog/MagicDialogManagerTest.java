@@ -55,7 +55,7 @@ public class MagicDialogManagerTest {
         assertFalse(first.isShowing());
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransparentWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://game-cdn.example/pages/welcome.html", page.getStringExtra("key_target_url"));
+        assertEquals(Sdk.server().url() + "/pages/welcome.html", page.getStringExtra("key_target_url"));
         manager.showMagicDialog(activity, "main");
         MagicDialog second = (MagicDialog) ShadowDialog.getLatestDialog();
         assertEquals("p_member", second.getItem().getPopups_id());

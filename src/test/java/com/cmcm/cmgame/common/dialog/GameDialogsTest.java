@@ -118,7 +118,7 @@ public class GameDialogsTest {
         dialog.findViewById(R.id.share_wechat_friend_ly).performClick();
         ShareAction share = ShareAction.shared.get(ShareAction.shared.size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, share.platform);
-        assertTrue(share.web.url.startsWith("https://game-cdn.example/h5/g01/index.html?app_id=test_app&scene_id=100005&"));
+        assertTrue(share.web.url.startsWith(Sdk.server().url() + "/h5/g01/index.html?app_id=test_app&scene_id=100005&"));
         assertEquals("开心消消乐", share.web.title);
         Sdk.await(() -> server.received("/xyx_sdk/report").stream().anyMatch(r -> r.body().contains("gamemoneysdk_share_info")
                 && r.body().contains("\"code\":\"2\"")));
