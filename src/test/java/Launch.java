@@ -102,21 +102,39 @@ public class Launch {
         throw new NoSuchMethodException(call);
     }
 
-    /** Prints the JS callbacks so far, the last toast, the open dialog and the screens started. */
-    static void show(Activity activity) {
+    static Object lastToast;
+    static Dialog lastDialog;
+
+    /** Prints the JS callbacks so far, a new toast, a new dialog, the screens started and what they show. */
+    static void show(Activity activity) throws InterruptedException {
         for (String js : Cocos2dxJavascriptJavaBridge.evaluated) {
             System.out.println("  js: " + js);
         }
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
             System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
         }
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("  screen: " + (next.getComponent() != null ? next.getComponent() : next.getDataString()) + " " + next.getExtras());
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                try {
+                    Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup().get();
+                    for (int i = 0; i < 100; i++) { // lets the screen load what it asks the server for
+                        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+                        Thread.sleep(30);
+                    }
+                    System.out.println("    it shows: " + texts(screen.getWindow().getDecorView()));
+                } catch (Exception e) {
+                    System.out.println("    it fails: " + e);
+                }
+            }
         }
         System.out.println("  shows: " + texts(activity.getWindow().getDecorView()));
     }
