@@ -21,10 +21,6 @@ public class UpdateInfo {
         this.is_update = is_update;
     }
 
-    public int getVercode() {
-        return vercode;
-    }
-
     public void setVercode(int vercode) {
         this.vercode = vercode;
     }
@@ -67,10 +63,6 @@ public class UpdateInfo {
 
     public void setSize(String size) {
         this.size = size;
-    }
-
-    public String getPackname() {
-        return packname;
     }
 
     public void setPackname(String packname) {
