@@ -89,7 +89,6 @@ public class ChatClient {
 
     public static class Options {
         String appkey;
-        String tenantId;
 
         public Options setAppkey(String appkey) {
             this.appkey = appkey;
@@ -97,7 +96,6 @@ public class ChatClient {
         }
 
         public Options setTenantId(String tenantId) {
-            this.tenantId = tenantId;
             return this;
         }
     }

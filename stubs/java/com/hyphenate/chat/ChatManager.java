@@ -8,11 +8,10 @@ import java.util.List;
 
 public class ChatManager {
     private final List<Message> messages = new ArrayList<>();
-    /** The id of the session now open with the service, or null when none is. */
-    public String currentSessionId;
 
+    /** No visitor message opens a session with the stand-in, so none is ever in progress. */
     public void getCurrentSessionId(String serviceIMNumber, ValueCallBack<String> callback) {
-        callback.onSuccess(currentSessionId == null ? "" : currentSessionId);
+        callback.onSuccess("");
     }
 
     public void saveMessage(Message message) {

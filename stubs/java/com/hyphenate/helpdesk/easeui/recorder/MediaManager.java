@@ -1,15 +1,8 @@
-/* Stand-in for the Easemob customer-service SDK (com.hyphenate, see ChatClient). */
+/* Stand-in for the Easemob customer-service SDK (com.hyphenate, see ChatClient): it plays no voice messages, so there is nothing to release. */
 package com.hyphenate.helpdesk.easeui.recorder;
 
-import android.media.MediaPlayer;
-
 public class MediaManager {
-    private static MediaPlayer player;
 
     public static void release() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
     }
 }
