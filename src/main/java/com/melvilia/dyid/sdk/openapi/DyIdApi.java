@@ -11,7 +11,6 @@ import java.util.UUID;
  * 设备唯一标识：优先用系统的 ANDROID_ID，没有时生成一个并保存下来
  */
 public class DyIdApi {
-    private static final String INVALID_ANDROID_ID = "9774d56d682e549c";
     private static DyIdApi api;
     private String deviceId;
 
@@ -27,7 +26,7 @@ public class DyIdApi {
             return deviceId;
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(androidId) && !INVALID_ANDROID_ID.equals(androidId)) {
+        if (!TextUtils.isEmpty(androidId)) {
             deviceId = androidId;
             return deviceId;
         }
