@@ -87,7 +87,8 @@ public class UpdateHelperTest extends BridgeTest {
         assertEquals("forced update: no way to close", View.GONE, forced.findViewById(R.id.cancel_iv).getVisibility());
         forced.dismiss();
 
-        server.handle("/version/check", r -> "{\"code\":\"0\",\"data\":{\"is_update\":0}}");
+        server.handle("/latest/version/check", r -> "{\"code\":\"0\",\"data\":{\"is_update\":0}}");
+        System.setProperty("melvilia.api.host", server.url() + "/latest/");
         UpdateHelper.checkUpdateWithDialog(activity, true);
         pumpUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
