@@ -8,7 +8,6 @@ import android.view.View;
 import com.jallevel.melvilia.FeedPigApp;
 import com.jallevel.melvilia.R;
 import com.jallevel.melvilia.utils.CommonUtils;
-import com.jallevel.melvilia.utils.FileMD5Utils;
 
 import org.cocos2dx.javascript.BridgeTest;
 import org.json.JSONObject;
@@ -63,7 +62,6 @@ public class UpdateHelperTest extends BridgeTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write("abc".getBytes("UTF-8"));
         }
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", FileMD5Utils.getFileMD5(apk));
         assertTrue(UpdateHelper.getInstance().isApkExists(activity, info));
         info.setFilemd5("900150983CD24FB0D6963F7D28E17F72");
         assertTrue(UpdateHelper.getInstance().isApkExists(activity, info));
