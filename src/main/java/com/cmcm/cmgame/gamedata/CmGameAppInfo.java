@@ -44,80 +44,40 @@ public class CmGameAppInfo {
         return testEnv;
     }
 
-    public void setTestEnv(boolean testEnv) {
-        this.testEnv = testEnv;
-    }
-
     public long getParentUid() {
         return parentUid;
-    }
-
-    public void setParentUid(long parentUid) {
-        this.parentUid = parentUid;
     }
 
     public String getExitTip() {
         return exitTip;
     }
 
-    public void setExitTip(String exitTip) {
-        this.exitTip = exitTip;
-    }
-
     public boolean isGameDataEnabled() {
         return gameDataEnabled;
-    }
-
-    public void setGameDataEnabled(boolean gameDataEnabled) {
-        this.gameDataEnabled = gameDataEnabled;
     }
 
     public boolean isScreenOn() {
         return screenOn;
     }
 
-    public void setScreenOn(boolean screenOn) {
-        this.screenOn = screenOn;
-    }
-
     public boolean isShareEnabled() {
         return shareEnabled;
-    }
-
-    public void setShareEnabled(boolean shareEnabled) {
-        this.shareEnabled = shareEnabled;
     }
 
     public boolean isBindEnabled() {
         return bindEnabled;
     }
 
-    public void setBindEnabled(boolean bindEnabled) {
-        this.bindEnabled = bindEnabled;
-    }
-
     public boolean isLoginEnabled() {
         return loginEnabled;
-    }
-
-    public void setLoginEnabled(boolean loginEnabled) {
-        this.loginEnabled = loginEnabled;
     }
 
     public boolean isGameListEnabled() {
         return gameListEnabled;
     }
 
-    public void setGameListEnabled(boolean gameListEnabled) {
-        this.gameListEnabled = gameListEnabled;
-    }
-
     public boolean isNativeAvailable() {
         return nativeAvailable;
-    }
-
-    public void setNativeAvailable(boolean nativeAvailable) {
-        this.nativeAvailable = nativeAvailable;
     }
 
     /** The Pangle ad ids of the host. */
@@ -155,10 +115,6 @@ public class CmGameAppInfo {
             return expressInteractionId;
         }
 
-        public void setExpressInteractionId(String expressInteractionId) {
-            this.expressInteractionId = expressInteractionId;
-        }
-
         public String getInteractionId() {
             return interactionId;
         }
@@ -169,10 +125,6 @@ public class CmGameAppInfo {
 
         public String getExpressBannerId() {
             return expressBannerId;
-        }
-
-        public void setExpressBannerId(String expressBannerId) {
-            this.expressBannerId = expressBannerId;
         }
 
         public String getBannerId() {
@@ -217,10 +169,6 @@ public class CmGameAppInfo {
 
         public String getLoadingAdId() {
             return loadingAdId;
-        }
-
-        public void setLoadingAdId(String loadingAdId) {
-            this.loadingAdId = loadingAdId;
         }
 
         public String getLoadingExpressAdId() {

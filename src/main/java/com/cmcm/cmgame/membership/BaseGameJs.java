@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 
-/** The JS bridge a page gets: who the user is, the page's title-bar colours, its name and closing. */
+/** The JS bridge a page gets: who the user is, the page's title-bar colours, and its name. */
 public abstract class BaseGameJs {
     public abstract Activity getActivity();
 
@@ -38,10 +38,5 @@ public abstract class BaseGameJs {
         if (getActivity() instanceof BaseH5GameActivity) {
             ((BaseH5GameActivity) getActivity()).setGameName(name);
         }
-    }
-
-    @JavascriptInterface
-    public void closeWebView() {
-        getActivity().finish();
     }
 }

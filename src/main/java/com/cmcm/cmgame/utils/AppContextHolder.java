@@ -71,10 +71,6 @@ public class AppContextHolder {
         return appInfo.isTestEnv();
     }
 
-    public static String getDataDirPath() {
-        return context.getFilesDir().getPath();
-    }
-
     /** The id of this install of the host. */
     public static String getClientIid() {
         String iid = PreferencesUtils.getString("key_client_iid", "");
