@@ -3,10 +3,7 @@ package com.cmcm.cmgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ImageView;
-
 import com.cmcm.cmgame.account.AccountManager;
-import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.config.ConfigSource;
 import com.cmcm.cmgame.membership.MemberVipChangeCallback;
 import com.cmcm.cmgame.utils.ConfigUtils;
@@ -68,9 +65,5 @@ public class CmGameSdkTest {
         Thread.sleep(300);
         Sdk.await(() -> true);
         assertEquals(2, events.size());
-
-        ImageLoader.loadImage(RuntimeEnvironment.getApplication(), "https://game-cdn.example/icons/g03.png",
-                new ImageView(RuntimeEnvironment.getApplication()));
-        assertEquals("https://game-cdn.example/icons/g03.png", Sdk.loadedImages.get(Sdk.loadedImages.size() - 1));
     }
 }

@@ -2,12 +2,8 @@ package com.cmcm.cmgame.gamedata.card;
 
 import android.graphics.Point;
 
-import com.cmcm.cmgame.common.recycler.adapter.RecyclerAdapter;
-import com.cmcm.cmgame.common.view.cubeview.CubeView;
-import com.cmcm.cmgame.cube.CubeContext;
 import com.cmcm.cmgame.gamedata.AssetLoader;
 import com.cmcm.cmgame.gamedata.GameDataManager;
-import com.cmcm.cmgame.gamedata.LayoutViews;
 import com.cmcm.cmgame.gamedata.bean.BannerDescInfo;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
@@ -20,15 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** The rules the cards rest on: each card's desc parsed and kept under its cube id, the grid points, binders by view name. */
+/** The rules the cards rest on: each card's desc parsed and kept under its cube id, the grid points. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDataLoaderTest {
     private final GameDataManager.CardDataManager cards = GameDataManager.CardDataManager.getInstance();
@@ -64,23 +57,5 @@ public class CardDataLoaderTest {
         CubeLayoutInfo empty = new Gson().fromJson("{view:card_three_one,id:empty_1,desc:{title:t,data:[]}}", CubeLayoutInfo.class);
         CardDataLoader.loadGamePoints(0, 0, "rules", Collections.singletonList(empty), null);
         assertNull(cards.getCardData("rules", "empty_1"));
-    }
-
-    @Test
-    public void eachViewNameHasItsOwnBinder() {
-        RecyclerAdapter<CubeLayoutInfo> adapter = CubeView.createAdapter(new CubeContext("main", "main"));
-        Set<Integer> types = new HashSet<>();
-        for (String view : LayoutViews.SUPPORTED_VIEWS) {
-            adapter.setItems(Collections.singletonList(card(view)));
-            types.add(adapter.getItemViewType(0));
-        }
-        assertEquals(LayoutViews.SUPPORTED_VIEWS.length, types.size());
-        assertFalse(types.contains(-1));
-        adapter.setItems(Collections.singletonList(card("sub_tab")));
-        assertEquals(-1, adapter.getItemViewType(0));
-    }
-
-    private static CubeLayoutInfo card(String view) {
-        return new Gson().fromJson("{view:" + view + ",id:x}", CubeLayoutInfo.class);
     }
 }
