@@ -11,10 +11,8 @@ import android.content.Context;
 
 public class TTAdSdk {
     private static TTAdManager manager;
-    private static TTAdConfig config;
 
     public static TTAdManager init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
         if (manager == null) {
             manager = new TTAdManager();
         }
