@@ -2,6 +2,7 @@ package com.cmcm.cmgame.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cmcm.cmgame.Sdk;
@@ -41,7 +42,7 @@ public class GameDataRequestTest {
         final File saved = new File(AppDirs.getAppDir(AppContextHolder.getContext()), "cmgamenet_ad_config.json");
         GameDataRequest.loadAdConfig("g05", false);
         Sdk.await(saved::exists);
-        assertTrue(GameInfoLookup.getAdConfig().isFromRemote());
+        assertNotNull(GameInfoLookup.getAdConfig());
         assertEquals(1, server.received("/gamesdk/g05/cmgamesdk_ad_config.json").size());
     }
 

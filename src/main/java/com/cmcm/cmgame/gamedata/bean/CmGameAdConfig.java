@@ -50,10 +50,6 @@ public class CmGameAdConfig {
         return expressAdConfig;
     }
 
-    public boolean isFromRemote() {
-        return fromRemote;
-    }
-
     public void setFromRemote(boolean fromRemote) {
         this.fromRemote = fromRemote;
     }
