@@ -21,11 +21,10 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.activity.PhoneLoginActivityTest;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.membership.MemberInfoManager;
-import com.cmcm.cmgame.membership.bean.MemberInfoRes;
 import com.cmcm.cmgame.utils.AppContextHolder;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,13 +56,6 @@ public class FeedAdsTest {
     @After
     public void tearDown() throws Exception {
         AppContextHolder.getAppInfo().setTtInfo(new CmGameAppInfo.TTInfo());
-        member(null);
-    }
-
-    private static void member(String json) throws Exception {
-        Field info = MemberInfoManager.class.getDeclaredField("memberInfo");
-        info.setAccessible(true);
-        info.set(null, json == null ? null : new Gson().fromJson(json, MemberInfoRes.class));
     }
 
     private static List<String> texts(View view) {
@@ -104,8 +95,9 @@ public class FeedAdsTest {
 
     @Test
     public void theExitDialogShowsAFeedAdExceptToVipMembers() throws Exception {
+        Sdk.init(); // a tourist: no member
+        Sdk.await(() -> MemberInfoManager.getMemberInfo() != null && !MemberInfoManager.getMemberInfo().isVip());
         ids.setFeedId("804");
-        member("{\"is_vip\":false}");
         assertTrue(FeedAdManager2.getInstance().showAd(parent, "scene", "g01"));
         ShadowLooper.idleMainLooper();
         assertTrue(texts(parent).contains("示例广告 804"));
@@ -119,9 +111,12 @@ public class FeedAdsTest {
         FeedAdManager2.getInstance().dismissAd();
         assertEquals(View.GONE, parent.getVisibility());
 
-        member("{\"is_vip\":true}");
+        PhoneLoginActivityTest.loginByPhone("13800000001"); // a member's account
+        Sdk.await(() -> MemberInfoManager.getMemberInfo().isVip());
         assertFalse(FeedAdManager2.getInstance().showAd(parent, "scene", "g01"));
         assertEquals(View.GONE, parent.getVisibility());
+        Sdk.init();
+        Sdk.await(() -> !MemberInfoManager.getMemberInfo().isVip());
     }
 
     @Test
