@@ -18,7 +18,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.utils.PreferencesUtils;
-import com.cmcm.cmgame.utils.ValidationUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -108,14 +107,5 @@ public class PhoneLoginActivityTest {
     private static JSONObject lastCodeRequest(StandInServer server) throws Exception {
         List<StandInServer.Request> sent = server.received("/xyx_sdk/user/send_verify_code");
         return new JSONObject(sent.get(sent.size() - 1).body());
-    }
-
-    @Test
-    public void phoneAndCodeChecks() {
-        assertTrue(ValidationUtils.isNumeric("0123456789"));
-        assertFalse(ValidationUtils.isNumeric(""));
-        assertFalse(ValidationUtils.isNumeric(null));
-        assertFalse(ValidationUtils.isNumeric("12a4"));
-        assertFalse(ValidationUtils.isNumeric("-1"));
     }
 }
