@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start example: does the host's part and no more. It starts the stand-in server, the app and its launcher
  * as the phone does, then calls AndroidHelper's methods by name as the game's JavaScript would, and prints each
- * JS callback and what the screen shows.
+ * JS callback and what the screen shows. tap("text") taps what shows that text, as the player would.
  * Run: mvn -q test -Dtest=Launch -Dcalls='getDeviceInfo;showToast("hi")'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class Launch {
             String calls = System.getProperty("calls", "");
             for (String call : calls.split(";")) {
                 if (!call.trim().isEmpty()) {
-                    Object result = call(call.trim());
+                    Object result = call.trim().startsWith("tap(") ? tap(activity, call.trim()) : call(call.trim());
                     System.out.println("call " + call.trim() + " -> " + result);
                     ShadowLooper.idleMainLooper();
                     show(activity);
@@ -102,6 +102,40 @@ public class Launch {
         throw new NoSuchMethodException(call);
     }
 
+    /**
+     * tap("text") taps what shows this text, in the dialog on top or else on the screen, as the player would, and
+     * lets what it starts run for a while.
+     */
+    static Object tap(Activity activity, String call) throws InterruptedException {
+        String text = call.substring(call.indexOf('"') + 1, call.lastIndexOf('"'));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find((dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null || !view.performClick()) {
+            return "nothing to tap shows " + text;
+        }
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        return "tapped";
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static Object lastToast;
     static Dialog lastDialog;
 
@@ -121,7 +155,7 @@ public class Launch {
             System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
         }
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("  screen: " + (next.getComponent() != null ? next.getComponent() : next.getDataString()) + " " + next.getExtras());
+            System.out.println("  screen: " + (next.getComponent() != null ? next.getComponent() : next.getAction() + " " + next.getDataString() + " " + next.getType()) + " " + next.getExtras());
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 try {
                     Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

@@ -3,7 +3,9 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,14 +20,14 @@ class AppRoutes {
             int vercode = Integer.parseInt(r.param("vercode"));
             JSONObject data = new JSONObject();
             data.put("is_update", vercode >= v.getInt("vercode") ? 0 : vercode < v.getInt("min_vercode") ? 2 : 1);
-            byte[] apk = apk(v.getString("vername"));
+            byte[] apk = apk();
             data.put("vercode", v.getInt("vercode")).put("vername", v.getString("vername"))
                     .put("content", v.getString("content")).put("packname", v.getString("packname"))
                     .put("size", String.valueOf(apk.length)).put("filemd5", md5(apk))
                     .put("update_url", server.url() + "/download/" + v.getString("packname") + v.getString("vername") + ".apk");
             return ok(data);
         });
-        server.handle("/download/*", r -> new String(apk(new JSONObject(StandInServer.data("app_version.json")).getString("vername")), StandardCharsets.UTF_8));
+        server.handle("/download/*", r -> apk());
         // The customer-service robot's greeting (data/app_robot_welcome.json); it answers only a signed-in visitor.
         server.handle("/v1/webimplugin/tenants/robots/welcome", r -> r.param("token") == null ? fail("401", "unauthorized").toString()
                 : new JSONObject().put("entity", new JSONObject(StandInServer.data("app_robot_welcome.json"))).toString());
@@ -66,8 +68,9 @@ class AppRoutes {
         return r.param("token") + "/" + r.param("gameid");
     }
 
-    private static byte[] apk(String vername) {
-        return ("placeholder package com.mypigking.melvilia " + vername).getBytes(StandardCharsets.UTF_8);
+    /** The update's package: a real package archive, the one aapt makes in the build (target/resources.ap_). */
+    private static byte[] apk() throws IOException {
+        return Files.readAllBytes(Paths.get("target/resources.ap_"));
     }
 
     private static String md5(byte[] bytes) throws Exception {

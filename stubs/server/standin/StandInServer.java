@@ -56,8 +56,8 @@ public class StandInServer {
     }
 
     public interface Handler {
-        /** Answers the request: a JSON body, or null for 404. */
-        String answer(Request request) throws Exception;
+        /** Answers the request: a JSON body, a file's bytes, or null for 404. */
+        Object answer(Request request) throws Exception;
     }
 
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
@@ -167,7 +167,7 @@ public class StandInServer {
         request.body = out.toByteArray();
         requests.add(request);
         int status = 200;
-        String answer;
+        Object answer;
         try {
             Handler h = find(request.path);
             answer = h == null ? null : h.answer(request);
@@ -179,8 +179,9 @@ public class StandInServer {
             status = 500;
             answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] bytes = file ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream os = exchange.getResponseBody();
         os.write(bytes);

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.jallevel.melvilia.FeedPigApp;
 import com.jallevel.melvilia.R;
-import com.jallevel.melvilia.utils.CommonUtils;
 
 import org.cocos2dx.javascript.BridgeTest;
 import org.json.JSONObject;
@@ -19,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateHelperTest extends BridgeTest {
 
     @Test
-    public void launcherOffersTheNewVersionAndDownloadsIt() throws Exception {
+    public void launcherOffersTheNewVersionDownloadsAndInstallsIt() throws Exception {
         StandInServer.Request check = server.received("/version/check").get(0);
         assertEquals("60", check.param("vercode"));
         JSONObject device = new JSONObject(new String(Base64.decode(check.header("deviceinfo"), Base64.NO_WRAP), "UTF-8"));
@@ -40,19 +41,19 @@ public class UpdateHelperTest extends BridgeTest {
         Dialog offer = shownDialog();
         assertTrue(texts(offer), texts(offer).startsWith("[您有新版本V1.0.61][1. 新增红包小游戏"));
         assertEquals("optional update: it can be closed", View.VISIBLE, offer.findViewById(R.id.cancel_iv).getVisibility());
+        shadowOf(FeedPigApp.getApp()).clearNextStartedActivities();
         offer.findViewById(R.id.commit_tv).performClick();
-        pumpUntil(() -> texts(shownDialog()).contains("您有新版本") && !server.received("/download/com.mypigking.melvilia1.0.61.apk").isEmpty());
+        pumpUntil(() -> shadowOf(FeedPigApp.getApp()).peekNextStartedActivity() != null);
 
-        File apk = new File(UpdateHelper.getInstance().getUpdatePath("1.0.61"));
-        assertEquals("placeholder package com.mypigking.melvilia 1.0.61", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        UpdateInfo[] info = new UpdateInfo[1];
-        UpdateHelper.checkAppUpdate(updateInfo -> info[0] = updateInfo);
-        pumpUntil(() -> info[0] != null);
-        assertTrue("the download matches the server's MD5", UpdateHelper.getInstance().isApkExists(activity, info[0]));
+        Intent install = shadowOf(FeedPigApp.getApp()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.jallevel.melvilia.fileprovider/download/com.mypigking.melvilia1.0.61.apk", install.getDataString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")),
+                Files.readAllBytes(new File(UpdateHelper.getInstance().getUpdatePath("1.0.61")).toPath()));
     }
 
     @Test
-    public void downloadedPackageCountsOnlyWithTheServersMd5AndInstallsThroughTheFileProvider() throws Exception {
+    public void downloadedPackageCountsOnlyWithTheServersMd5() throws Exception {
         UpdateInfo info = new UpdateInfo();
         info.setVername("9.9.9");
         File apk = new File(UpdateHelper.getInstance().getUpdatePath("9.9.9"));
@@ -67,11 +68,6 @@ public class UpdateHelperTest extends BridgeTest {
         assertTrue(UpdateHelper.getInstance().isApkExists(activity, info));
         info.setFilemd5("0cc175b9c0f1b6a831c399e269772661");
         assertFalse(UpdateHelper.getInstance().isApkExists(activity, info));
-
-        CommonUtils.installApk(activity, apk.getPath());
-        Intent install = shadowOf(FeedPigApp.getApp()).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.jallevel.melvilia.fileprovider/download/com.mypigking.melvilia9.9.9.apk", install.getDataString());
     }
 
     @Test
