@@ -40,6 +40,7 @@ public class CmGameSdk {
             }
         });
         GameDataRequest.loadConfigSupport();
+        GameDataRequest.loadAdConfig(null, true);
         MagicDialogManager.getInstance().fetchPopConfig(null);
     }
 

@@ -22,6 +22,7 @@ import com.cmcm.cmgame.common.dialog.GameMoreDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitRecommendDialog;
 import com.cmcm.cmgame.common.popup.MoreListPopup;
+import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.membership.BaseGameJs;
@@ -181,15 +182,23 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
      * however it closes.
      */
     public void handleBackKey() {
-        List<GameInfo> games = new ArrayList<>();
-        List<String> ids = new ArrayList<>();
+        List<String> relatedIds = new ArrayList<>();
         List<CmRelatedGameBean> related = GameInfoLookup.getRelatedGames(gameId);
         for (int i = 0; related != null && i < related.size(); i++) {
-            GameInfo game = GameInfoLookup.findById(related.get(i).getGameId());
-            if (game != null) {
-                games.add(game);
-                ids.add(game.getGameId());
+            relatedIds.add(related.get(i).getGameId());
+        }
+        GameDataManager2.loadGames(relatedIds, new GameDataManager2.GameDataCallback() {
+            @Override
+            public void onGamesLoaded(List<GameInfo> games) {
+                showQuitDialog(games);
             }
+        });
+    }
+
+    private void showQuitDialog(List<GameInfo> games) {
+        List<String> ids = new ArrayList<>();
+        for (GameInfo game : games) {
+            ids.add(game.getGameId());
         }
         int style = ConfigUtils.getConfig(gameId, "exit_dialog_style", 1, Integer.class);
         if (style == 3) {

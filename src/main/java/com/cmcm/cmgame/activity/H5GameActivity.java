@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameSessionManager;
 import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.ad.gate.GameAdManager;
@@ -30,6 +31,7 @@ import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.JsonUtils;
+import com.cmcm.cmgame.utils.PreferencesUtils;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -90,6 +92,8 @@ public class H5GameActivity extends BaseH5GameActivity {
         gameId = gameInfo.getGameId();
         gameName = gameInfo.getName();
         gameUrl = gameInfo.getH5Game().getH5_game_url();
+        GameDataRequest.loadRelatedGames("game_exit_page", gameId);
+        PreferencesUtils.putLong("startup_time_game_" + gameId, System.currentTimeMillis());
         GameSessionManager.getInstance().startSession(gameUrl, gameId);
     }
 
@@ -112,6 +116,7 @@ public class H5GameActivity extends BaseH5GameActivity {
             }
         });
         loadGame();
+        GameDataRequest.loadAdConfig(gameId, false);
         adManager = new GameAdManager(this, gameInfo, bannerContainer, interactionContainer);
         adManager.loadRewardAd();
         adManager.loadBannerAd();

@@ -549,6 +549,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
+        GameDataRequest.loadAdConfig(gameId, false);
         // Relies on the static landscapeGame value set in showGameWithGameInfo before this
         // activity was started.
         showLoadingExpressAd();

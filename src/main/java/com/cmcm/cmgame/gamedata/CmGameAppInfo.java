@@ -115,6 +115,10 @@ public class CmGameAppInfo {
             return expressInteractionId;
         }
 
+        public void setExpressInteractionId(String expressInteractionId) {
+            this.expressInteractionId = expressInteractionId;
+        }
+
         public String getInteractionId() {
             return interactionId;
         }
@@ -125,6 +129,10 @@ public class CmGameAppInfo {
 
         public String getExpressBannerId() {
             return expressBannerId;
+        }
+
+        public void setExpressBannerId(String expressBannerId) {
+            this.expressBannerId = expressBannerId;
         }
 
         public String getBannerId() {
@@ -169,6 +177,10 @@ public class CmGameAppInfo {
 
         public String getLoadingAdId() {
             return loadingAdId;
+        }
+
+        public void setLoadingAdId(String loadingAdId) {
+            this.loadingAdId = loadingAdId;
         }
 
         public String getLoadingExpressAdId() {

@@ -29,7 +29,8 @@ public class GameLauncher {
         if (target == null) {
             return Uri.EMPTY;
         }
-        return Uri.parse(target.contains("=") ? target : "cmgame://game?game_id=" + target);
+        Uri uri = Uri.parse(target);
+        return uri.getScheme() != null ? uri : Uri.parse("cmgame://game?game_id=" + target);
     }
 
     private static DeepLinkHandler handlerFor(Uri uri) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.cmcm.cmgame.account.AccountManager;
+import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 
 /** The JS bridge a page gets: who the user is, the page's title-bar colours, and its name. */
@@ -30,6 +31,14 @@ public abstract class BaseGameJs {
                     ((TitleBarStyleListener) activity).adjustTitleBarStyle(bgColor, textColor);
                 }
             });
+        }
+    }
+
+    /** The page's game data, a JSON object, reported for the screen's game. */
+    @JavascriptInterface
+    public void reportGameData(String data) {
+        if (getActivity() instanceof BaseH5GameActivity) {
+            GameDataRequest.reportGameData(((BaseH5GameActivity) getActivity()).getGameId(), data);
         }
     }
 

@@ -10,9 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.recycler.binder.ItemBinder;
+import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.GameLauncher;
+
+import java.util.Collections;
+import java.util.List;
 
 /** A game in a grid cell (show type 102): icon and name; a click starts it. */
 public class SearchGameItemBinder extends ItemBinder<GameInfo, SearchGameItemBinder.Holder> {
@@ -56,7 +60,16 @@ public class SearchGameItemBinder extends ItemBinder<GameInfo, SearchGameItemBin
                 if (listener != null) {
                     listener.onItemClick(game);
                 }
-                GameLauncher.launch(game, new ReportManager.ReportEvent("search_page", "", "", game.getShowType(), position));
+                final ReportManager.ReportEvent event = new ReportManager.ReportEvent("search_page", "", "", game.getShowType(), position);
+                // A search hit holds only the game's id, name and icon: the game is started from its full info.
+                GameDataManager2.loadGames(Collections.singletonList(game.getGameId()), new GameDataManager2.GameDataCallback() {
+                    @Override
+                    public void onGamesLoaded(List<GameInfo> games) {
+                        if (!games.isEmpty()) {
+                            GameLauncher.launch(games.get(0), event);
+                        }
+                    }
+                });
             }
         };
     }

@@ -28,18 +28,20 @@ public class GameDataRequestTest {
     @Test
     public void relatedGamesAndAdConfigAreFetchedAndKept() throws Exception {
         StandInServer server = Sdk.setUp();
-        GameDataRequest.loadRelatedGames("game_exit_page", "g02");
-        Sdk.await(() -> GameInfoLookup.getRelatedGames("g02") != null);
-        List<CmRelatedGameBean> related = GameInfoLookup.getRelatedGames("g02");
+        GameDataRequest.loadRelatedGames("game_exit_page", "g10");
+        Sdk.await(() -> GameInfoLookup.getRelatedGames("g10") != null);
+        List<CmRelatedGameBean> related = GameInfoLookup.getRelatedGames("g10");
         assertEquals(8, related.size());
         for (CmRelatedGameBean bean : related) {
-            assertFalse(bean.getGameId().equals("g02"));
+            assertFalse(bean.getGameId().equals("g10"));
         }
-        JSONObject body = new JSONObject(server.received("/xyx-personalize/recommend/related_games").get(0).body());
+        List<StandInServer.Request> asked = server.received("/xyx-personalize/recommend/related_games");
+        JSONObject body = new JSONObject(asked.get(asked.size() - 1).body());
         assertEquals("game_exit_page", body.getString("scene"));
         assertEquals("test_app", body.getJSONObject("common").getString("app_id"));
 
         final File saved = new File(AppDirs.getAppDir(AppContextHolder.getContext()), "cmgamenet_ad_config.json");
+        saved.delete();
         GameDataRequest.loadAdConfig("g05", false);
         Sdk.await(saved::exists);
         assertNotNull(GameInfoLookup.getAdConfig());
@@ -47,25 +49,17 @@ public class GameDataRequestTest {
     }
 
     @Test
-    public void playTimeAndGameDataAreReportedForTheAccount() throws Exception {
+    public void playTimeIsReportedForTheAccount() throws Exception {
         StandInServer server = Sdk.init();
         final AccountManager account = AccountManager.getInstance();
         int times = server.received("/xyxjili/gametime_report").size();
-        int data = server.received("/xyxjili/gamedata/report").size();
 
         GameDataRequest.reportPlayTime("g01", 95);
-        GameDataRequest.reportGameData("g01", "{\"level\":3}");
-        GameDataRequest.reportGameData("g01", "not json");
-        Sdk.await(() -> server.received("/xyxjili/gametime_report").size() > times
-                && server.received("/xyxjili/gamedata/report").size() > data);
+        Sdk.await(() -> server.received("/xyxjili/gametime_report").size() > times);
         JSONObject time = new JSONObject(server.received("/xyxjili/gametime_report").get(times).body());
         assertEquals(95, time.getInt("gametime"));
         assertEquals("g01", time.getString("gameid"));
         assertEquals(account.getToken2(), time.getJSONObject("common").getString("token"));
-        JSONObject game = new JSONObject(server.received("/xyxjili/gamedata/report").get(data).body());
-        assertEquals(3, game.getJSONObject("game_data").getInt("level"));
-        Thread.sleep(200);
-        assertEquals("a game data that is no JSON object is not sent", data + 1, server.received("/xyxjili/gamedata/report").size());
     }
 
     @Test

@@ -10,16 +10,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
+import com.cmcm.cmgame.ad.GameInfoLookup;
 import com.cmcm.cmgame.common.dialog.GameMoreDialog;
+import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.launcher.GameLauncher;
+import com.cmcm.cmgame.membership.BaseGameJs;
 import com.cmcm.cmgame.utils.PermissionUtils;
 import com.cmcm.cmgame.view.CmGameTopView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandInServer;
 
@@ -78,12 +88,22 @@ public class GameStartTest {
         assertEquals(View.VISIBLE, top.getView().getVisibility());
         CmGameSdk.setMoveView(null);
         assertEquals("onActivityShow()", shadowOf(web).getLastEvaluatedJavascript());
+        ((H5GameActivity.GameAdJs) shadowOf(web).getJavascriptInterface("GameAdJs")).showRewardAd();
+        Sdk.await(() -> "onRewardAdResult(true)".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        BaseGameJs page = (BaseGameJs) shadowOf(web).getJavascriptInterface("GameJs");
+        int reports = server.received("/xyxjili/gamedata/report").size();
+        page.reportGameData("{\"score\":99}");
+        page.reportGameData("");
+        Sdk.await(() -> server.received("/xyxjili/gamedata/report").size() > reports);
+        JSONObject data = new JSONObject(server.received("/xyxjili/gamedata/report").get(reports).body());
+        assertEquals("g02", data.getString("game_id"));
+        assertEquals(99, data.getJSONObject("game_data").getInt("score"));
 
         controller.pause().stop().destroy();
         assertEquals("g02 0", played.get(played.size() - 1));
-        Sdk.await(() -> !server.received("/xyxjili/gametime_report").isEmpty());
-        assertTrue(server.received("/xyxjili/gametime_report").get(0).body().contains("\"gameid\":\"g02\""));
+        Sdk.await(() -> server.received("/xyxjili/gametime_report").stream().anyMatch(r -> r.body().contains("\"gameid\":\"g02\"")));
         assertTrue(server.received("/xyx_sdk/report").stream().anyMatch(r -> r.body().contains("\"state\":\"pause\"")));
+        assertEquals("an empty game data sends nothing", reports + 1, server.received("/xyxjili/gamedata/report").size());
         CmGameSdk.removeGamePlayTimeCallback();
     }
 
@@ -93,6 +113,7 @@ public class GameStartTest {
         shadowOf(app).grantPermissions(PermissionUtils.PERMISSIONS);
         assertTrue(GameLauncher.canLaunch("cmgame://game?game_id=g02"));
         assertTrue(GameLauncher.canLaunch("g02"));
+        assertFalse("a web page is no game", GameLauncher.canLaunch("https://game.example/page"));
         assertFalse(GameLauncher.canLaunch("cfaction://refresh_card?scene=main"));
         assertFalse(GameLauncher.canLaunch(null));
 
@@ -104,18 +125,47 @@ public class GameStartTest {
     }
 
     @Test
-    public void backAsksBeforeLeavingAndMoreOpensTheMenu() throws Exception {
+    public void backAsksBeforeLeavingWithTheRelatedGamesAndMoreOpensTheMenu() throws Exception {
         Sdk.setUp();
         shadowOf(app).grantPermissions(PermissionUtils.PERMISSIONS);
-        CmGameSdk.startH5Game("g02");
+        freshProcess();
+        GameLauncher.launch(app, "cmgame://game?game_id=g02");
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class, nextStarted()).setup().get();
         activity.findViewById(R.id.cmgame_sdk_more_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GameMoreDialog);
         ShadowDialog.getLatestDialog().dismiss();
+        Sdk.await(() -> GameInfoLookup.getRelatedGames("g02") != null);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isQuitDialogIsShowing());
+        Sdk.await(activity::isQuitDialogIsShowing);
+        assertEquals("the related games the server gave", 8, listedGames());
         assertFalse(activity.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.cmgame_sdk_tv_quit_btn).performClick();
         assertTrue(activity.isFinishing());
+
+        freshProcess();
+        CmGameSdk.startH5Game("g03");
+        H5PayGameActivity pay = Robolectric.buildActivity(H5PayGameActivity.class, nextStarted()).setup().get();
+        Sdk.await(() -> GameInfoLookup.getRelatedGames("g03") != null);
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Sdk.await(pay::isQuitDialogIsShowing);
+        assertEquals(8, listedGames());
+    }
+
+    /** The games the latest exit dialog lists. */
+    private static int listedGames() {
+        ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.cmgame_sdk_game_recommend_layout);
+        return ((RecyclerView) list.getChildAt(0)).getAdapter().getItemCount();
+    }
+
+    /** Forgets the games and related games the SDK holds, as a new process starts without them. */
+    private static void freshProcess() throws Exception {
+        for (Class<?> holder : new Class<?>[]{GameDataManager2.class, GameInfoLookup.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (field.getType() == ConcurrentHashMap.class) {
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(null)).clear();
+                }
+            }
+        }
     }
 }

@@ -12,6 +12,9 @@ import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.activity.CubeActivity;
+import com.cmcm.cmgame.activity.H5GameActivity;
+import com.cmcm.cmgame.activity.H5PayGameActivity;
+import com.cmcm.cmgame.activity.RecentPlayActivity;
 import com.cmcm.cmgame.common.promotebanner.PromoteBannerView;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.search.CmSearchActivity;
@@ -40,6 +43,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +99,35 @@ public class CubeCardsTest {
         assertTrue(banner.getHeight() > 0);
         banner.performClick();
         awaitStarted("g01");
+    }
+
+    @Test
+    public void recentCardShowsTheGamesPlayedNewestFirstAndOpensTheRecentList() throws Exception {
+        View card = cardOf(find(root, "最近在玩"));
+        assertNull(find(card, "跳一跳"));
+        play("每日挑战", H5PayGameActivity.class); // g03
+        play("玩游戏领奖励", H5GameActivity.class); // g02, a game with its own reward video
+        scene.pause().stop().restart().start().resume().windowFocusChanged(true); // back from the game
+        await(() -> find(card, "疯狂飞刀") != null && find(card, "跳一跳") != null);
+        assertTrue("newest first", cardOf(find(card, "疯狂飞刀")).getLeft() < cardOf(find(card, "跳一跳")).getLeft());
+        started.clear();
+        forgetLaunches();
+        click(find(card, "跳一跳"));
+        awaitStarted("g03");
+        click(find(card, "最近在玩"));
+        assertEquals(RecentPlayActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Starts the game of the entry with this name and opens its game screen, as the phone does. */
+    private void play(String entry, Class<? extends Activity> screen) throws Exception {
+        forgetLaunches();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(find(root, entry));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(screen, i).setup();
+        Thread.sleep(5);
     }
 
     @Test

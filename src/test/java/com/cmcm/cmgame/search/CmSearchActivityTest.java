@@ -2,6 +2,7 @@ package com.cmcm.cmgame.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.ad.GameInfoLookup;
 import com.cmcm.cmgame.config.ConfigManager;
 import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.utils.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class CmSearchActivityTest {
         assertEquals("飞刀", searches.get(searches.size() - 1).param("search_phrase"));
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertTrue(texts(list).contains("开始玩"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Sdk.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(game.getStringExtra("ext_game_info").contains("\"game_id\":\"g02\""));
 
         activity.setQuery("没有这个游戏");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

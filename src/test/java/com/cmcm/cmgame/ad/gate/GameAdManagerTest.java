@@ -19,6 +19,7 @@ import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.activity.H5GameActivity;
+import com.cmcm.cmgame.ad.GameInfoLookup;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.video.FullScreenVideoHolder;
 import com.cmcm.cmgame.ad.video.RewardVideoHolder;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAdManagerTest {
@@ -118,6 +121,21 @@ public class GameAdManagerTest {
         assertEquals("示例广告 904", ((TextView) interaction.findViewById(R.id.cmgame_sdk_ad_title)).getText().toString());
         ShadowLooper.idleMainLooper();
         assertEquals("g01,5,1", hostEvents.get(hostEvents.size() - 1));
+    }
+
+    @Test
+    public void theAdConfigFromInitAndFromTheGameSizesTheExpressBannerTheHostSet() throws Exception {
+        GameInfoLookup.saveAdConfig(null);
+        int defaults = Sdk.server().received("/gamesdk/default/cmgamesdk_ad_config.json").size();
+        StandInServer server = Sdk.init();
+        Sdk.await(() -> GameInfoLookup.getAdConfig() != null);
+        assertEquals(defaults + 1, server.received("/gamesdk/default/cmgamesdk_ad_config.json").size());
+        ids.setExpressBannerId("905");
+        H5GameActivity.showGameWithGameInfo(RuntimeEnvironment.getApplication(), GAME, null);
+        Robolectric.buildActivity(H5GameActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Sdk.await(() -> asked("905") && !server.received("/gamesdk/g01/cmgamesdk_ad_config.json").isEmpty());
+        AdSlot banner = TTAdNative.requested.stream().filter(slot -> "905".equals(slot.getCodeId())).findFirst().get();
+        assertEquals("360x56", (int) banner.getExpressViewAcceptedWidth() + "x" + (int) banner.getExpressViewAcceptedHeight());
     }
 
     private GameAdManager manager() {
