@@ -1,6 +1,7 @@
 package com.cmcm.cmgame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,12 @@ public class H5PayGameActivityTest {
         Intent membership = shadowOf(activity).getNextStartedActivity();
         assertEquals(13, membership.getIntExtra("source", 0));
         assertTrue(membership.getStringExtra("key_target_url").endsWith("/xyx_sdk/member/dialog"));
+
+        ids.setLoadingAdId("902"); // the host's own loading ad: the template one gives way
+        H5PayGameActivity second = Robolectric.buildActivity(H5PayGameActivity.class, start("g01")).setup().get();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(second).peekNextStartedActivity());
         AppContextHolder.getAppInfo().setTtInfo(new CmGameAppInfo.TTInfo());
     }
 
