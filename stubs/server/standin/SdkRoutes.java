@@ -2,7 +2,8 @@
  * BaoQuUtils gives CmGameAppInfo, and the ad-config, recommend and play-time hosts of GameDataRequest). Logins
  * issue accounts kept in memory; later calls must send one of their tokens back. Games come from data/sdk_games.json;
  * registered mobiles (and which are members) from data/sdk_members.json, the search from the games, pop-ups from
- * data/sdk_popups.json. A code for a mobile goes through the SMS stand-in (Sms) and is the one bind and login accept. */
+ * data/sdk_popups.json, their pictures from data/icons and data/popups. A code for a mobile goes through the SMS
+ * stand-in (Sms) and is the one bind and login accept. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -160,6 +161,13 @@ class SdkRoutes {
             o.add("games", found);
             return o.toString();
         });
+        // The pictures the data names: data/icons/gNN.png serves both icon forms of a game, data/popups/ each pop-up.
+        StandInServer.Handler picture = r -> {
+            java.nio.file.Path file = Paths.get("stubs/server/standin/data", r.path.replace("_square", ""));
+            return Files.exists(file) ? Files.readAllBytes(file) : null;
+        };
+        server.handle("/icons/*", picture);
+        server.handle("/popups/*", picture);
         server.handle("/operate/yunying/popups/list", r -> json(r.body()).has("app_id") ? StandInServer.data("sdk_popups.json") : null);
         server.handle("/xyx_sdk/game/startup_params", r -> {
             JsonObject req = json(r.body());

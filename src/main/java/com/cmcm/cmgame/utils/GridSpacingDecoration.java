@@ -3,6 +3,7 @@ package com.cmcm.cmgame.utils;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Spreads the columns of a grid of spanCount columns evenly, with spacing between columns and above rows after the first. */
@@ -20,9 +21,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int column = position % spanCount;
+        int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+        int row = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanGroupIndex(position, spanCount);
         outRect.left = edge + column * spacing / spanCount;
         outRect.right = spacing - (column + 1) * spacing / spanCount + edge;
-        outRect.top = position >= spanCount ? spacing : 0;
+        outRect.top = row > 0 ? spacing : 0;
     }
 }

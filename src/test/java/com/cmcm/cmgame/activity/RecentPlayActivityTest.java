@@ -47,5 +47,8 @@ public class RecentPlayActivityTest {
         assertEquals(0, list.getAdapter().getItemViewType(1));
         assertEquals(100, list.getAdapter().getItemViewType(2));
         assertEquals(2 + 1 + 8, list.getAdapter().getItemCount());
+        for (int i = 1; i < list.getChildCount(); i++) {
+            assertEquals("full-width rows", list.getChildAt(0).getLeft(), list.getChildAt(i).getLeft());
+        }
     }
 }

@@ -69,6 +69,10 @@ public class CmSearchActivityTest {
         assertEquals(100, list.getAdapter().getItemViewType(1));
         assertTrue(texts(list).contains("猜你想玩"));
         assertEquals(102, list.getAdapter().getItemViewType(2));
+        for (int i = 3; i < 6; i++) {
+            assertEquals("one row of four", list.findViewHolderForAdapterPosition(2).itemView.getTop(),
+                    list.findViewHolderForAdapterPosition(i).itemView.getTop());
+        }
         assertEquals("猜你想玩", activity.getString(R.string.cmgame_sdk_search_guess));
     }
 

@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.cube.CubeCardsTest;
+import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.PermissionUtils;
 import com.cmcm.cmgame.view.CmGameTopView;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +104,26 @@ public class BaoQuListActivityTest extends BridgeTest {
         }
         redBag.getClickCallback().onClick(redBag.getView());
         CubeCardsTest.await(() -> shownDialog() instanceof BaoQuRedFailDialog);
+    }
+
+    @Test
+    public void gameTilesAndThePopupShowTheirPictures() throws Exception {
+        CubeCardsTest.await(() -> shownDialog() instanceof MagicDialog);
+        List<ImageView> images = images(page.findViewById(R.id.gameView), new ArrayList<>());
+        images(shownDialog().getWindow().getDecorView(), images);
+        // A picture's load clears its view until the picture comes; a failed load leaves it empty.
+        CubeCardsTest.await(() -> images.stream().allMatch(image -> image.getDrawable() != null));
+    }
+
+    private static List<ImageView> images(View view, List<ImageView> images) {
+        if (view instanceof ImageView && view.isShown()) {
+            images.add((ImageView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                images(((ViewGroup) view).getChildAt(i), images);
+            }
+        }
+        return images;
     }
 
     private TextView leftTime() {
