@@ -37,7 +37,7 @@ import javax.crypto.spec.GCMParameterSpec;
  * caches them, or encrypts them depending on their type and the report status.
  */
 public class ReportCacheManager {
-    private static ReportCacheManager instance;
+    private static volatile ReportCacheManager instance;
     public volatile Context context;
     public InputStream dataStream;
     public boolean saveOnly = false;
@@ -269,8 +269,7 @@ public class ReportCacheManager {
     }
 
     /**
-     * Double-checked creation. The field is not volatile, so this relies on the JVM's publication
-     * behaviour of the constructed object.
+     * Double-checked creation; the volatile field publishes the constructed object whole.
      */
     public static ReportCacheManager getInstance() {
         if (instance == null) {
