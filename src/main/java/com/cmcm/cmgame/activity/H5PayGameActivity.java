@@ -316,6 +316,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
         if (intent != null) {
             String url = intent.getStringExtra("ext_url");
             if (url == null || url.equals(gameUrl)) {
+                reload();
                 return;
             }
 
@@ -356,6 +357,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
         // 点击重试开启进度条
         setLoadingVisible(true, true);
 
+        pageFinished = false;
         gameView.reload();
         if (bannerContainer != null) {
             bannerContainer.setVisibility(View.GONE);

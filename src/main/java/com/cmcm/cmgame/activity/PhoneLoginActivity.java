@@ -28,10 +28,11 @@ import com.cmcm.cmgame.report.EventReporter;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.DeviceUtils;
 import com.cmcm.cmgame.utils.HttpClient;
+import com.cmcm.cmgame.utils.JsonUtils;
 import com.cmcm.cmgame.network.util.AppEnvironment;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 import com.cmcm.cmgame.utils.ValidationUtils;
-import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -501,11 +502,11 @@ public class PhoneLoginActivity extends BaseActivity2 {
                 Log.i("gamesdk_login", "bindPhone response: " + result);
                 //埋点 - 成功
                 new EventReporter().report("bindPhone", 5, "", "");
-                // Gson returns null for an empty body, which would make the next line throw.
-                LoginInfoBean infoBean = new Gson().fromJson(result, LoginInfoBean.class);
-                // A missing resp_common is reported as error code 0, which shows the generic
-                // request-failure message.
-                if(infoBean.getRespCommon() != null) {
+                // An empty or non-JSON body gives null.
+                LoginInfoBean infoBean = (LoginInfoBean) JsonUtils.fromJson(new TypeToken<LoginInfoBean>() {}, result);
+                // No body or a missing resp_common is reported as error code 0, which shows the
+                // generic request-failure message.
+                if(infoBean != null && infoBean.getRespCommon() != null) {
                     int ret = infoBean.getRespCommon().getRet();
                     if(ret == 0) {
                         Log.i("gamesdk_login", "bindPhone success");
@@ -559,8 +560,8 @@ public class PhoneLoginActivity extends BaseActivity2 {
                 Log.i("gamesdk_login", "loginPhone response: " + result);
                 //埋点 - 成功
                 new EventReporter().report("loginPhone", 5, "", "");
-                LoginInfoBean infoBean = new Gson().fromJson(result, LoginInfoBean.class);
-                if(infoBean.getRespCommon() != null) {
+                LoginInfoBean infoBean = (LoginInfoBean) JsonUtils.fromJson(new TypeToken<LoginInfoBean>() {}, result);
+                if(infoBean != null && infoBean.getRespCommon() != null) {
                     int ret = infoBean.getRespCommon().getRet();
                     if(ret == 0) {
                         Log.i("gamesdk_login", "loginPhone success");

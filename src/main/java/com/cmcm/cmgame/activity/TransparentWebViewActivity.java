@@ -202,4 +202,12 @@ public class TransparentWebViewActivity extends BaseActivity2 implements TitleBa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -21,7 +21,8 @@ import com.cmcm.cmgame.report.SearchReporter;
 import com.cmcm.cmgame.utils.DeviceUtils;
 import com.cmcm.cmgame.utils.GridSpacingDecoration;
 import com.cmcm.cmgame.utils.HttpClient;
-import com.google.gson.Gson;
+import com.cmcm.cmgame.utils.JsonUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,8 +180,8 @@ public class CmSearchActivity extends BaseActivity2 {
             @Override
             public void onSuccess(final String body) {
                 // Parsing happens on the callback thread; only the UI update is posted to the main
-                // looper via debounceHandler.
-                final SearchBean result = new Gson().fromJson(body, SearchBean.class);
+                // looper via debounceHandler. A body that is no such JSON gives null.
+                final SearchBean result = (SearchBean) JsonUtils.fromJson(new TypeToken<SearchBean>() {}, body);
                 Log.d("CmSearchActivity", "onSuccess: " + body);
                 debounceHandler.post(new Runnable() {
                     @Override

@@ -104,6 +104,30 @@ public class PhoneLoginActivityTest {
         assertNotNull(server.received("/xyx_sdk/user/login").get(0).header("sig"));
     }
 
+    @Test
+    public void anEmptyOrNonJsonAnswerShowsTheRequestFailure() throws Exception {
+        StandInServer server = Sdk.init();
+        StandInServer.Handler bind = server.handle("/xyx_sdk/user/bind", r -> "");
+        StandInServer.Handler login = server.handle("/xyx_sdk/user/login", r -> "<html>busy</html>");
+        try {
+            PhoneLoginActivity activity = askCode("13912340001");
+            ((EditText) activity.findViewById(R.id.cmgame_sdk_edit_verify_code)).setText(Sms.lastCode("13912340001"));
+            activity.findViewById(R.id.cmgame_btn_submit).performClick();
+            Sdk.await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+            ShadowToast.reset();
+            PhoneLoginActivity registered = askCode("13800000002");
+            ((EditText) registered.findViewById(R.id.cmgame_sdk_edit_verify_code)).setText(Sms.lastCode("13800000002"));
+            registered.findViewById(R.id.cmgame_btn_submit).performClick();
+            Sdk.await(() -> registered.findViewById(R.id.cmgame_sdk_login_lay).getVisibility() == View.VISIBLE);
+            registered.findViewById(R.id.cmgame_btn_login).performClick();
+            Sdk.await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.handle("/xyx_sdk/user/bind", bind);
+            server.handle("/xyx_sdk/user/login", login);
+        }
+    }
+
     private static JSONObject lastCodeRequest(StandInServer server) throws Exception {
         List<StandInServer.Request> sent = server.received("/xyx_sdk/user/send_verify_code");
         return new JSONObject(sent.get(sent.size() - 1).body());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.ad.GameInfoLookup;
+import com.cmcm.cmgame.common.recycler.adapter.RecyclerAdapter;
+import com.cmcm.cmgame.common.recycler.binder.ItemBinder;
 import com.cmcm.cmgame.config.ConfigManager;
 import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.utils.PermissionUtils;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -74,6 +78,23 @@ public class CmSearchActivityTest {
                     list.findViewHolderForAdapterPosition(i).itemView.getTop());
         }
         assertEquals("猜你想玩", activity.getString(R.string.cmgame_sdk_search_guess));
+    }
+
+    @Test
+    public void aBinderGetsTheBindPositionAndReleasesEveryRecycledHolder() {
+        final List<String> heard = new ArrayList<>();
+        RecyclerAdapter<String> adapter = new RecyclerAdapter<>(Arrays.asList("a", "b"));
+        adapter.registerBinder(0, new ItemBinder<String, RecyclerView.ViewHolder>() {
+            public int getLayoutId() { return R.layout.cmgame_sdk_search_empty; }
+            public RecyclerView.ViewHolder createViewHolder(View itemView) { return new RecyclerView.ViewHolder(itemView) { }; }
+            public boolean matches(String data, int position) { return true; }
+            public void bindViewHolder(RecyclerView.ViewHolder holder, String data, int position) { heard.add(data + " " + position); }
+            public void onRecycle(RecyclerView.ViewHolder holder) { heard.add("released"); }
+        });
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 1); // a holder not laid out yet has no adapter position
+        adapter.onViewRecycled(holder);
+        assertEquals(Arrays.asList("b 1", "released"), heard);
     }
 
     public static List<String> texts(View view) {

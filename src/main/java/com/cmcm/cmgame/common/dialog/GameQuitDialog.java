@@ -166,7 +166,7 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
             // The four values are left, top, right and bottom.
-            layoutParams.setMargins(DeviceUtils.px2dip(getContext(), 90), DeviceUtils.px2dip(getContext(), 210), DeviceUtils.px2dip(getContext(), 90), DeviceUtils.px2dip(getContext(), 160));
+            layoutParams.setMargins((int) DeviceUtils.dip2px(getContext(), 90), (int) DeviceUtils.dip2px(getContext(), 210), (int) DeviceUtils.dip2px(getContext(), 90), (int) DeviceUtils.dip2px(getContext(), 160));
 
             return;
         }
@@ -179,7 +179,7 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
             recommendContainer.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
-            layoutParams.setMargins(DeviceUtils.px2dip(getContext(), 90), DeviceUtils.px2dip(getContext(), 210), DeviceUtils.px2dip(getContext(), 90), DeviceUtils.px2dip(getContext(), 160));
+            layoutParams.setMargins((int) DeviceUtils.dip2px(getContext(), 90), (int) DeviceUtils.dip2px(getContext(), 210), (int) DeviceUtils.dip2px(getContext(), 90), (int) DeviceUtils.dip2px(getContext(), 160));
 
             return;
         }

@@ -64,6 +64,11 @@ public class RemoveAdView extends FrameLayout {
     }
 
     private void showAd() {
+        // Only styles 101 and 102 have a layout; before applyStyle, or for any other style, the
+        // view stays as it is.
+        if (adStyle != 101 && adStyle != 102) {
+            return;
+        }
         setVisibility(VISIBLE);
         inflateAdLayout();
         reportAction((byte) 1);
@@ -88,8 +93,7 @@ public class RemoveAdView extends FrameLayout {
         } else if (adStyle == 102) {
             LayoutInflater.from(getContext()).inflate(R.layout.cmgame_sdk_view_remove_ad_style_video, this);
         }
-        // Only styles 101 and 102 inflate a layout; any other style leaves remove_ad_tv unfound,
-        // so adText is null and setText throws.
+        // showAd comes here only for styles 101 and 102, which both have remove_ad_tv.
         adText = findViewById(R.id.remove_ad_tv);
         String text = ConfigValueCache.getString(3,
                 "section_remove_ad",

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,5 +72,18 @@ public class RemoveAdViewTest {
         MemberInfoManager.refresh();
         Thread.sleep(500);
         assertEquals(2, heard.size());
+    }
+
+    @Test
+    public void aNonMemberSeesNoEntryWithoutAStyleThatHasOne() throws Exception {
+        Sdk.init();
+        Sdk.await(() -> MemberInfoManager.getMemberInfo() != null && !MemberInfoManager.getMemberInfo().isVip());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoveAdView view = new RemoveAdView(activity);
+        view.setVisibility(View.GONE);
+        activity.setContentView(view); // the member answer comes before applyStyle
+        ShadowLooper.idleMainLooper();
+        view.applyStyle(103);
+        assertEquals(View.GONE, view.getVisibility());
     }
 }

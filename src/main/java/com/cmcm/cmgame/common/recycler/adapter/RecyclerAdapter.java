@@ -61,9 +61,9 @@ public class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The item is looked up by the bind position, but the binder gets getAdapterPosition(),
-        // which can be -1 while changes are pending.
-        registry.bindViewHolder(holder, items.get(position), holder.getAdapterPosition());
+        // The binder gets the bind position, as getAdapterPosition() can be -1 while changes are
+        // pending.
+        registry.bindViewHolder(holder, items.get(position), position);
     }
 
     /**
@@ -88,12 +88,9 @@ public class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        // A recycled holder may no longer have a valid position, so out-of-range positions are
-        // skipped to avoid an IndexOutOfBounds error.
-        int pos = holder.getAdapterPosition();
-        if (pos >= 0 && pos < items.size()) {
-            registry.recycle(holder, items.get(holder.getAdapterPosition()));
-        }
+        // A recycled holder may no longer have a valid position, or a stale one that names another
+        // item, so every holder is released by its view type and no item is looked up.
+        registry.recycle(holder, null);
     }
 
     /**
