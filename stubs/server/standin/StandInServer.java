@@ -97,9 +97,9 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Registers a path; a path ending in '*' takes every path that begins with it. */
-    public void handle(String path, Handler handler) {
-        handlers.put(path, handler);
+    /** Registers a path; a path ending in '*' takes every path that begins with it. Returns the former handler. */
+    public Handler handle(String path, Handler handler) {
+        return handlers.put(path, handler);
     }
 
     /** The requests received for a path, oldest first. */

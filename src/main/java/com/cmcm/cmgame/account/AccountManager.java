@@ -62,15 +62,18 @@ public class AccountManager {
     public String getToken2() {
         // The memory cache wins whenever it is set; preferences are only read when no login has
         // been cached in this process, for example after a restart.
-        return getCachedUserInfo() != null ? getCachedUserInfo().getToken() : PreferencesUtils.getString("key_biz_token_cache", "");
+        UserInfoBean info = getCachedUserInfo();
+        return info != null ? info.getToken() : PreferencesUtils.getString("key_biz_token_cache", "");
     }
 
     public long getUid2() {
-        return getCachedUserInfo() != null ? getCachedUserInfo().getUid() : PreferencesUtils.getLong("key_user_id_cache", 0);
+        UserInfoBean info = getCachedUserInfo();
+        return info != null ? info.getUid() : PreferencesUtils.getLong("key_user_id_cache", 0);
     }
 
     public String getRestorePayload() {
-        return getCachedUserInfo() != null ? getCachedUserInfo().getRestorePayLoad() : PreferencesUtils.getString("key_restore_payload_cache", "");
+        UserInfoBean info = getCachedUserInfo();
+        return info != null ? info.getRestorePayLoad() : PreferencesUtils.getString("key_restore_payload_cache", "");
     }
 
     public void setRestorePayload(Boolean initedSDk, String payLoad) {
@@ -248,17 +251,19 @@ public class AccountManager {
      * 清理用户信息
      */
     public void clearLoginInfo() {
-        // This writes the field without the lock, unlike setCachedUserInfo; the cmcp entries are
-        // cleared as well so no state from the old account survives.
-        userInfo = null;
-        PreferencesUtils.putString("key_biz_token_cache", "");
-        PreferencesUtils.putLong("key_user_id_cache", 0);
-        PreferencesUtils.putString("key_restore_payload_cache", "");
-        PreferencesUtils.putBoolean("key_account_is_login", false);
+        // This clears the field and preferences under the lock, as updateLoginInfo writes them;
+        // the cmcp entries are cleared as well so no state from the old account survives.
+        synchronized (lock) {
+            userInfo = null;
+            PreferencesUtils.putString("key_biz_token_cache", "");
+            PreferencesUtils.putLong("key_user_id_cache", 0);
+            PreferencesUtils.putString("key_restore_payload_cache", "");
+            PreferencesUtils.putBoolean("key_account_is_login", false);
 
-        //清理 cmcp
-        PreferencesUtils.putString("cmcp", "");
-        PreferencesUtils.putLong("cmcp-expire-time", -1);
+            //清理 cmcp
+            PreferencesUtils.putString("cmcp", "");
+            PreferencesUtils.putLong("cmcp-expire-time", -1);
+        }
     }
 
     /**
@@ -357,9 +362,8 @@ public class AccountManager {
                     if (commonRes.getRet() == 0) {
                         LogUtils2.info("gamesdk_Request", "AuthLogin成功");
                         UserInfoBean info = loginInfoBean.getUserInfo();
-                        // Unlike updateLoginInfo, this does not check for null user info before
-                        // reading the token.
-                        if (info.getToken().isEmpty()) {
+                        // A reply without user info counts as an empty token, as in updateLoginInfo.
+                        if (info == null || info.getToken().isEmpty()) {
                             resultCallback.onResult(false, "AuthLogin: Empty Token");
                             LogUtils2.info("gamesdk_Request", "performAuthLogin，token为空");
                             new ReportHelper().report(4, 2, "请求到的数据为空", nonce, data);
@@ -391,15 +395,17 @@ public class AccountManager {
     private void setToken2(String token) {
         // Preferences are written even when nothing is cached, so the fallback getters stay
         // correct after a restart.
-        if (getCachedUserInfo() != null) {
-            getCachedUserInfo().setToken(token);
+        UserInfoBean info = getCachedUserInfo();
+        if (info != null) {
+            info.setToken(token);
         }
         PreferencesUtils.putString("key_biz_token_cache", token);
     }
 
     private void setRestorePayLoad2(String payload) {
-        if (getCachedUserInfo() != null) {
-            getCachedUserInfo().setRestorePayLoad(payload);
+        UserInfoBean info = getCachedUserInfo();
+        if (info != null) {
+            info.setRestorePayLoad(payload);
         }
         PreferencesUtils.putString("key_restore_payload_cache", payload);
     }
@@ -441,10 +447,11 @@ public class AccountManager {
      * 直接设置uid和token，并清空restorePayload
      **/
     public void setUserAndToken(long uid, String token) {
-        if (getCachedUserInfo() != null) {
-            getCachedUserInfo().setUid(uid);
-            getCachedUserInfo().setToken(token);
-            getCachedUserInfo().setRestorePayLoad("");
+        UserInfoBean info = getCachedUserInfo();
+        if (info != null) {
+            info.setUid(uid);
+            info.setToken(token);
+            info.setRestorePayLoad("");
         }
 
         PreferencesUtils.putLong("key_user_id_cache", uid);

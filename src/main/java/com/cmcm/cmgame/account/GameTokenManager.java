@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Hands out the game token to queued callbacks. Tokens are cached in preferences under "cmcp",
@@ -38,9 +39,9 @@ public class GameTokenManager {
   private static final Object callbackLock = new Object();
 
   /**
-   * Counts consecutive failed fetches. It is changed from worker threads without a lock.
+   * Counts consecutive failed fetches. It is changed from worker threads, so it is atomic.
    */
-  private static int retryCount = 0;
+  private static final AtomicInteger retryCount = new AtomicInteger();
   private static long lastTokenFetchTime = 0;
 
   /**
@@ -129,10 +130,10 @@ public class GameTokenManager {
     LogUtils2.debug(TAG, "getGameToken isLogin: " + AccountManager.getInstance().isLogin() + " hasGameToken: "
             + !TextUtils.isEmpty(gameToken) + " expireTime: " + expireTime + " curTimeSecs: " + curTimeSecs);
     boolean isValid = UrlUtils.isValidToken(gameToken);
-    // Refreshes in the background when the cached token is invalid or the last fetch was over an
-    // hour ago. A fresh enough valid token is also dispatched at once, so callbacks can be served
-    // by the cache and the queue emptied before the network reply arrives.
-    if (!isValid || isTokenStale()) {
+    // Refreshes in the background when the cached token is invalid or expired or the last fetch
+    // was over an hour ago. A fresh enough valid token is also dispatched at once, so callbacks can
+    // be served by the cache and the queue emptied before the network reply arrives.
+    if (!isValid || curTimeSecs >= expireTime || isTokenStale()) {
       requestGameToken(httpCallback);
     }
 
@@ -207,7 +208,7 @@ public class GameTokenManager {
                 saveGameToken(gameTokenBean);
                 // A success resets the stale timer and the retry count.
                 lastTokenFetchTime = System.currentTimeMillis();
-                retryCount = 0;
+                retryCount.set(0);
 
                 if (callback != null) {
                   callback.onSuccess(gameToken);
@@ -246,11 +247,10 @@ public class GameTokenManager {
    * them. After the last one it resets the count and reports failure through the callback.
    */
   private static void retryOrFail(HttpClient.HttpCallback callback, String errMsg) {
-    if (retryCount < 3) {
-      retryCount++;
+    if (retryCount.getAndIncrement() < 3) {
       requestGameToken(callback);
     } else {
-      retryCount = 0;
+      retryCount.set(0);
       saveGameToken(null);
 
       if (callback != null) {

@@ -96,6 +96,21 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void authLoginWithoutUserInfoAnswersAsAFailure() throws Exception {
+        StandInServer server = Sdk.setUp();
+        StandInServer.Handler auth = server.handle(AUTH, r -> "{\"resp_common\":{\"ret\":0,\"msg\":\"ok\"}}");
+        try {
+            PreferencesUtils.putString("key_restore_payload_cache", "p1");
+            final List<String> answers = new ArrayList<>();
+            AccountManager.getInstance().autoLogin((ok, msg) -> answers.add(ok + " " + msg));
+            Sdk.await(() -> !answers.isEmpty());
+            assertEquals("false AuthLogin: Empty Token", answers.get(0));
+        } finally {
+            server.handle(AUTH, auth);
+        }
+    }
+
+    @Test
     public void gameTokenIsFetchedForTheAccountAndServedFromCacheUntilItExpires() throws Exception {
         StandInServer server = Sdk.init();
         final AccountManager account = AccountManager.getInstance();
@@ -118,6 +133,8 @@ public class AccountManagerTest {
         PreferencesUtils.putLong("cmcp-expire-time", System.currentTimeMillis() / 1000 - 1);
         GameTokenManager.addCallback(callback);
         assertEquals("an expired token is not handed out", 2, answers.size());
+        Sdk.await(() -> answers.size() == 3);
+        assertEquals("but fetched anew", requests + 2, server.received(GAME_TOKEN).size());
         GameTokenManager.callbacks.clear();
     }
 
