@@ -20,7 +20,7 @@ public class ConfigManager {
 
     private final Object lock = new Object();
 
-    private ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigInfo>>> configMap =
+    private volatile ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigInfo>>> configMap =
             new ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigInfo>>>();
 
     private ConfigManager() {
@@ -98,9 +98,10 @@ public class ConfigManager {
         ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigInfo>>> snapshotMap =
                 new ConcurrentHashMap<>(configMap);
 
-        // From this clear until the reassignment or the end of parsing, readers without the lock
-        // see a partly filled map.
-        configMap.clear();
+        // The new config is built in its own map and replaces the old one only when complete, so
+        // readers without the lock never see a partly filled map.
+        ConcurrentHashMap<Integer, ConcurrentHashMap<String, List<ConfigInfo>>> newMap =
+                new ConcurrentHashMap<>();
 
         int resultCount = 0;
         try {
@@ -119,7 +120,7 @@ public class ConfigManager {
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
                 ConcurrentHashMap<String, List<ConfigInfo>> funcMap =
-                        configMap.get(obj.optInt("func_type"));
+                        newMap.get(obj.optInt("func_type"));
                 if (funcMap == null) {
                     funcMap = new ConcurrentHashMap<String, List<ConfigInfo>>(1);
                 }
@@ -143,13 +144,13 @@ public class ConfigManager {
                 funcMap.put(section, lstConfig);
                 // Entries that share func_type and section are added to one list, so duplicates
                 // stay and are ordered by priority below.
-                configMap.put(obj.optInt("func_type"), funcMap);
+                newMap.put(obj.optInt("func_type"), funcMap);
                 resultCount++;
             }
 
             // jsonarray sort by priority
-            for (Integer func_type : configMap.keySet()) {
-                ConcurrentHashMap<String, List<ConfigInfo>> funcMap = configMap.get(func_type);
+            for (Integer func_type : newMap.keySet()) {
+                ConcurrentHashMap<String, List<ConfigInfo>> funcMap = newMap.get(func_type);
                 if (funcMap == null) {
                     continue;
                 }
@@ -160,8 +161,9 @@ public class ConfigManager {
                         funcMap.put(keySection, lstConfig);
                     }
                 }
-                configMap.put(func_type, funcMap);
+                newMap.put(func_type, funcMap);
             }
+            configMap = newMap;
 
             // The value cache reloads only after the new map is complete and sorted.
             ConfigValueCache.refreshCache();

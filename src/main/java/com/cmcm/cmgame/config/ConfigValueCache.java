@@ -6,6 +6,7 @@ import com.cmcm.cmgame.cloudcfg.util.CloudLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -81,13 +82,13 @@ public class ConfigValueCache {
     }
 
     // 重新加载jsonCache中的配置内容
-    static void refreshCache() {
-        // This is not synchronized, while getJson is; refreshCache changes the map and flag
-        // outside the lock that getJson holds.
+    static synchronized void refreshCache() {
+        // Synchronized like getJson, so no reader adds a key or sees the flag while the map and
+        // flag change.
         staleKeys.clear();
 
         if (jsonCache.size() > 0) {
-            Set<String> keys = jsonCache.keySet();
+            Set<String> keys = new HashSet<String>(jsonCache.keySet());
             if (keys.size() > 0) {
                 Iterator<String> iterator = keys.iterator();
                 //设置reloading为true，使getJson重新从ConfigManager读取配置
@@ -97,9 +98,8 @@ public class ConfigValueCache {
                         String key = iterator.next();
                         String[] vals = key.split(",");
                         if (vals.length == 2) {
-                            // During a refresh, getJson can replace the value for an existing key
-                            // but never adds a key, so the iteration over the key set can
-                            // continue.
+                            // During a refresh, getJson can replace a value or add a key (a section
+                            // ending in a comma), so the loop runs over a copy of the key set.
                             getJson(Integer.parseInt(vals[0]), vals[1]);
                         } else if (vals.length == 1) {
                             getJson(Integer.parseInt(vals[0]), "");

@@ -1,10 +1,12 @@
 package com.cmcm.cmgame.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.abtest.AbTestManager;
 import com.cmcm.cmgame.abtest.AbTestType;
+import com.cmcm.cmgame.cloudcfg.util.HttpFetcher;
 import com.cmcm.cmgame.utils.AbTestCache;
 import com.cmcm.cmgame.utils.ConfigUtils;
 
@@ -12,6 +14,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -59,5 +66,16 @@ public class ConfigManagerTest {
         assertEquals(drawn, AbTestCache.getInstance().getInt("style", -1));
         ConfigManager.getInstance().parseConfigs(new JSONObject(CONFIG.replace("0:100", "100:0")));
         assertEquals(AbTestType.TYPE_A, AbTestManager.getTestType("style", false));
+    }
+
+    @Test
+    public void aServerThatStallsTimesOutOnEachTry() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            FutureTask<String> get = new FutureTask<>(() -> HttpFetcher.httpGet("http://127.0.0.1:" + silent.getLocalPort() + "/xyx_sdk/config/cloud", 500, 2));
+            Thread thread = new Thread(get);
+            thread.setDaemon(true);
+            thread.start();
+            assertNull(get.get(5, TimeUnit.SECONDS));
+        }
     }
 }

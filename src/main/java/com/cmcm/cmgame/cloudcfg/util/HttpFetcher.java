@@ -31,6 +31,7 @@ public class HttpFetcher {
             URL url = new URL(strUrl); // 根据地址创建URL对象
             httpURLConnection = (HttpURLConnection) url.openConnection(); // 根据URL对象打开链接
             httpURLConnection.setConnectTimeout(timeoutMills);
+            httpURLConnection.setReadTimeout(timeoutMills);
             httpURLConnection.setRequestMethod("GET"); // 设置请求的方式
             httpURLConnection.setRequestProperty("Charset", "utf8"); // 设置请求的字符集
             // Caching is turned off so that each retry sends a fresh request instead of reusing an
