@@ -21,7 +21,9 @@ public class FileDownloader {
     public static FileDownloader getInstance() {
         if (instance == null) {
             synchronized (FileDownloader.class) {
-                instance = new FileDownloader();
+                if (instance == null) {
+                    instance = new FileDownloader();
+                }
             }
         }
         return instance;
@@ -64,11 +66,12 @@ public class FileDownloader {
                     if (listener != null) {
                         listener.onError(new Exception(response.message()), 0,"onResponse => CODE:" + response.code());
                     }
+                    response.close();
                     return;
                 }
                 String dirPath = createDir(folderPath);
                 final File file = new File(dirPath, fileName);
-                // Starts at -1 so the first chunk always reports progress, even 0%.
+                // Starts at -1 so the first chunk reports progress, even 0%, when the length is known.
                 int percent = -1;
                 long totalBytes = 0,  totalStringBytes=0;
                 try (InputStream is = response.body().byteStream();
@@ -90,9 +93,9 @@ public class FileDownloader {
                         totalStringBytes+=len;
                         // For example, 2048 of 8192 bytes gives 25.
                         int curPercent = (int) (totalBytes * 100f / total);
-                        // Progress is only sent when the whole percent changes, not once per 4 KB
-                        // chunk.
-                        if (listener != null && percent != curPercent) {
+                        // Progress is only sent when the length is known and the whole percent
+                        // changes, not once per 4 KB chunk.
+                        if (listener != null && total > 0 && percent != curPercent) {
                             percent = curPercent;
                             listener.onProgress(curPercent);
                         }
@@ -123,7 +126,11 @@ public class FileDownloader {
         File destDir = new File(folderPath);
         if (!destDir.exists()) {
             if (!destDir.mkdirs()) {
-                destDir.createNewFile();
+                try {
+                    destDir.createNewFile();
+                } catch (IOException e) {
+                    // left to the file's open in download(), which reports it
+                }
             }
         }
         return destDir.getAbsolutePath();
