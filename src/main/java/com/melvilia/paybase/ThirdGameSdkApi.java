@@ -175,6 +175,13 @@ public class ThirdGameSdkApi extends IThirdGameSdk {
     }
 
     @Override
+    public void startCertificateActivity(Activity activity) {
+        if (iThirdGameSdk != null) {
+            iThirdGameSdk.startCertificateActivity(activity);
+        }
+    }
+
+    @Override
     public void onExit(Activity activity, OnExitCallback callback) {
         if (iThirdGameSdk != null) {
             iThirdGameSdk.onExit(activity, callback);

@@ -151,7 +151,7 @@ public class AndroidHelper extends Cocos2dxHelper {
         ThirdGameSdkApi.getInstance().pay(getActivity(), payInfo, new OnPayCallback() {
             @Override
             public void onPaySuccess(String s) {
-                final String jsCallbackString = String.format("JSUtils.onPaySuccess('%s')", s);
+                final String jsCallbackString = String.format("JSUtils.onPaySuccess('%s')", jsString(s));
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -162,7 +162,7 @@ public class AndroidHelper extends Cocos2dxHelper {
 
             @Override
             public void onPayFailure(String s, String s1) {
-                final String jsCallbackString = String.format("JSUtils.onPayFailure('%s','%s')", s, s1);
+                final String jsCallbackString = String.format("JSUtils.onPayFailure('%s','%s')", jsString(s), jsString(s1));
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -214,9 +214,17 @@ public class AndroidHelper extends Cocos2dxHelper {
         });
     }
 
+    /**
+     * 转义后放进 JS 单引号字符串
+     */
+    private static String jsString(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     private static void onLoginSuccess(String jsonString) {
         LogUtils.i("json", "login success：" + jsonString);
-        final String jsCallbackString = String.format("JSUtils.onLoginSuccess('%s')", jsonString);
+        final String jsCallbackString = String.format("JSUtils.onLoginSuccess('%s')", jsString(jsonString));
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -233,7 +241,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                 ToastUtils.showShort(code, message);
             }
         });
-        final String jsCallbackString = String.format("JSUtils.onLoginFailure('%d', '%s')", code, message);
+        final String jsCallbackString = String.format("JSUtils.onLoginFailure('%d', '%s')", code, jsString(message));
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -371,7 +379,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                         runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onVideoCallback('%s','%s')", event, message));
+                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onVideoCallback('%s','%s')", jsString(event), jsString(message)));
                             }
                         });
                     }
@@ -396,7 +404,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                         runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onVideoCallback('%s','%s')", event, message));
+                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onVideoCallback('%s','%s')", jsString(event), jsString(message)));
                             }
                         });
                     }
@@ -415,7 +423,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                         runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onGetAwardCallBack('%s')", jsonString));
+                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onGetAwardCallBack('%s')", jsString(jsonString)));
                             }
                         });
                     }
@@ -425,7 +433,7 @@ public class AndroidHelper extends Cocos2dxHelper {
                         runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onBannerCloseCallback('%s')", jsonString));
+                                Cocos2dxJavascriptJavaBridge.evalString(String.format("JSUtils.onBannerCloseCallback('%s')", jsString(jsonString)));
                             }
                         });
                     }

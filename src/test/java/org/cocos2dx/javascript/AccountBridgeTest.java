@@ -1,6 +1,9 @@
 package org.cocos2dx.javascript;
 
+import android.app.Activity;
+
 import com.jallevel.melvilia.utils.SPManager;
+import com.melvilia.paybase.ThirdGameSdkApi;
 import com.melvilia.paybase.entity.ThirdPayInfo;
 import com.melvilia.paybase.entity.ThirdRoleInfo;
 import com.melvilia.paybase.entity.ThirdUserInfo;
@@ -41,6 +44,30 @@ public class AccountBridgeTest extends BridgeTest {
         SPManager.putValue("last_login_time", System.currentTimeMillis() / 1000 - 30 * 24 * 3600);
         AndroidHelper.login();
         assertEquals("30 days old: WeChat is asked again", singletonList("JSUtils.onLoginFailure('2', '2008 未登录')"), js());
+    }
+
+    @Test
+    public void loginDataWithAnApostropheReachesTheGameWhole() throws Exception {
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("nickname", "O'Neil"));
+        AndroidHelper.login();
+        assertEquals(singletonList("JSUtils.onLoginSuccess('{\"nickname\":\"O\\'Neil\"}')"), js());
+    }
+
+    @Test
+    public void certificateDialogIsTheChannelSdks() throws Exception {
+        int[] shown = {0};
+        ThirdGameSdkApi.getInstance().setIThirdGameSdk(new DyApi() {
+            @Override
+            public void startCertificateActivity(Activity a) {
+                shown[0]++;
+            }
+        });
+        try {
+            ThirdGameSdkApi.getInstance().startCertificateActivity(activity);
+            assertEquals(1, shown[0]);
+        } finally {
+            ThirdGameSdkApi.getInstance().setIThirdGameSdk(new DyApi());
+        }
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.jallevel.melvilia.R;
+import com.jallevel.melvilia.utils.gdt.GDTHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -47,6 +49,12 @@ public class AdBridgeTest extends BridgeTest {
     }
 
     @Test
+    public void videoMessageWithAnApostropheReachesTheGameWhole() throws Exception {
+        AndroidHelper.watchVideo("u1", "tom's");
+        assertEquals(video("onError','代码位ID不存在: tom\\'s"), js());
+    }
+
+    @Test
     public void gdtRewardVideoPlaysOnceCached() throws Exception {
         AndroidHelper.watchGDTVideo("no-such-pos");
         assertEquals(video("onError','广告错误：没有匹配的广告: no-such-pos"), js());
@@ -58,12 +66,19 @@ public class AdBridgeTest extends BridgeTest {
 
         AndroidHelper.watchGDTVideo("7000000001");
         assertEquals("the preloaded video shows at once", "JSUtils.onVideoCallback('onADShow','广告展示')", js().get(0));
+
+        List<String> events = new ArrayList<>();
+        GDTHelper.loadAd(activity, "7000000001", (event, msg) -> events.add(event));
+        pump();
+        assertTrue("the preloaded video answers its latest caller: " + events, events.contains("onRewardVerify"));
     }
 
     @Test
     public void expressBannerDialogAwardsOrCloses() throws Exception {
+        TTAdNative.requested.clear();
         AndroidHelper.showExpressBannerDialog("{\"award\":50}");
         pump();
+        assertEquals("the shown banner is not kept: a fresh one is preloaded", 2, TTAdNative.requested.size());
         Dialog dialog = shownDialog();
         ViewGroup banner = dialog.findViewById(R.id.banner_container);
         assertEquals("[广告 945358501]", texts(banner));

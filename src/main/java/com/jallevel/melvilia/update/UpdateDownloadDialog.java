@@ -66,13 +66,14 @@ public class UpdateDownloadDialog extends BaseDialog {
                         && UpdateHelper.getInstance().isApkExists(getContext(), updateInfo)){
                     CommonUtils.installApk(getContext(), file.getAbsolutePath());
                 }else {
-                    file.deleteOnExit();
+                    file.delete();
                 }
                 dismiss();
                 UpdateCheckDialog updateCheckDialog = new UpdateCheckDialog(getContext(), updateInfo);
                 updateCheckDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(e, false);
             }
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.jallevel.melvilia.FeedPigApp;
 import com.jallevel.melvilia.utils.DialogSafeUtils;
 import com.jallevel.melvilia.utils.FileMD5Utils;
@@ -38,8 +39,8 @@ public class UpdateHelper {
 
     public static void checkAppUpdate(final UpdateCallback updateCallback) {
         Map<String, String> params = new HashMap<>();
-        params.put("vercode", "60");
-        params.put("versioname", "1.0.60");
+        params.put("vercode", String.valueOf(AppUtils.getAppVersionCode()));
+        params.put("versioname", AppUtils.getAppVersionName());
         params.put("channel", "yangzhuwang");
         params.put("devicetype", "1");
         OkRequest.post(params, "version/check", new OkHttpCallback() {

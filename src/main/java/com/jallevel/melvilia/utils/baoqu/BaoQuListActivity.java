@@ -111,6 +111,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                     finish();
                 }
             });
+            alertDialogBuilder.show();
         }
         // The floating view must be built by initMoveViewSwitch before any timer tick, because the
         // ticks use progressBar, leftTimeTv and lightIv.
@@ -284,6 +285,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                             MediaPlayer mp = MediaPlayer.create(FeedPigApp.currentActivity, R.raw.sound);
                             // 开始播放
                             mp.start();
+                            mp.setOnCompletionListener(MediaPlayer::release);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -372,11 +374,13 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
 
     /**
      * Clears every SDK callback and the floating view, so the SDK keeps no reference to this
-     * activity.
+     * activity, and stops the timer and the idle message.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timeCountHelper.shutdown();
+        handler.removeCallbacksAndMessages(null);
         CmGameSdk.removeGameClickCallback();
         CmGameSdk.setMoveView(null);
         CmGameSdk.removeGamePlayTimeCallback();

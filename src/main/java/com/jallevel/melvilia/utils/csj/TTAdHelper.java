@@ -259,7 +259,7 @@ public class TTAdHelper {
     }
     /**
      * If a banner is cached, it is shown at once and a replacement is preloaded. Otherwise one ad
-     * is requested and shown when it arrives.
+     * is requested and shown when it arrives, and a replacement is preloaded.
      */
     public static void loadExpressBannerAd(final Activity activity, final ViewGroup viewGroup, final OnVideoCallback onVideoCallback){
 
@@ -271,10 +271,11 @@ public class TTAdHelper {
                 .build();
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
 
-        // lastBannerAd is not cleared after showing. If the preload fails, the same ad object is
-        // passed to showExpressBannerAd again on the next call.
+        // lastBannerAd is cleared once shown, so an ad is never shown twice; if the preload fails,
+        // the next call requests a new one.
         if (lastBannerAd != null) {
             showExpressBannerAd(lastBannerAd, viewGroup, onVideoCallback);
+            lastBannerAd = null;
             preloadExpressBannerAd(activity);
         } else {
             mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -295,9 +296,8 @@ public class TTAdHelper {
                     }
                     // The slot asks for a single ad, so only the first entry is used.
                     TTNativeExpressAd ad = list.get(0);
-                    // Also kept as the cached banner, so the next call reuses it and then preloads
-                    // a fresh one.
-                    lastBannerAd = ad;
+                    // A fresh one is preloaded as the cached banner for the next call.
+                    preloadExpressBannerAd(activity);
                     showExpressBannerAd(ad, viewGroup, onVideoCallback);
                 }
             });

@@ -23,6 +23,8 @@ public class GDTHelper {
 
     private static boolean adLoaded;//广告是否加载完成
 
+    private static TTAdHelper.OnVideoCallback videoCallback;//最近一次调用者的回调，预加载的广告回调给它
+
     private static final String APP_ID = "YOUR_GDT_APP_ID";
 
 
@@ -31,6 +33,7 @@ public class GDTHelper {
     }
 
     public static void loadAd(Activity activity, String posId, TTAdHelper.OnVideoCallback onVideoCallback) {
+        videoCallback = onVideoCallback;
 
         // A cached ad is shown only if it finished loading, has not been shown yet, and is still
         // at least one second short of its expiry time.
@@ -127,9 +130,17 @@ public class GDTHelper {
                             onVideoCallback.onVideoCallback("onAdClose", "广告关闭");
                         }
                         adLoaded = false;
-                        // After a close, the next ad is preloaded with the same activity, position
-                        // and callback, so the listener keeps a reference to that activity.
-                        preLoadRewardVideoAd(activity, posId, onVideoCallback);
+                        // After a close, the next ad is preloaded with the same activity and
+                        // position, so the listener keeps a reference to that activity; its events
+                        // go to the callback of the latest loadAd call.
+                        preLoadRewardVideoAd(activity, posId, new TTAdHelper.OnVideoCallback() {
+                            @Override
+                            public void onVideoCallback(String event, String msg) {
+                                if (videoCallback != null) {
+                                    videoCallback.onVideoCallback(event, msg);
+                                }
+                            }
+                        });
                     }
 
                     @Override

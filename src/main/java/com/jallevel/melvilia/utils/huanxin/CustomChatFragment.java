@@ -2,6 +2,7 @@ package com.jallevel.melvilia.utils.huanxin;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -76,7 +77,7 @@ public class CustomChatFragment extends ChatFragment {
         map.put("userName","YOUR_IM_SERVICE_NUMBER");
         //token（SDK登录token）
         map.put("token", ChatClient.getInstance().accessToken());
-        OkRequest.requestGet(map, System.getProperty("easemob.kefu.host", "http://kefu.easemob.com") + "/v1/webimplugin/tenants/robots/welcome?channelType=easemob&originType=app", new OkHttpCallback() {
+        OkRequest.requestGet(map, System.getProperty("easemob.kefu.host", "https://kefu.easemob.com") + "/v1/webimplugin/tenants/robots/welcome?channelType=easemob&originType=app", new OkHttpCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -104,7 +105,9 @@ public class CustomChatFragment extends ChatFragment {
                         public void onSuccess(String value) {
                             //当返回value不为空时，则返回的当前会话的会话ID，也就是说会话正在咨询中
                             Log.e("TAG  value:", value+"  当返回value不为空时，则返回的当前会话的会话ID，也就是说会话正在咨询中，不需要发送欢迎语");
-                            saveMessage();
+                            if (TextUtils.isEmpty(value)) {
+                                saveMessage();
+                            }
                         }
 
                         @Override

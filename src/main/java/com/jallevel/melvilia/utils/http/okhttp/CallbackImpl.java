@@ -59,6 +59,7 @@ public class CallbackImpl implements Callback {
                 int code = response.code();
                 String errorMsg = response.message();
                 LogUtils.i("json", "请求地址返回：" + code + " " + errorMsg);
+                response.close();
                 onFailure(response.code() + "", errorMsg);
             }
         }catch(NullPointerException e) {
