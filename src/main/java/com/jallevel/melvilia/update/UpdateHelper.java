@@ -2,9 +2,10 @@ package com.jallevel.melvilia.update;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import com.blankj.utilcode.util.AppUtils;
 import com.jallevel.melvilia.FeedPigApp;
 import com.jallevel.melvilia.utils.DialogSafeUtils;
 import com.jallevel.melvilia.utils.FileMD5Utils;
@@ -39,8 +40,13 @@ public class UpdateHelper {
 
     public static void checkAppUpdate(final UpdateCallback updateCallback) {
         Map<String, String> params = new HashMap<>();
-        params.put("vercode", String.valueOf(AppUtils.getAppVersionCode()));
-        params.put("versioname", AppUtils.getAppVersionName());
+        try {
+            PackageInfo packageInfo = FeedPigApp.getApp().getPackageManager().getPackageInfo(FeedPigApp.getApp().getPackageName(), 0);
+            params.put("vercode", String.valueOf(packageInfo.versionCode));
+            params.put("versioname", packageInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         params.put("channel", "yangzhuwang");
         params.put("devicetype", "1");
         OkRequest.post(params, "version/check", new OkHttpCallback() {
