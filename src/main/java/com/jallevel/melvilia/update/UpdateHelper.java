@@ -2,6 +2,8 @@ package com.jallevel.melvilia.update;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.jallevel.melvilia.FeedPigApp;
@@ -38,8 +40,13 @@ public class UpdateHelper {
 
     public static void checkAppUpdate(final UpdateCallback updateCallback) {
         Map<String, String> params = new HashMap<>();
-        params.put("vercode", "60");
-        params.put("versioname", "1.0.60");
+        try {
+            PackageInfo packageInfo = FeedPigApp.getApp().getPackageManager().getPackageInfo(FeedPigApp.getApp().getPackageName(), 0);
+            params.put("vercode", String.valueOf(packageInfo.versionCode));
+            params.put("versioname", packageInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         params.put("channel", "yangzhuwang");
         params.put("devicetype", "1");
         OkRequest.post(params, "version/check", new OkHttpCallback() {
