@@ -134,6 +134,7 @@ public class CubeModel {
             return;
         }
 
+        boolean notified = false;
         try {
             Gson gson = new Gson();
             GetLayoutRes getLayoutRes = gson.fromJson(response, GetLayoutRes.class);
@@ -152,9 +153,10 @@ public class CubeModel {
             }
 
             // The caller gets the layout before the payload, order version and game data are
-            // stored. Anything thrown after this point is caught below, and fallbackLayout then
-            // runs for a callback that has already received onSuccess.
+            // stored. Anything thrown after this point is only logged below, as the callback has
+            // already received onSuccess.
             notifyLayoutSuccess(layoutCallback, layoutInfoList);
+            notified = true;
 
             // 拿到服务器的payload并且记录
             String payload = getLayoutRes
@@ -174,7 +176,9 @@ public class CubeModel {
         } catch (Exception e) {
             LogUtils2.error(TAG,
                     "onRequestLayoutDataSuccess", e);
-            fallbackLayout(scene_id, layoutCallback);
+            if (!notified) {
+                fallbackLayout(scene_id, layoutCallback);
+            }
         }
     }
 

@@ -2,8 +2,10 @@ package com.cmcm.cmgame.cube;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +18,19 @@ import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.activity.H5PayGameActivity;
 import com.cmcm.cmgame.activity.RecentPlayActivity;
 import com.cmcm.cmgame.common.promotebanner.PromoteBannerView;
+import com.cmcm.cmgame.common.recycler.adapter.RecyclerAdapter;
+import com.cmcm.cmgame.cube.rankcard.adapter.RankCardAdapter;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
+import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
+import com.cmcm.cmgame.gamedata.card.CardDataLoader;
+import com.cmcm.cmgame.gamedata.response.GetLayoutRes;
+import com.cmcm.cmgame.home.HomeManager;
+import com.cmcm.cmgame.router.UriLauncher;
 import com.cmcm.cmgame.search.CmSearchActivity;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.PermissionUtils;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -192,6 +206,82 @@ public class CubeCardsTest {
         assertNotNull(find(tabs, "全部游戏"));
         click(find(tabs, "台球高手"));
         awaitStarted("g12");
+    }
+
+    @Test
+    public void reloadedSceneRebindsItsRecycledCards() throws Exception {
+        reload(mainLayout().replace("cmgame://game?game_id=g01", "nowhere://g01").replace("精选游戏", "")
+                .replace("\"type\": \"text\"", "\"type\": \"none\"").replaceFirst("\"g05\",[^\\]]*", "\"g05\"")
+                .replaceFirst("水果忍者", "").replaceFirst(",\\s*\"icon_url\": \"[^\"]*\"", "")
+                .replaceFirst("开始玩(\",\\s*\"game_id\": \"g10)", "$1"));
+        await(() -> find(root, "欢乐斗地主") == null); // a ranking of two leaves its third place empty
+        assertFalse(root.findViewById(R.id.banner_view).isShown()); // no banner it can start
+        RecyclerView half = (RecyclerView) cardOf(find(root, "贪吃蛇大作战")).getParent();
+        View untitled = half.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(untitled.performClick());
+        assertNull(((ImageView) untitled.findViewById(R.id.icon_img)).getDrawable());
+        reload(mainLayout().replaceFirst("\"g04\",[^\\]]*", ""));
+        await(() -> find(root, "萌宠连连看") == null); // a ranking without games is hidden
+        assertNotNull(find(root, "精选游戏"));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(half.getChildAt(i).findViewById(R.id.target_btn).isShown());
+        }
+    }
+
+    @Test
+    public void refreshOfAThreeOneCardWithoutDataDoesNotFail() throws Exception {
+        reload(mainLayout().replaceFirst("\\{\\s*\"view\": \"ranking\"", "{\"view\": \"card_three_one\", \"id\": \"three_one_2\"}, $0"));
+        await(() -> list().getChildCount() == 11);
+        UriLauncher.launch(scene.get(), Uri.parse("cfaction://refresh_card?scene=main&view_id=three_one_2"));
+    }
+
+    @Test
+    public void videoReportsItsShowOnlyWhenShownAfterTheWindowRegainsFocus() throws Exception {
+        int before = videoShows();
+        scene.windowFocusChanged(false);
+        root.setVisibility(View.GONE); // the host hides the list
+        scene.windowFocusChanged(true);
+        root.setVisibility(View.VISIBLE);
+        await(() -> videoShows() >= before + 2);
+        assertEquals(before + 2, videoShows()); // one per video, not one more for the focus
+    }
+
+    @Test
+    public void closedSceneLeavesNoRankRowListening() throws Exception {
+        RecyclerView rows = root.findViewById(R.id.rankingRecyclerView);
+        Field listener = RankCardAdapter.ItemHolder.class.getDeclaredField("homeListener");
+        listener.setAccessible(true);
+        Object row = listener.get(rows.getChildViewHolder(rows.getChildAt(0)));
+        closeScene();
+        Field listening = HomeManager.class.getDeclaredField("listeners");
+        listening.setAccessible(true);
+        assertFalse(((List<?>) listening.get(HomeManager.getInstance())).contains(row));
+        openScene();
+    }
+
+    private int videoShows() throws Exception {
+        int n = 0;
+        for (StandInServer.Request r : server.received("/xyx_sdk/report")) {
+            n += r.body().contains("\"action\":16") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The main scene's layout as the stand-in server gives it. */
+    private static String mainLayout() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/standin/data/scene_main.json")), StandardCharsets.UTF_8);
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) ((ViewGroup) root).getChildAt(0);
+    }
+
+    /** Shows the scene again from this layout answer, as the scene shows a layout it receives. */
+    @SuppressWarnings("unchecked")
+    private void reload(String layout) {
+        List<CubeLayoutInfo> cards = new Gson().fromJson(layout, GetLayoutRes.class).getLayout();
+        CardDataLoader.loadGamePoints(0, 0, "main", cards, null);
+        ((RecyclerAdapter<CubeLayoutInfo>) list().getAdapter()).setItems(cards);
     }
 
     private void awaitStarted(String gameId) throws Exception {

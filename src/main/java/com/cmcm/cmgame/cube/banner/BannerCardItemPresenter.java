@@ -37,6 +37,7 @@ class BannerCardItemPresenter extends CubePresenter<BannerCardView> {
         GameDataManager.CardDataManager cardDataManager = GameDataManager.CardDataManager.getInstance();
         BannerDescInfo bannerDescInfo = (BannerDescInfo) cardDataManager.getCardData(cubeId, cardId);
         if (bannerDescInfo == null) {
+            getCubeElement().setBannerData(null);
             return;
         }
 
@@ -75,9 +76,7 @@ class BannerCardItemPresenter extends CubePresenter<BannerCardView> {
     private void applyBannerData() {
         if (bannerDesc != null) {
             List<BannerDescInfo.Data> bannerData = bannerDesc.getData();
-            if (ListUtils.isNotEmpty(bannerData)) {
-                getCubeElement().setBannerData(bannerData);
-            }
+            getCubeElement().setBannerData(bannerData);
         }
     }
 

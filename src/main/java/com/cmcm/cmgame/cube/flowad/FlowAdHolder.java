@@ -233,8 +233,8 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
         }
 
         try {
-            // An empty image list throws at get(0); the catch below then collapses the slot.
-            if (ad.getImageList() != null && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
+            // An ad with no image shows without one.
+            if (ad.getImageList() != null && !ad.getImageList().isEmpty() && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
                 ImageLoader.loadImage(AppContextHolder.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
             }
 
@@ -272,9 +272,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
             });
 
             showContainer();
-            // This log also reads image 0, so a failure here still collapses the slot after it was
-            // shown.
-            LogUtils2.debug("gamesdk_listAd", "bindAd and pos: " + position + " type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription() + " url: " + ad.getImageList().get(0).getImageUrl());
+            LogUtils2.debug("gamesdk_listAd", "bindAd and pos: " + position + " type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription() + " images: " + ad.getImageList());
         } catch (Exception e) {
             Log.e("gamesdk_listAd", "context", e);
             LogUtils2.error("gamesdk_listAd", "bindAd error and mFeedId: " + mFeedId + " message: " + e.getMessage());

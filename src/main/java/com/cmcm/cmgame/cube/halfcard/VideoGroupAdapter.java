@@ -78,9 +78,10 @@ public class VideoGroupAdapter extends RecyclerView.Adapter {
         }
 
         if (TextUtils.isEmpty(item.getTitle())) {
-            // With no title the whole text block is hidden and no click listener is set here,
-            // though a recycled view keeps the listener from its earlier item.
+            // With no title the whole text block is hidden and the card takes no click, so a
+            // recycled view drops the listener from its earlier item.
             holder.contentLayout.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.contentLayout.setVisibility(View.VISIBLE);
 
@@ -88,10 +89,12 @@ public class VideoGroupAdapter extends RecyclerView.Adapter {
             holder.subtitleView.setText(item.getSubtitle());
             holder.actionButton.setText(item.getButtonText());
 
-           // The button is only hidden, never shown again here, so a recycled view that lost its
-           // button keeps it hidden for later items.
+           // The button is hidden without text and shown again with it, as a recycled view may
+           // have lost it on an earlier item.
            if( TextUtils.isEmpty(item.getButtonText())) {
                holder.actionButton.setVisibility(View.GONE);
+           } else {
+               holder.actionButton.setVisibility(View.VISIBLE);
            }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -117,6 +120,8 @@ public class VideoGroupAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(item.getIconUrl())) {
             ImageLoader.loadImage(holder.itemView.getContext(), item.getIconUrl(), holder.iconView);
 
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // Reported on every bind, so scrolling back onto a card reports it again.

@@ -171,7 +171,10 @@ public class RankCardHolder extends AbstractCubeHolder implements RankCardView {
 
         // The first three games fill the fixed podium views by index; every game from index 3 on
         // goes to the list adapter, so the podium arrays must stay at length 3 to match this
-        // cut-off.
+        // cut-off. Podium places left without a game are hidden.
+        for (int i = 0; i < rankCardViews.length; i++) {
+            rankCardViews[i].setVisibility(i < games.size() ? View.VISIBLE : View.INVISIBLE);
+        }
         for (int i = 0; i < games.size(); i++) {
             GameInfo gameInfo = games.get(i);
             if (i >= 3) {
@@ -220,6 +223,7 @@ public class RankCardHolder extends AbstractCubeHolder implements RankCardView {
     @Override
     public void showGames(List<GameInfo> listGames) {
         if (ListUtils.isEmpty(listGames)) {
+            itemView.setVisibility(View.GONE);
             return;
         }
         games.clear();

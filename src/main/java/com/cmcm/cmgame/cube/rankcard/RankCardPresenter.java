@@ -32,10 +32,11 @@ public class RankCardPresenter extends CubePresenter<RankCardView> {
 
     @Override
     public void bindItem(CubeLayoutInfo layoutInfo, int itemPosition) {
-        // Nothing is shown when no description exists for this cube and layout id or it lists no
-        // games; the card keeps whatever it showed before.
+        // The card is hidden when no description exists for this cube and layout id or it lists no
+        // games.
         final RankCardDescInfo rankCardDescInfo = (RankCardDescInfo) GameDataManager.CardDataManager.getInstance().getCardData(getCubeId(), layoutInfo.getId());
         if (rankCardDescInfo == null || ListUtils.isEmpty(rankCardDescInfo.getData())) {
+            getCubeElement().showGames(new ArrayList<GameInfo>());
             return;
         }
         getCubeElement().setTitle(rankCardDescInfo.getTitle());

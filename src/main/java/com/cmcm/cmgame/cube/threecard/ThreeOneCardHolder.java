@@ -71,8 +71,8 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
     @Override
     protected void onBindExtra(CubeLayoutInfo cube, CubeContext context, int position) {
         layoutInfo = cube;
-        // Title views start hidden on every bind; the presenter shows only the parts that have
-        // content, so a reused holder never keeps an old title or link.
+        // The title container is shown and its views start hidden on every bind; the presenter shows
+        // only the parts that have content, so a reused holder never keeps an old title or link.
         hideTitleViews();
         // Re-arms the one-time link exposure report for this bind.
         pendingReport = true;
@@ -91,6 +91,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
     }
 
     private void hideTitleViews() {
+        titleContainer.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.GONE);
         textLinkView.setVisibility(View.GONE);
         iconLink.setVisibility(View.GONE);

@@ -229,7 +229,7 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
     };
 
     private void fetchLayouts() {
-        if (layoutInfo == null) {
+        if (layoutInfo == null || cardDesc == null) {
             return;
         }
         final String cubeId = getCubeId();

@@ -47,7 +47,7 @@ public class CmVideoPlayer extends BaseVideoPlayer {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         Log.d("CmVideoPlayer", "onWindowFocusChanged: " + hasWindowFocus);
-        updatePlayback(hasWindowFocus);
+        updatePlayback(hasWindowFocus && isVisibleEnough());
     }
 
     @Override

@@ -101,6 +101,19 @@ public class RankCardAdapter extends RecyclerView.Adapter{
             gameTitle = itemView.findViewById(R.id.cmgame_sdk_rank_adapter_item_game_title_tv);
             gameTag = itemView.findViewById(R.id.cmgame_sdk_rank_adapter_item_game_tag_tv);
             gameDesc = itemView.findViewById(R.id.cmgame_sdk_rank_adapter_item_game_desc_tv);
+            // A row listens only while it is in a window, so rows of a list or screen that goes
+            // away without recycling them leave the singleton too.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    registerHomeListener();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    unregisterHomeListener();
+                }
+            });
         }
 
         void bind(final GameInfo info, int i, final String tabId, final String templateId) {
@@ -143,8 +156,8 @@ public class RankCardAdapter extends RecyclerView.Adapter{
                 }
             });
 
-            // The listener is registered on each bind; recycle() is where it is unregistered, so a
-            // holder that is never recycled stays registered with the HomeManager singleton.
+            // The listener is registered on each bind and on attach to a window; recycle() and a
+            // detach from the window unregister it.
             registerHomeListener();
         }
 
