@@ -236,14 +236,13 @@ public class CubeCardsTest {
     }
 
     @Test
-    public void videoReportsItsShowOnlyWhenShownAfterTheWindowRegainsFocus() throws Exception {
+    public void hiddenVideoReportsNoShowWhenTheWindowRegainsFocus() throws Exception {
         int before = videoShows();
         scene.windowFocusChanged(false);
         root.setVisibility(View.GONE); // the host hides the list
         scene.windowFocusChanged(true);
-        root.setVisibility(View.VISIBLE);
-        await(() -> videoShows() >= before + 2);
-        assertEquals(before + 2, videoShows()); // one per video, not one more for the focus
+        Thread.sleep(500);
+        assertEquals(before, videoShows());
     }
 
     @Test

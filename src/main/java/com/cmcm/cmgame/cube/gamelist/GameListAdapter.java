@@ -65,9 +65,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
             }
         }
 
-        // The header search and the reported position both start from the bind position, which
-        // stays valid while a rebind has the adapter position unknown.
-        int gamePagePosition = position;
+        // The adapter position can differ from the bind position while updates are pending, so the
+        // header search and the reported position both start from it.
+        int gamePagePosition = holder.getAdapterPosition();
         String headerTitle = findHeaderTitle(gamePagePosition);
         // A blank title means no header row sits at or above this item, so the reported position
         // is shifted down by one.
