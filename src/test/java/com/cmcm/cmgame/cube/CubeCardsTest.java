@@ -19,7 +19,6 @@ import com.cmcm.cmgame.activity.H5PayGameActivity;
 import com.cmcm.cmgame.activity.RecentPlayActivity;
 import com.cmcm.cmgame.common.promotebanner.PromoteBannerView;
 import com.cmcm.cmgame.common.recycler.adapter.RecyclerAdapter;
-import com.cmcm.cmgame.cube.rankcard.adapter.RankCardAdapter;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.card.CardDataLoader;
@@ -246,16 +245,40 @@ public class CubeCardsTest {
     }
 
     @Test
-    public void closedSceneLeavesNoRankRowListening() throws Exception {
-        RecyclerView rows = root.findViewById(R.id.rankingRecyclerView);
-        Field listener = RankCardAdapter.ItemHolder.class.getDeclaredField("homeListener");
-        listener.setAccessible(true);
-        Object row = listener.get(rows.getChildViewHolder(rows.getChildAt(0)));
+    public void closedSceneLeavesNoRowListening() throws Exception {
+        List<Object> rows = new ArrayList<>();
+        collectHomeListeners(root, rows);
+        assertFalse(rows.isEmpty());
         closeScene();
         Field listening = HomeManager.class.getDeclaredField("listeners");
         listening.setAccessible(true);
-        assertFalse(((List<?>) listening.get(HomeManager.getInstance())).contains(row));
+        List<?> left = (List<?>) listening.get(HomeManager.getInstance());
+        for (Object row : rows) {
+            assertFalse(row.toString(), left.contains(row));
+        }
         openScene();
+    }
+
+    /** Each shown list row's and card's own HomeManager listener. */
+    private static void collectHomeListeners(View view, List<Object> into) throws Exception {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object holder = ((RecyclerView) view).getChildViewHolder(((ViewGroup) view).getChildAt(i));
+                for (Class<?> c = holder.getClass(); c != null; c = c.getSuperclass()) {
+                    for (Field field : c.getDeclaredFields()) {
+                        if (field.getType() == HomeManager.HomeListener.class) {
+                            field.setAccessible(true);
+                            into.add(field.get(holder));
+                        }
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectHomeListeners(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     private int videoShows() throws Exception {

@@ -49,6 +49,19 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
         super(itemView);
         bindViews();
         setupRecycler();
+        // The card listens only while it is in a window, so a card of a list or screen that goes
+        // away without releasing it leaves the singleton too.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                HomeManager.getInstance().registerListener(visibilityListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                HomeManager.getInstance().unregisterListener(visibilityListener);
+            }
+        });
     }
 
     private void bindViews() {
@@ -86,7 +99,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
     public void bind(CubeLayoutInfo cube, CubeContext context, int position) {
         super.bind(cube, context, position);
         // Registered after super.bind, so layoutInfo is set before any visibility callback reads
-        // it. It is unregistered only in release.
+        // it. It is unregistered in release and when the card leaves the window.
         HomeManager.getInstance().registerListener(visibilityListener);
     }
 

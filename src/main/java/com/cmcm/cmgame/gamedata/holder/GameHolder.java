@@ -60,6 +60,19 @@ public class GameHolder extends RecyclerView.ViewHolder {
         onlineNumView = itemView.findViewById(R.id.cmgame_sdk_onlineNumTv);
         maskView = itemView.findViewById(R.id.mask_view);
         gameItemView = (GameItemView) itemView;
+        // The holder listens only while it is in a window, so holders of a list or screen that
+        // goes away without recycling them leave the singleton too.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                registerListener();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregisterListener();
+            }
+        });
     }
 
     public void bind(final GameInfo gameInfo) {
@@ -100,8 +113,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
 
             bindGameItemView();
             refreshGameItemView();
-            // Called on every bind, but the listener is only removed in recycle, so recycle must
-            // run before the holder is reused.
+            // Called on every bind; recycle and a detach from the window remove the listener.
             registerListener();
             postLoadIcon();
         }
