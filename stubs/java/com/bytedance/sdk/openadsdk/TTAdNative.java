@@ -12,6 +12,8 @@ public class TTAdNative {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** Every slot asked for, oldest first. */
     public static final List<AdSlot> requested = new ArrayList<>();
+    /** A test hook: while set, feed and template loads answer an empty list (no fill). */
+    public static boolean noFill;
     private final Context context;
 
     TTAdNative(Context context) {
@@ -97,7 +99,7 @@ public class TTAdNative {
 
     private List<TTNativeExpressAd> expressAds(AdSlot slot) {
         List<TTNativeExpressAd> ads = new ArrayList<>();
-        for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+        for (int i = 0; !noFill && i < Math.max(1, slot.getAdCount()); i++) {
             ads.add(new TTNativeExpressAd(context, slot));
         }
         return ads;
@@ -150,7 +152,7 @@ public class TTAdNative {
                     return;
                 }
                 List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                for (int i = 0; !noFill && i < Math.max(1, slot.getAdCount()); i++) {
                     ads.add(new TTFeedAd(slot));
                 }
                 listener.onFeedAdLoad(ads);

@@ -14,6 +14,8 @@ import java.util.List;
 public class TTNativeAd {
     static final String IMAGE_URL = "data:image/png;base64,"
             + "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGMwTpsJRAwQCgAf7gTJ/qZDUgAAAABJRU5ErkJggg==";
+    /** A test hook: while cleared, ads come without an image list, as a video ad does. */
+    public static boolean withImages = true;
     private final AdSlot slot;
 
     TTNativeAd(AdSlot slot) {
@@ -41,7 +43,7 @@ public class TTNativeAd {
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(new TTImage(IMAGE_URL));
+        return withImages ? Collections.singletonList(new TTImage(IMAGE_URL)) : null;
     }
 
     public Bitmap getAdLogo() {

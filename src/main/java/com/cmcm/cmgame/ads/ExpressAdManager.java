@@ -144,13 +144,18 @@ public class ExpressAdManager {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 loading = false;
-                retryCount = 0;
                 if (ads == null || ads.size() == 0) {
                     LogUtils2.debug(TAG_EXPRESS_AD, "loadAd onFeedAdLoad empty ad");
-                    // An empty batch triggers another load at once with no retry limit.
-                    loadAd();
+                    // An empty batch is loaded again once, as an error is.
+                    if (retryCount < 1) {
+                        retryCount = retryCount+1;
+                        loadAd();
+                    } else {
+                        retryCount = 0;
+                    }
                     return;
                 }
+                retryCount = 0;
 
                 expressAds.addAll(ads);
                 if (PreferencesUtils.isWriteLogOpen()) {
@@ -169,6 +174,7 @@ public class ExpressAdManager {
         // loaded ad again.
         int index = positions.indexOf(position);
         if(index > -1){//已存在position
+            callbacks.set(index, callback);
             if(PreferencesUtils.isWriteLogOpen()){
             LogUtils2.info(TAG_EXPRESS_AD,"showAd position: "+position+" index: "+index+" size: "+expressAds.size());
             }
@@ -228,6 +234,7 @@ public class ExpressAdManager {
     public void destroy() {
         LogUtils2.info(TAG_EXPRESS_AD, "destroyAd");
         expressAds.clear();
+        needLoadCount = 0;
         callbacks.clear();
         positions.clear();
         positionFilled.clear();

@@ -120,9 +120,10 @@ public class ExpressFeedAd {
         // Each load replaces the queue, so with an ad count of 1 at most one ad waits at a time.
         ads.clear();
         ads.addAll(list);
-        if (isShow) {
+        if (isShow && adParent != null) {
           // This uses the fields as they are when the callback fires, so a later showAd or
-          // dismissAd changes which parent is used. After dismissAd, adParent is null.
+          // dismissAd changes which parent is used. After dismissAd, adParent is null and the ad
+          // stays queued for the next showAd.
           showAd(adParent,sceneId, gameId);
         }
       }
@@ -157,8 +158,8 @@ public class ExpressFeedAd {
       // of retrying it.
       ads.remove(0);
       adView.setVisibility(View.VISIBLE);
-      // Removing first keeps addView from throwing when adView is already attached to this parent.
-      adParent.removeView(adView);
+      // Removing first keeps addView from throwing when adView is already attached to a parent.
+      if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
       adParent.addView(adView);
       adParent.setVisibility(View.VISIBLE);
       ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {

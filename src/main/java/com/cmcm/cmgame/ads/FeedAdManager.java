@@ -131,13 +131,18 @@ public class FeedAdManager {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 loading = false;
-                retryCount = 0;
                 if (ads == null || ads.size() == 0) {
                     LogUtils2.debug(TAG_FEED_AD, "loadAd onFeedAdLoad empty ad");
-                    // An empty result triggers another load at once with no retry limit.
-                    loadAd();
+                    // An empty batch is loaded again once, as an error is.
+                    if (retryCount < 1) {
+                        retryCount = retryCount+1;
+                        loadAd();
+                    } else {
+                        retryCount = 0;
+                    }
                     return;
                 }
+                retryCount = 0;
                 feedAds.addAll(ads);
                 LogUtils2.debug(TAG_FEED_AD, "loadAd onFeedAdLoad size: " + ads.size()+" total: "+feedAds.size() );
                 updateAds();
@@ -153,6 +158,7 @@ public class FeedAdManager {
         // slot and ad.
         int index = positions.indexOf(position);
         if(index > -1){//已存在position
+            callbacks.set(index, callback);
             LogUtils2.info(TAG_FEED_AD,"showAd position: "+position+" index: "+index+" size: "+feedAds.size());
             if(feedAds.size() > index){//已加载ad
                 // Hands out the already loaded ad at this index; the same ad object can be passed
@@ -209,6 +215,7 @@ public class FeedAdManager {
     public void destroy() {
         LogUtils2.info(TAG_FEED_AD, "destroyAd");
         feedAds.clear();
+        needLoadCount = 0;
         callbacks.clear();
         positions.clear();
         positionFilled.clear();

@@ -112,9 +112,9 @@ public class NativeFeedAd {
             }
             ads.clear();
             ads.addAll(list);
-            if (isShow) {
+            if (isShow && adParent != null) {
               // This reads the current fields, so a dismissAd before the callback leaves adParent
-              // null.
+              // null and the ad queued for the next showAd.
               showAd(adParent, sceneId, gameId);
             }
           }
@@ -163,7 +163,7 @@ public class NativeFeedAd {
       clickViews.add(imageView);
       adView.setVisibility(View.VISIBLE);
       // Detaching first keeps addView from throwing when the same view is re-added.
-      adParent.removeView(adView);
+      if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
       adParent.addView(adView);
       adParent.setVisibility(View.VISIBLE);
       // The whole content layout receives clicks, and the image alone is passed as both the click
@@ -191,11 +191,10 @@ public class NativeFeedAd {
         }
       });
 
-      // This also reads the first image URL, so a null image list throws here after the ad has
-      // already been registered.
+      // This also reads the first image URL, when the ad has an image list.
       LogUtils2.debug("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType()
           + " title: " + ad.getTitle() + " desc: " + ad.getDescription()
-          + " url: " + ad.getImageList().get(0).getImageUrl()
+          + " url: " + (ad.getImageList() != null ? ad.getImageList().get(0).getImageUrl() : null)
       );
       // Unlike the express variant, the preload starts right after binding, since there is no
       // render callback to wait for.

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +20,7 @@ import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
@@ -56,6 +59,12 @@ public class FeedAdsTest {
     @After
     public void tearDown() throws Exception {
         AppContextHolder.getAppInfo().setTtInfo(new CmGameAppInfo.TTInfo());
+        TTAdNative.noFill = false;
+        TTNativeAd.withImages = true;
+    }
+
+    private static long asked(String codeId) {
+        return TTAdNative.requested.stream().filter(slot -> codeId.equals(slot.getCodeId())).count();
     }
 
     private static List<String> texts(View view) {
@@ -91,6 +100,55 @@ public class FeedAdsTest {
         assertNotSame(express.get(0), express.get(1));
         FeedAdManager.getInstance().destroy();
         ExpressAdManager.getInstance().destroy();
+    }
+
+    @Test
+    public void withoutFillTheListAdsAreAskedForOnceMoreOnly() {
+        ids.setGameListFeedId("806");
+        ids.setGameListExpressFeedId("807");
+        TTAdNative.noFill = true;
+        FeedAdManager.getInstance().showAd(1, ad -> { });
+        ExpressAdManager.getInstance().showAd(1, ad -> { });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, asked("806"));
+        assertEquals(2, asked("807"));
+        FeedAdManager.getInstance().destroy();
+        ExpressAdManager.getInstance().destroy();
+    }
+
+    @Test
+    public void aPositionShownAgainBeforeItsAdLoadedGetsItOnTheNewCallback() {
+        ids.setGameListFeedId("801");
+        List<TTFeedAd> stale = new ArrayList<>();
+        List<TTFeedAd> fresh = new ArrayList<>();
+        FeedAdManager.getInstance().showAd(4, stale::add);
+        FeedAdManager.getInstance().showAd(4, fresh::add);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[0, 1]", "[" + stale.size() + ", " + fresh.size() + "]");
+        FeedAdManager.getInstance().destroy();
+    }
+
+    @Test
+    public void theExitAdClosedBeforeItsLoadEndsWaitsForTheNextShow() {
+        ExpressFeedAd express = new ExpressFeedAd("808");
+        express.loadAndShow(parent, "scene", "g01");
+        ShadowLooper.idleMainLooper();
+        express.loadAndShow(parent, "scene", "g01");
+        express.dismissAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, parent.getVisibility());
+        assertTrue(express.showAd(parent, "scene", "g01"));
+    }
+
+    @Test
+    public void theExitDialogShowsAFeedAdWithoutAnImage() {
+        TTNativeAd.withImages = false;
+        new NativeFeedAd("809").loadAndShow(parent, "scene", "g01");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, parent.getVisibility());
+        assertTrue(texts(parent).contains("示例广告 809"));
     }
 
     @Test

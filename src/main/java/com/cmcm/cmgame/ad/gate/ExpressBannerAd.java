@@ -131,8 +131,11 @@ public class ExpressBannerAd {
             @Override
             public void onSelected(int position, String s) {
                 LogUtils2.debug(TAG, "express dislike:" + s);
-                // This empties the container but leaves adView and renderState as they are, so a
-                // later showAd adds the same view again.
+                // This empties the container and drops adView when it is the view shown there, so a
+                // later showAd does not add the disliked view again.
+                if (container.indexOfChild(adView) > -1) {
+                    adView = null;
+                }
                 container.removeAllViews();
             }
 

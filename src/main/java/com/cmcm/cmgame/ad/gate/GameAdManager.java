@@ -66,8 +66,9 @@ public class GameAdManager {
                         ViewGroup bannerAdContainer, ViewGroup interactionAdContainer) {
         this.activity = activity;
 
-        this.gameName = gameInfo.getName();
-        this.gameId = gameInfo.getGameId();
+        // Without a game record the config is read from the global section, the empty game id.
+        this.gameName = gameInfo == null ? "" : gameInfo.getName();
+        this.gameId = gameInfo == null ? "" : gameInfo.getGameId();
 
         //读取游戏对应的配置的广告位ID
         readAdIds(gameInfo);

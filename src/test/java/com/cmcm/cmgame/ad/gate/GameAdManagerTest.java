@@ -174,6 +174,16 @@ public class GameAdManagerTest {
     };
 
     @Test
+    public void withoutAGameRecordTheGlobalRewardVideoPlays() {
+        ids.setRewardVideoId("901");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameAdManager manager = new GameAdManager(activity, null, new FrameLayout(activity), null);
+        manager.loadRewardAd();
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.showRewardAd(listener));
+    }
+
+    @Test
     public void withoutARewardVideoAFullScreenVideoPlaysOnlyWhereTheConfigSaysSo() throws Exception {
         ids.setRewardVideoId("no-such-id");
         ids.setFullVideoId("902");
