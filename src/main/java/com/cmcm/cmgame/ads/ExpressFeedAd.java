@@ -159,7 +159,9 @@ public class ExpressFeedAd {
       ads.remove(0);
       adView.setVisibility(View.VISIBLE);
       // Removing first keeps addView from throwing when adView is already attached to a parent.
-      if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+      if (adView.getParent() != null) {
+        ((ViewGroup) adView.getParent()).removeView(adView);
+      }
       adParent.addView(adView);
       adParent.setVisibility(View.VISIBLE);
       ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {

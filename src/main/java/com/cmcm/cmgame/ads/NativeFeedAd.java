@@ -162,8 +162,10 @@ public class NativeFeedAd {
       List<View> clickViews = new ArrayList<>();
       clickViews.add(imageView);
       adView.setVisibility(View.VISIBLE);
-      // Detaching first keeps addView from throwing when the same view is re-added.
-      if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+      // Detaching first keeps addView from throwing when the view is still on a parent.
+      if (adView.getParent() != null) {
+        ((ViewGroup) adView.getParent()).removeView(adView);
+      }
       adParent.addView(adView);
       adParent.setVisibility(View.VISIBLE);
       // The whole content layout receives clicks, and the image alone is passed as both the click
