@@ -216,6 +216,7 @@ public class FeedAdManager {
         LogUtils2.info(TAG_FEED_AD, "destroyAd");
         feedAds.clear();
         needLoadCount = 0;
+        loading = false;
         callbacks.clear();
         positions.clear();
         positionFilled.clear();

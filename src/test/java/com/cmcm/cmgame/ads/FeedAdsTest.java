@@ -107,6 +107,7 @@ public class FeedAdsTest {
         ids.setGameListFeedId("806");
         ids.setGameListExpressFeedId("807");
         TTAdNative.noFill = true;
+        FeedAdManager.getInstance().destroy();
         FeedAdManager.getInstance().showAd(1, ad -> { });
         ExpressAdManager.getInstance().showAd(1, ad -> { });
         for (int i = 0; i < 20; i++) {
@@ -123,6 +124,7 @@ public class FeedAdsTest {
         ids.setGameListFeedId("801");
         List<TTFeedAd> stale = new ArrayList<>();
         List<TTFeedAd> fresh = new ArrayList<>();
+        FeedAdManager.getInstance().destroy();
         FeedAdManager.getInstance().showAd(4, stale::add);
         FeedAdManager.getInstance().showAd(4, fresh::add);
         ShadowLooper.idleMainLooper();
