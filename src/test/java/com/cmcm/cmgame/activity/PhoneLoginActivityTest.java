@@ -43,8 +43,9 @@ public class PhoneLoginActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.cmgame_sdk_edit_phone)).setText(mobile);
+        String earlier = String.valueOf(Sms.lastCode(mobile));
         activity.findViewById(R.id.cmgame_sdk_obtain_btn).performClick();
-        Sdk.await(() -> Sms.lastCode(mobile) != null);
+        Sdk.await(() -> Sms.lastCode(mobile) != null && !earlier.equals(Sms.lastCode(mobile)));
         return activity;
     }
 
