@@ -6,15 +6,18 @@ import android.widget.ImageView;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.utils.AppContextHolder;
+import com.cmcm.cmgame.utils.HttpClient;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 /** For the SDK's tests: one stand-in server for the run (the SDK keeps its URLs once read), and the host's init. */
@@ -53,6 +56,10 @@ public class Sdk {
         StandInServer s = setUp();
         CmGameSdk.initCmGameSdk(RuntimeEnvironment.getApplication(), info, loader, true);
         await(() -> AccountManager.getInstance().isLogin() && PreferencesUtils.getLong("key_last_refresh_token", 0) > 0);
+        // The refresh reply stores its payload after the time, so its call must end too.
+        Field client = HttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        await(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
         return s;
     }
 
