@@ -1,5 +1,7 @@
 package com.cmcm.cmgame.home;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,24 @@ public class HomeManager {
 
     public void unregisterListener(HomeListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Keeps the listener registered only while the view is in a window, so the views of a list or
+     * screen that goes away without recycling them leave the manager too.
+     */
+    public void registerWhileAttached(View view, final HomeListener listener) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                registerListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregisterListener(listener);
+            }
+        });
     }
 
     public void notifyVisibilityChanged() {

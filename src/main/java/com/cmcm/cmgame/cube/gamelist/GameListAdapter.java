@@ -190,19 +190,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
             descText = itemView.findViewById(R.id.game_desc_tv);
             playButton = itemView.findViewById(R.id.play_btn);
             divider = itemView.findViewById(R.id.divider_view);
-            // A row listens only while it is in a window, so rows of a list or screen that goes
-            // away without recycling them leave the singleton too.
-            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    HomeManager.getInstance().registerListener(visibilityListener);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    unbind();
-                }
-            });
+            // A row listens only while it is in a window.
+            HomeManager.getInstance().registerWhileAttached(itemView, visibilityListener);
         }
 
         public void bind(GameInfo info) {

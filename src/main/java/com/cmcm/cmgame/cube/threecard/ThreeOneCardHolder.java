@@ -49,19 +49,8 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
         super(itemView);
         bindViews();
         setupRecycler();
-        // The card listens only while it is in a window, so a card of a list or screen that goes
-        // away without releasing it leaves the singleton too.
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                HomeManager.getInstance().registerListener(visibilityListener);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                HomeManager.getInstance().unregisterListener(visibilityListener);
-            }
-        });
+        // The card listens only while it is in a window.
+        HomeManager.getInstance().registerWhileAttached(itemView, visibilityListener);
     }
 
     private void bindViews() {

@@ -60,19 +60,8 @@ public class GameHolder extends RecyclerView.ViewHolder {
         onlineNumView = itemView.findViewById(R.id.cmgame_sdk_onlineNumTv);
         maskView = itemView.findViewById(R.id.mask_view);
         gameItemView = (GameItemView) itemView;
-        // The holder listens only while it is in a window, so holders of a list or screen that
-        // goes away without recycling them leave the singleton too.
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                registerListener();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                unregisterListener();
-            }
-        });
+        // The holder listens only while it is in a window.
+        HomeManager.getInstance().registerWhileAttached(itemView, homeListener);
     }
 
     public void bind(final GameInfo gameInfo) {

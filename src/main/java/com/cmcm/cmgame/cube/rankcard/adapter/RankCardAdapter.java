@@ -101,19 +101,8 @@ public class RankCardAdapter extends RecyclerView.Adapter{
             gameTitle = itemView.findViewById(R.id.cmgame_sdk_rank_adapter_item_game_title_tv);
             gameTag = itemView.findViewById(R.id.cmgame_sdk_rank_adapter_item_game_tag_tv);
             gameDesc = itemView.findViewById(R.id.cmgame_sdk_rank_adapter_item_game_desc_tv);
-            // A row listens only while it is in a window, so rows of a list or screen that goes
-            // away without recycling them leave the singleton too.
-            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    registerHomeListener();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    unregisterHomeListener();
-                }
-            });
+            // A row listens only while it is in a window.
+            HomeManager.getInstance().registerWhileAttached(itemView, homeListener);
         }
 
         void bind(final GameInfo info, int i, final String tabId, final String templateId) {
