@@ -187,40 +187,40 @@ public class ReportCacheManager {
                             EncryptionKey encryptionKey = cryptoHelper.keyProvider.getKey();
                             SecretKey secretKey = encryptionKey.secretKey;
                             byte[] wrappedKey = encryptionKey.wrappedKey;
-                            byte[] key;
-                            byte[] iv = null;
+                            byte[] iv;
+                            byte[] randomIv = null;
                             byte[] encodeData = null;
-                            Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
+                            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                             // Above API 20 a random 12-byte IV with a 128-bit tag is used. On
                             // older versions the cipher picks the IV and it is read back from the
                             // cipher.
-                            if (Build.VERSION.SDK_INT > 20) {
-                                iv = new byte[12];
-                                cryptoHelper.random.nextBytes(iv);
-                                instance.init(1, secretKey, new GCMParameterSpec(128, iv));
-                                encodeData = instance.doFinal(byteData);
-                                key = iv;
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+                                randomIv = new byte[12];
+                                cryptoHelper.random.nextBytes(randomIv);
+                                cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, randomIv));
+                                encodeData = cipher.doFinal(byteData);
+                                iv = randomIv;
                             } else {
-                                instance.init(1, secretKey);
-                                encodeData = instance.doFinal(byteData);
-                                key = instance.getIV();
+                                cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+                                encodeData = cipher.doFinal(byteData);
+                                iv = cipher.getIV();
                             }
                             // 8 字节头 + 密钥 + IV + 密文
-                            int length = wrappedKey.length + key.length + encodeData.length;
-                            byte[] byteValue = new byte[8 + length];
-                            byteValue[0] = (byte) 1;
+                            int length = wrappedKey.length + iv.length + encodeData.length;
+                            byte[] packet = new byte[8 + length];
+                            packet[0] = 1;
                             CryptoConfig.prepare();
-                            byteValue[1] = (byte) 1;
-                            byteValue[2] = (byte) (wrappedKey.length & 255);
-                            byteValue[3] = (byte) ((wrappedKey.length >> 8) & 255);
-                            byteValue[4] = (byte) key.length;
-                            byteValue[5] = (byte) 16;
-                            byteValue[6] = (byte) (length & 255);
-                            byteValue[7] = (byte) ((length >> 8) & 255);
-                            System.arraycopy(wrappedKey, 0, byteValue, 8, wrappedKey.length);
-                            System.arraycopy(key, 0, byteValue, 8 + wrappedKey.length, key.length);
-                            System.arraycopy(encodeData, 0, byteValue, (8 + wrappedKey.length) + key.length, encodeData.length);
-                            encryptedData = byteValue;
+                            packet[1] = 1;
+                            packet[2] = (byte) (wrappedKey.length & 255);
+                            packet[3] = (byte) ((wrappedKey.length >> 8) & 255);
+                            packet[4] = (byte) iv.length;
+                            packet[5] = 16;
+                            packet[6] = (byte) (length & 255);
+                            packet[7] = (byte) ((length >> 8) & 255);
+                            System.arraycopy(wrappedKey, 0, packet, 8, wrappedKey.length);
+                            System.arraycopy(iv, 0, packet, 8 + wrappedKey.length, iv.length);
+                            System.arraycopy(encodeData, 0, packet, (8 + wrappedKey.length) + iv.length, encodeData.length);
+                            encryptedData = packet;
                         } catch (Exception e) {
                             LogUtils.warn("reportEncryptData:加密数据失败，tableName：" + tableName + "errorMsg:" + e.getMessage());
                             LogUtils.logException(e);
@@ -441,7 +441,7 @@ public class ReportCacheManager {
         public final void run() {
             if (!ReportCacheManager.this.isReporting) {
                 long currentTimeMillis = System.currentTimeMillis();
-                LogUtils.debug("自动线程缓存上报检查:" + String.valueOf(currentTimeMillis));
+                LogUtils.debug("自动线程缓存上报检查:" + currentTimeMillis);
                 // Set before the call and cleared only in onComplete, which prevents overlapping
                 // passes.
                 ReportCacheManager.this.isReporting = true;
