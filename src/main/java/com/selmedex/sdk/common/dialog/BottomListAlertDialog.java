@@ -65,8 +65,8 @@ public class BottomListAlertDialog {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-        // Multiplying by 1f keeps the width equal to the full display width, in pixels.
-        layoutParams.width = (int) (display.getWidth() * 1f);
+        // The dialog takes the full display width, in pixels.
+        layoutParams.width = display.getWidth();
 
         // Gravity.BOTTOM pins the window to the bottom edge of the screen.
         layoutParams.gravity = Gravity.BOTTOM;
@@ -144,8 +144,7 @@ public class BottomListAlertDialog {
 
         public TagViewHolder inflateItem(ViewGroup parent, int viewType) {
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_list_tag_item, parent, false);
-            TagViewHolder vh = new TagViewHolder(layout);
-            return vh;
+            return new TagViewHolder(layout);
         }
 
         @Override
