@@ -14,6 +14,6 @@ public abstract class OnPayCallback {
     /**
      * 支付失败
      */
-    public abstract void onPayFailure(String loginState, String msg);
+    public abstract void onPayFailure(String payState, String msg);
 
 }

@@ -66,7 +66,7 @@ public class AndroidHelper extends Cocos2dxHelper {
         } else {
             UMShareAPI.get(getActivity()).getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
-                public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA media, int action, Map<String, String> map) {
                     JSONObject jsonObject = new JSONObject(map);
                     AndroidHelper.onLoginSuccess(jsonObject.toString());
                     SPManager.putValue("wei_xin_json_string", jsonObject.toString());
@@ -74,13 +74,13 @@ public class AndroidHelper extends Cocos2dxHelper {
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA media, int i, Throwable e) {
-                    AndroidHelper.onLoginFailure(i, e.getLocalizedMessage());
+                public void onError(SHARE_MEDIA media, int action, Throwable e) {
+                    AndroidHelper.onLoginFailure(action, e.getLocalizedMessage());
                 }
 
                 @Override
-                public void onCancel(SHARE_MEDIA media, int i) {
-                    AndroidHelper.onLoginFailure(i, "授权取消");
+                public void onCancel(SHARE_MEDIA media, int action) {
+                    AndroidHelper.onLoginFailure(action, "授权取消");
                 }
 
                 @Override
@@ -150,8 +150,8 @@ public class AndroidHelper extends Cocos2dxHelper {
         payInfo.setExtra(jsonObject.optString("extra"));
         ThirdGameSdkApi.getInstance().pay(getActivity(), payInfo, new OnPayCallback() {
             @Override
-            public void onPaySuccess(String s) {
-                final String jsCallbackString = String.format("JSUtils.onPaySuccess('%s')", jsString(s));
+            public void onPaySuccess(String msg) {
+                final String jsCallbackString = String.format("JSUtils.onPaySuccess('%s')", jsString(msg));
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -161,8 +161,8 @@ public class AndroidHelper extends Cocos2dxHelper {
             }
 
             @Override
-            public void onPayFailure(String s, String s1) {
-                final String jsCallbackString = String.format("JSUtils.onPayFailure('%s','%s')", jsString(s), jsString(s1));
+            public void onPayFailure(String payState, String msg) {
+                final String jsCallbackString = String.format("JSUtils.onPayFailure('%s','%s')", jsString(payState), jsString(msg));
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
