@@ -41,32 +41,32 @@ public class ThirdGameSdkApi extends IThirdGameSdk {
         // The channel comes from the UMENG_CHANNEL manifest meta-data; an unknown or empty value
         // leaves no SDK selected.
         String umengChannel = Utils.getUmengChannelValue(application);
-        Class<?> loginClass = null;
+        Class<?> sdkClass = null;
         //根据友盟渠道名称 创建相应的Api
         Log.i("json", "umengChannel = " + umengChannel);
         try {
             // Each branch loads its class by name, so only the channel module packaged into the
             // build needs to be present; a missing class throws and is caught below.
             if ("oppo".equals(umengChannel)) {
-                loginClass = Class.forName("com.melvilia.paysdkoppo.OppoSdkApi");
+                sdkClass = Class.forName("com.melvilia.paysdkoppo.OppoSdkApi");
             } else if ("vivo".equals(umengChannel)) {
-                loginClass = Class.forName("com.melvilia.paysdkvivo.VivoSdkApi");
+                sdkClass = Class.forName("com.melvilia.paysdkvivo.VivoSdkApi");
             } else if ("yingyongbao".equals(umengChannel)) {
-                loginClass = Class.forName("com.melvilia.paysdkqq.QQSdkApi");
+                sdkClass = Class.forName("com.melvilia.paysdkqq.QQSdkApi");
             } else if ("xiaomi".equals(umengChannel)) {
-                loginClass = Class.forName("com.melvilia.paysdkxiaomi.XiaoMiApi");
+                sdkClass = Class.forName("com.melvilia.paysdkxiaomi.XiaoMiApi");
             } else if ("huawei".equals(umengChannel)) {
-                loginClass = Class.forName("com.melvilia.paysdkhuawei.HuaweiApi");
+                sdkClass = Class.forName("com.melvilia.paysdkhuawei.HuaweiApi");
             } else if ("apply_game_no".equals(umengChannel)) {
-                loginClass = Class.forName("com.melvilia.paysdkdy.DyApi");
+                sdkClass = Class.forName("com.melvilia.paysdkdy.DyApi");
             }
 
-            if (loginClass != null) {
+            if (sdkClass != null) {
                 // newInstance needs a public no-argument constructor on the channel class.
-                Object instance = loginClass.newInstance();
+                Object channelSdk = sdkClass.newInstance();
                 // Objects that are not IThirdGameSdk are dropped here, leaving the facade
                 // inactive.
-                setIThirdGameSdk(instance);
+                setIThirdGameSdk(channelSdk);
             }
         } catch (Exception e) {
             // Any load or construction failure is only logged; the app keeps running with no
