@@ -34,7 +34,7 @@ public class TTAdHelper {
         }
 
 
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -48,16 +48,16 @@ public class TTAdHelper {
                 .build();
         //请求广告
         final long beforeTime = System.currentTimeMillis();
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("json", "csj = " + i + s);
+            public void onError(int code, String message) {
+                Log.i("json", "csj = " + code + message);
                 Map<String, String> map = new HashMap<>();
-                map.put("error_code", "" + i);
-                map.put("error_msg", s);
+                map.put("error_code", "" + code);
+                map.put("error_msg", message);
                 EventUtils.onEvent("csj_video_error", map);
                 if (onVideoCallback != null) {
-                    onVideoCallback.onVideoCallback("onError", s);
+                    onVideoCallback.onVideoCallback("onError", message);
                 }
             }
 
@@ -83,8 +83,8 @@ public class TTAdHelper {
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 // The elapsed load time in milliseconds is logged in seconds. For example, 2350 ms
                 // is logged as 2.35.
-                double secode = System.currentTimeMillis() - beforeTime;
-                Log.i("json", "secode = " + secode * 1.0 / 1000);
+                double elapsed = System.currentTimeMillis() - beforeTime;
+                Log.i("json", "secode = " + elapsed / 1000);
                 // This only stores the ad. It is shown in onRewardVideoCached once the video is
                 // cached.
                 lastTTRewardVideoAd = ttRewardVideoAd;
@@ -218,7 +218,7 @@ public class TTAdHelper {
      * earlier unshown ad, and errors are only logged.
      */
     public static void preLoadAdVideo(final Activity activity, final String uid, final String codeId) {
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity);
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -232,10 +232,9 @@ public class TTAdHelper {
                 .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
         //请求广告
-        long beforetime = System.currentTimeMillis();
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Log.i("json", "csj = onRewardVideoCached");
             }
 
@@ -269,7 +268,7 @@ public class TTAdHelper {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(280, 150)
                 .build();
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity);
 
         // lastBannerAd is cleared once shown, so an ad is never shown twice; if the preload fails,
         // the next call requests a new one.
@@ -278,11 +277,11 @@ public class TTAdHelper {
             lastBannerAd = null;
             preloadExpressBannerAd(activity);
         } else {
-            mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (onVideoCallback != null) {
-                        onVideoCallback.onVideoCallback("onError", s);
+                        onVideoCallback.onVideoCallback("onError", message);
                     }
                 }
 
@@ -316,12 +315,12 @@ public class TTAdHelper {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(280, 150)
                 .build();
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity);
 
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("json", "xxx = 预加载失败 = " + s);
+            public void onError(int code, String message) {
+                Log.i("json", "xxx = 预加载失败 = " + message);
             }
 
             @Override
@@ -330,8 +329,7 @@ public class TTAdHelper {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd ad = list.get(0);
-                lastBannerAd = ad;
+                lastBannerAd = list.get(0);
                 Log.i("json", "xxx = 预加载成功");
             }
         });
