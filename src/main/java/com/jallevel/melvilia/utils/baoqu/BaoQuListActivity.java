@@ -171,13 +171,13 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                                 // Shows the share of time still left. For totalTime 60 and
                                 // playTime 45, left is 15, percentage is 25 and the bar shows 75.
                                 double left = totalTime - playTime;
-                                double percentage = left * 1.0 / totalTime * 100;
+                                double percentage = left / totalTime * 100;
                                 progressBar.setProgress(100 - (int) percentage);
                             }
                             leftTimeTv.setVisibility(View.VISIBLE);
                             leftTimeTv.setText(DateFormatUtils.secondToTime(playTime));
                         }
-                        relaserAnimator(animation);
+                        releaseAnimator(animation);
                         lightIv.clearAnimation();
                         lightIv.invalidate();
                         lightIv.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                         if (playTime==0){
                             lightIv.setVisibility(View.VISIBLE);
                             if(animation==null){
-                                animation = getAnimatorRotateAchievements(lightIv);
+                                animation = getRotateAnimator(lightIv);
                             }
                             if(!animation.isRunning()){
                                 animation.start();
@@ -244,9 +244,9 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
     /**
      * 上传游戏时间
      */
-    private void reqUploadTime(String currentGameId, int i,OkHttpCallback okHttpCallback) {
-        Log.i("json","开始上传时间"+i);
-        new BaoQuApi().reqUploadPlayTime(currentGameId, i,new OkHttpCallback() {
+    private void reqUploadTime(String gameId, int seconds,OkHttpCallback okHttpCallback) {
+        Log.i("json","开始上传时间"+seconds);
+        new BaoQuApi().reqUploadPlayTime(gameId, seconds,new OkHttpCallback() {
             @Override
             public void onSuccess(String result) {
                 if(okHttpCallback!=null){
@@ -323,7 +323,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                             ToastUtils.showShort(JSONUtils.getMessage(result));
                         }
                     }
-                    relaserAnimator(animation);
+                    releaseAnimator(animation);
                     lightIv.clearAnimation();
                     lightIv.invalidate();
                     lightIv.setVisibility(View.INVISIBLE);
@@ -467,20 +467,20 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
     /**
      * 设置旋转动画（无限循环）
      */
-    public ObjectAnimator getAnimatorRotateAchievements(ImageView traveling_logo) {
+    public ObjectAnimator getRotateAnimator(ImageView view) {
         // Turns 0 to 359 degrees once every 2 seconds with linear timing and repeats forever, with
         // a repeat count of -1.
-        ObjectAnimator    mAnimAchievements = ObjectAnimator.ofFloat(traveling_logo,"rotation", 0f, 359f);
-        mAnimAchievements.setInterpolator(new LinearInterpolator());
-        mAnimAchievements.setDuration(2 * 1000);
-        mAnimAchievements.setRepeatCount(-1);
-        return mAnimAchievements;
+        ObjectAnimator    animator = ObjectAnimator.ofFloat(view,"rotation", 0f, 359f);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(2 * 1000);
+        animator.setRepeatCount(-1);
+        return animator;
     }
 
     /**
      * Cancels the animator only if it is running. Null and stopped animators are left alone.
      */
-    public void relaserAnimator(ObjectAnimator animator){
+    public void releaseAnimator(ObjectAnimator animator){
         try{
             if(animator!=null&&animator.isRunning()){
                 animator.cancel();
