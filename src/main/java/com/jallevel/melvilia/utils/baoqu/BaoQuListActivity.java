@@ -64,7 +64,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
      * Seconds left before the red bag can open. It counts down once per tick while the player is
      * touching the game.
      */
-    private int playTime = 0;
+    private int leftTime = 0;
     /**
      * This starts at 1 so the progress division has a non-zero divisor before the server answers.
      * It is reset to the server's first remaining time.
@@ -139,16 +139,16 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
         Log.d("cmgamesdk_Main2Activity", gameId + "----" + gameName);
         currentGameId = gameId;
         reqLeftTime(gameId);
-        // playTime is 0 until reqLeftTime answers asynchronously. Until then, ticks only hide the
+        // leftTime is 0 until reqLeftTime answers asynchronously. Until then, ticks only hide the
         // counter views.
-        playTime = 0;
+        leftTime = 0;
         playTotalTime = 0;
         isLookAd = false;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (leftTimeTv != null) {
-                    leftTimeTv.setText(DateFormatUtils.secondToTime(playTime));
+                    leftTimeTv.setText(DateFormatUtils.secondToTime(leftTime));
                     progressBar.setProgress(100);
                 }
             }
@@ -160,22 +160,22 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
             public void onTimerCallback(int count) {
                 //正在试玩小游戏时倒计时
                 if (isClickLittleGame) {
-                    playTime--;
-                    if (playTime >= 0) {
+                    leftTime--;
+                    if (leftTime >= 0) {
                         if (baoQuTimeDialog != null) {
-                            baoQuTimeDialog.setTimeText(playTime);
+                            baoQuTimeDialog.setTimeText(leftTime);
                         }
                         if (progressBar != null) {
                             progressBar.setVisibility(View.VISIBLE);
                             if (totalTime > 0) {
                                 // Shows the share of time still left. For totalTime 60 and
-                                // playTime 45, left is 15, percentage is 25 and the bar shows 75.
-                                double left = totalTime - playTime;
-                                double percentage = left / totalTime * 100;
+                                // leftTime 45, played is 15, percentage is 25 and the bar shows 75.
+                                double played = totalTime - leftTime;
+                                double percentage = played / totalTime * 100;
                                 progressBar.setProgress(100 - (int) percentage);
                             }
                             leftTimeTv.setVisibility(View.VISIBLE);
-                            leftTimeTv.setText(DateFormatUtils.secondToTime(playTime));
+                            leftTimeTv.setText(DateFormatUtils.secondToTime(leftTime));
                         }
                         releaseAnimator(animation);
                         lightIv.clearAnimation();
@@ -184,7 +184,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                         playTotalTime++;
                         // At exactly zero the light icon shows and spins to signal that the red
                         // bag can be opened. The earlier lines hide it on every other tick.
-                        if (playTime==0){
+                        if (leftTime==0){
                             lightIv.setVisibility(View.VISIBLE);
                             if(animation==null){
                                 animation = getRotateAnimator(lightIv);
@@ -204,7 +204,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                     }
                 } else {
                     // When the player is idle, the counter shows only if time is still left.
-                    if (playTime > 0) {
+                    if (leftTime > 0) {
                         leftTimeTv.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
                     } else {
@@ -227,10 +227,10 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                     JSONObject jsonObject = JSONUtils.formatJSONObjectWithData(result);
                     // The remaining seconds come from "difftime". A missing field gives 0, which
                     // opens the red bag straight away.
-                    playTime = jsonObject.optInt("difftime");
-                    totalTime = playTime;
+                    leftTime = jsonObject.optInt("difftime");
+                    totalTime = leftTime;
                     if (leftTimeTv != null) {
-                        leftTimeTv.setText(DateFormatUtils.secondToTime(playTime));
+                        leftTimeTv.setText(DateFormatUtils.secondToTime(leftTime));
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                 try {
                     // Once the countdown has ended, a new remaining time is fetched for the next
                     // round.
-                    if(playTime <= 0){
+                    if(leftTime <= 0){
                         reqLeftTime(gameId);
                     }
                     Log.i("json","result xxxx"+result);
@@ -315,7 +315,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                             DialogSafeUtils.showDialogSafely(FeedPigApp.currentActivity,baoQuTimeDialog);
                             // The text is set after show, because the dialog finds its text view
                             // in onCreate. Negative values are shown as 0.
-                            baoQuTimeDialog.setTimeText(playTime >= 0 ? playTime : 0);
+                            baoQuTimeDialog.setTimeText(leftTime >= 0 ? leftTime : 0);
                             // Counting pauses while the dialog is open. The per-tick countdown
                             // keeps the dialog text current.
                             isClickLittleGame = false;
@@ -401,7 +401,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
             if (msg.what == 1) {
                 isClickLittleGame = false;
                 if (!isLookAd) {
-                    if (playTime > 0) {
+                    if (leftTime > 0) {
                         ToastUtils.showShort("请继续试玩小游戏");
                     }
                 }
@@ -421,7 +421,7 @@ public class BaoQuListActivity extends BaseCompatActivity implements IAppCallbac
                 // A request is sent on every tap. The reminder is added only when the player is
                 // idle and time is left.
                 if (!isClickLittleGame) {
-                    if (playTime>0){
+                    if (leftTime>0){
                         ToastUtils.showShort("请开始试玩小游戏");
                     }
                 }
