@@ -14,7 +14,7 @@ public class CmGameImageLoader implements IImageLoader {
      * The last argument is ignored, and the image at the URL is loaded with Glide.
      */
     @Override
-    public void loadImage(Context context, String s, ImageView imageView, int i) {
-        Glide.with(context).load(s).into(imageView);
+    public void loadImage(Context context, String url, ImageView imageView, int defaultRes) {
+        Glide.with(context).load(url).into(imageView);
     }
 }
