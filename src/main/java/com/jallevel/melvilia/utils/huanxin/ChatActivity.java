@@ -65,7 +65,7 @@ public class ChatActivity extends BaseActivity {
 		animator.start();
 		ViewGroup.LayoutParams params = topLayout.getLayoutParams();
 		int height = ScreenUtils.getScreenHeight(this);
-		params.height = height * 1 / 5;
+		params.height = height / 5;
 		topLayout.setLayoutParams(params);
 		topLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -131,14 +131,14 @@ public class CustomChatFragment extends ChatFragment {
         Message messageRobot = Message.createReceiveMessage(Message.Type.TXT);
         String rob_welcome = SPManager.getValue("robot", "");
         //接收的消息
-        EMTextMessageBody ms = null;
+        EMTextMessageBody messageBody = null;
         if (!isRobotMenu(rob_welcome)) {
             //普通消息，直接显示
-            ms = new EMTextMessageBody(rob_welcome);
+            messageBody = new EMTextMessageBody(rob_welcome);
         } else {
             //菜单消息
             try {
-                ms = new EMTextMessageBody("");
+                messageBody = new EMTextMessageBody("");
                 JSONObject object = new JSONObject(rob_welcome);
                 messageRobot.setAttribute("msgtype", object);
             } catch (Exception e) {
@@ -146,7 +146,7 @@ public class CustomChatFragment extends ChatFragment {
             }
         }
         messageRobot.setFrom("YOUR_IM_SERVICE_NUMBER");
-        messageRobot.addBody(ms);
+        messageRobot.addBody(messageBody);
         messageRobot.setMsgTime(System.currentTimeMillis());
         messageRobot.setStatus(Message.Status.SUCCESS);
         messageRobot.setMsgId(UUID.randomUUID().toString());
