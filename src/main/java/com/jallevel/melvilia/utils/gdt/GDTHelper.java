@@ -28,8 +28,8 @@ public class GDTHelper {
     private static final String APP_ID = "YOUR_GDT_APP_ID";
 
 
-    public static void initConfig(Context application) {
-        GDTADManager.getInstance().initWith(application, APP_ID);
+    public static void initConfig(Context context) {
+        GDTADManager.getInstance().initWith(context, APP_ID);
     }
 
     public static void loadAd(Activity activity, String posId, TTAdHelper.OnVideoCallback onVideoCallback) {
