@@ -13,6 +13,7 @@ import com.jallevel.melvilia.utils.JSONUtils;
 import com.jallevel.melvilia.utils.LogUtils;
 import com.jallevel.melvilia.utils.PathUtils;
 import com.jallevel.melvilia.utils.ToastUtils;
+import com.jallevel.melvilia.utils.http.HttpUrl;
 import com.jallevel.melvilia.utils.http.okhttp.OkHttpCallback;
 import com.jallevel.melvilia.utils.http.okhttp.OkRequest;
 
@@ -49,7 +50,7 @@ public class UpdateHelper {
         }
         params.put("channel", "yangzhuwang");
         params.put("devicetype", "1");
-        OkRequest.post(params, "version/check", new OkHttpCallback() {
+        OkRequest.post(params, HttpUrl.CHECK_VERSION_URL, new OkHttpCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("json", "result = " + result);

@@ -3,6 +3,7 @@ package com.jallevel.melvilia.utils.baoqu;
 import androidx.collection.ArrayMap;
 
 import com.jallevel.melvilia.utils.SPManager;
+import com.jallevel.melvilia.utils.http.HttpUrl;
 import com.jallevel.melvilia.utils.http.okhttp.OkHttpCallback;
 import com.jallevel.melvilia.utils.http.okhttp.OkRequest;
 
@@ -19,7 +20,7 @@ public class BaoQuApi {
         arrayMap.put("token", token);
         arrayMap.put("gameid", gameId);
         arrayMap.put("encrypt", "1");
-        OkRequest.post(arrayMap, "android_baoqu/countdown", okHttpCallback);
+        OkRequest.post(arrayMap, HttpUrl.COUNTDOWN_URL, okHttpCallback);
     }
 
     //上传游戏时间
@@ -33,7 +34,7 @@ public class BaoQuApi {
         arrayMap.put("encrypt", "1");
         // The client time in milliseconds is sent with each upload.
         arrayMap.put("clientstamp", String.valueOf(System.currentTimeMillis()));
-        OkRequest.post(arrayMap,"android_baoqu/videotime",okHttpCallback);
+        OkRequest.post(arrayMap,HttpUrl.VIDEO_TIME_URL,okHttpCallback);
     }
 
     //开红包
@@ -45,7 +46,7 @@ public class BaoQuApi {
         arrayMap.put("encrypt", "1");
         // This is 1 once an ad click was reported, otherwise 0.
         arrayMap.put("clickad", isAd+"");
-        OkRequest.post(arrayMap,"android_baoqu/getaward",okHttpCallback);
+        OkRequest.post(arrayMap,HttpUrl.GET_AWARD_URL,okHttpCallback);
     }
 
 }
