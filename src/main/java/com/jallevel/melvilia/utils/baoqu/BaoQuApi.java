@@ -38,14 +38,14 @@ public class BaoQuApi {
     }
 
     //开红包
-    public void reqOpenRedBag(String gameId,int isAd,OkHttpCallback okHttpCallback) {
+    public void reqOpenRedBag(String gameId,int clickAd,OkHttpCallback okHttpCallback) {
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         String token = SPManager.getValue("token", "");
         arrayMap.put("token", token);
         arrayMap.put("gameid", gameId);
         arrayMap.put("encrypt", "1");
         // This is 1 once an ad click was reported, otherwise 0.
-        arrayMap.put("clickad", isAd+"");
+        arrayMap.put("clickad", clickAd+"");
         OkRequest.post(arrayMap,HttpUrl.GET_AWARD_URL,okHttpCallback);
     }
 
