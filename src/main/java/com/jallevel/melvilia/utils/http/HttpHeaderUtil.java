@@ -128,10 +128,10 @@ public class HttpHeaderUtil {
             FeedPigApp app = FeedPigApp.getApp();
             // Works on a copy so that the device_ids entry can be replaced without touching the
             // shared cache.
-            Map<String, String> map = new HashMap<>();
-            map.putAll(getHeaderInfoMap());
-            map.remove("device_ids");
-            JSONObject jsonObject = new JSONObject(map);
+            Map<String, String> headers = new HashMap<>();
+            headers.putAll(getHeaderInfoMap());
+            headers.remove("device_ids");
+            JSONObject jsonObject = new JSONObject(headers);
             // Puts the device IDs object in directly, so in the JSON it becomes a nested value
             // rather than the string form stored in the map.
             jsonObject.put("device_ids", DeviceIdUtils.getDeviceIds(app));
