@@ -15,7 +15,6 @@ import com.cmcm.cmgame.membership.VipStateManager;
 import com.cmcm.cmgame.report.ReportHelper;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.ConfigUtils;
-import com.cmcm.cmgame.account.GameTokenManager;
 import com.cmcm.cmgame.utils.HttpClient;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 import com.google.gson.Gson;
@@ -59,14 +58,14 @@ public class AccountManager {
         }
     }
 
-    public String getToken2() {
+    public String getToken() {
         // The memory cache wins whenever it is set; preferences are only read when no login has
         // been cached in this process, for example after a restart.
         UserInfoBean info = getCachedUserInfo();
         return info != null ? info.getToken() : PreferencesUtils.getString("key_biz_token_cache", "");
     }
 
-    public long getUid2() {
+    public long getUid() {
         UserInfoBean info = getCachedUserInfo();
         return info != null ? info.getUid() : PreferencesUtils.getLong("key_user_id_cache", 0);
     }
@@ -76,17 +75,17 @@ public class AccountManager {
         return info != null ? info.getRestorePayLoad() : PreferencesUtils.getString("key_restore_payload_cache", "");
     }
 
-    public void setRestorePayload(Boolean initedSDk, String payLoad) {
+    public void setRestorePayload(Boolean sdkInited, String payLoad) {
         if (TextUtils.isEmpty(payLoad)) {
             return;
         }
 
-        LogUtils2.info("gamesdk_Request", "setRestorePayload initedSDk: " + initedSDk + " restorePayload: " + payLoad);
+        LogUtils2.info("gamesdk_Request", "setRestorePayload initedSDk: " + sdkInited + " restorePayload: " + payLoad);
 
         // Before SDK init the payload is only parked in tempRestorePayload and the stored login is
         // wiped, so the next autoLogin finds no login and getTrulyRestorePayload promotes this
         // value into an auth login.
-        if (!initedSDk) { // 初始化之前保存起来，后面刷的时候用
+        if (!sdkInited) { // 初始化之前保存起来，后面刷的时候用
             GameTokenManager.getGameToken();
             clearLoginInfo();
             tempRestorePayload = payLoad;
@@ -102,7 +101,7 @@ public class AccountManager {
                 clearLoginInfo();
                 // The new payload must be stored before authLogin runs, since the auth request is
                 // expected to carry the current account context, not the cleared one.
-                setRestorePayLoad2(payLoad);
+                storeRestorePayload(payLoad);
 
                 authLogin(new ResultCallback() { // 自动auth账号，以刷新账号体系
                     @Override
@@ -124,7 +123,7 @@ public class AccountManager {
     public boolean isLogin() {
         // Both a non-zero uid and a non-empty token are required; setUserAndToken with uid 0 still
         // counts as logged out.
-        return getUid2() != 0 && !TextUtils.isEmpty(getToken2());
+        return getUid() != 0 && !TextUtils.isEmpty(getToken());
     }
 
     /**
@@ -303,13 +302,13 @@ public class AccountManager {
                     if (commonRes.getRet() == 0) {
                         if (!TextUtils.isEmpty(refreshTokenBean.getRefreshToken())) {
                             LogUtils2.info("gamesdk_Request", "刷新token成功");
-                            setToken2(refreshTokenBean.getRefreshToken());
+                            setToken(refreshTokenBean.getRefreshToken());
                             // The time is recorded only after a non-empty token has been saved.
                             PreferencesUtils.putLong("key_last_refresh_token", System.currentTimeMillis());
                             // An empty payload in the refresh reply keeps the existing one, unlike
                             // setUserAndToken, which always clears it.
                             if (!TextUtils.isEmpty(refreshTokenBean.getRestorePayload())) {
-                                setRestorePayLoad2(refreshTokenBean.getRestorePayload());
+                                storeRestorePayload(refreshTokenBean.getRestorePayload());
 
                                 IGameAccountCallback gameAccountCallback = AppContextHolder.getGameAccountCallback();
                                 if (gameAccountCallback != null) {
@@ -392,7 +391,7 @@ public class AccountManager {
         });
     }
 
-    private void setToken2(String token) {
+    private void setToken(String token) {
         // Preferences are written even when nothing is cached, so the fallback getters stay
         // correct after a restart.
         UserInfoBean info = getCachedUserInfo();
@@ -402,7 +401,7 @@ public class AccountManager {
         PreferencesUtils.putString("key_biz_token_cache", token);
     }
 
-    private void setRestorePayLoad2(String payload) {
+    private void storeRestorePayload(String payload) {
         UserInfoBean info = getCachedUserInfo();
         if (info != null) {
             info.setRestorePayLoad(payload);
@@ -418,7 +417,7 @@ public class AccountManager {
             // A payload held from before init is copied into storage on first use, so later calls
             // find it through getRestorePayload.
             if (!TextUtils.isEmpty(tempRestorePayload)) { // 初始化前临时保存的payload
-                setRestorePayLoad2(tempRestorePayload);
+                storeRestorePayload(tempRestorePayload);
                 return tempRestorePayload;
             }
             return "";

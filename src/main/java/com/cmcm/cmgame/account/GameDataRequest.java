@@ -172,7 +172,7 @@ public class GameDataRequest {
           JSONObject json = new JSONObject();
 
           JSONObject commonJson = new JSONObject();
-          commonJson.put("token", AccountManager.getInstance().getToken2());
+          commonJson.put("token", AccountManager.getInstance().getToken());
           commonJson.put("uid", String.valueOf(AppContextHolder.getUserId()));
           commonJson.put("device_id", DeviceInfo.getAndroidId(AppContextHolder.getContext()));
           commonJson.put("app_id", AppContextHolder.getAppId());
@@ -224,7 +224,7 @@ public class GameDataRequest {
           JSONObject json = new JSONObject();
 
           JSONObject commonJson = new JSONObject();
-          commonJson.put("token", AccountManager.getInstance().getToken2());
+          commonJson.put("token", AccountManager.getInstance().getToken());
           commonJson.put("uid", String.valueOf(AppContextHolder.getUserId()));
           commonJson.put("device_id", DeviceInfo.getAndroidId(AppContextHolder.getContext()));
           commonJson.put("app_id", AppContextHolder.getAppId());

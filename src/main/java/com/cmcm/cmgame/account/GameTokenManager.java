@@ -163,7 +163,7 @@ public class GameTokenManager {
       final String oldGameToken = PreferencesUtils.getString("cmcp", "");
       long expireTime = PreferencesUtils.getLong("cmcp-expire-time", -1);
       long currentTime = System.currentTimeMillis() / 1000;
-      final String token = AccountManager.getInstance().getToken2();
+      final String token = AccountManager.getInstance().getToken();
       // Only used for logging. It is true when the stored expiry is more than 30 days (2592000
       // seconds) ahead. With the -1 default it is false.
       final boolean finalIsTempGameToken = expireTime - 30 * 24 * 3600 > currentTime;

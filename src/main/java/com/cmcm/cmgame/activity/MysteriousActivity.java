@@ -50,10 +50,10 @@ public class MysteriousActivity extends BaseActivity2 {
 
     private void showAccountInfo() {
         TextView tvUid = findViewById(R.id.tv_uid);
-        tvUid.setText(Long.toString(AccountManager.getInstance().getUid2()));
+        tvUid.setText(Long.toString(AccountManager.getInstance().getUid()));
 
         TextView tvToken = findViewById(R.id.tv_utoken);
-        tvToken.setText(AccountManager.getInstance().getToken2());
+        tvToken.setText(AccountManager.getInstance().getToken());
 
         TextView tvGtoken = findViewById(R.id.tv_gtoken);
         tvGtoken.setText(GameTokenManager.getGameToken());

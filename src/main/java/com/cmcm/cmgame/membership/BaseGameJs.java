@@ -13,12 +13,12 @@ public abstract class BaseGameJs {
 
     @JavascriptInterface
     public String getUid() {
-        return String.valueOf(AccountManager.getInstance().getUid2());
+        return String.valueOf(AccountManager.getInstance().getUid());
     }
 
     @JavascriptInterface
     public String getToken() {
-        return AccountManager.getInstance().getToken2();
+        return AccountManager.getInstance().getToken();
     }
 
     @JavascriptInterface

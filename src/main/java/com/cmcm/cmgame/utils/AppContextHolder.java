@@ -82,7 +82,7 @@ public class AppContextHolder {
     }
 
     public static long getUserId() {
-        return AccountManager.getInstance().getUid2();
+        return AccountManager.getInstance().getUid();
     }
 
     public static long getParentUid() {

@@ -68,8 +68,8 @@ public class HttpClient {
         AccountManager account = AccountManager.getInstance();
         Headers.Builder builder = new Headers.Builder()
                 .add("app_id", String.valueOf(AppContextHolder.getAppId()))
-                .add("uid", Long.toString(account.getUid2()))
-                .add("token", account.getToken2())
+                .add("uid", Long.toString(account.getUid()))
+                .add("token", account.getToken())
                 .add("sig", sig);
         String payload = account.getRestorePayload();
         if (!TextUtils.isEmpty(payload)) {

@@ -41,19 +41,19 @@ public class AccountManagerTest {
         Sdk.init();
         assertTrue(payloads.contains(account.getRestorePayload()));
         // The refresh was sent with the token of the login, and the new token replaced it.
-        List<StandInServer.Request> refreshes = refreshesOf(server, account.getUid2());
+        List<StandInServer.Request> refreshes = refreshesOf(server, account.getUid());
         assertEquals(1, refreshes.size());
-        assertNotEquals(refreshes.get(0).header("token"), account.getToken2());
+        assertNotEquals(refreshes.get(0).header("token"), account.getToken());
 
         account.refreshToken();
         Thread.sleep(300);
-        assertEquals("one refresh a day", 1, refreshesOf(server, account.getUid2()).size());
+        assertEquals("one refresh a day", 1, refreshesOf(server, account.getUid()).size());
 
         PreferencesUtils.putLong("key_last_refresh_token", System.currentTimeMillis() - 24 * 3600 * 1000L);
-        String token = account.getToken2();
+        String token = account.getToken();
         account.refreshToken();
-        Sdk.await(() -> !token.equals(account.getToken2()));
-        assertEquals(2, refreshesOf(server, account.getUid2()).size());
+        Sdk.await(() -> !token.equals(account.getToken()));
+        assertEquals(2, refreshesOf(server, account.getUid()).size());
         CmGameSdk.setGameAccountCallback(null);
     }
 
@@ -71,17 +71,17 @@ public class AccountManagerTest {
     public void restorePayloadSwitchesBackToItsAccountByAuthLogin() throws Exception {
         StandInServer server = Sdk.init();
         final AccountManager account = AccountManager.getInstance();
-        long firstUid = account.getUid2();
+        long firstUid = account.getUid();
         String firstPayload = account.getRestorePayload();
 
         account.clearLoginInfo();
         account.autoLogin((ok, msg) -> { });
         Sdk.await(account::isLogin);
-        assertNotEquals(firstUid, account.getUid2());
+        assertNotEquals(firstUid, account.getUid());
 
         int auths = server.received(AUTH).size();
         account.setRestorePayload(true, firstPayload);
-        Sdk.await(() -> account.isLogin() && account.getUid2() == firstUid);
+        Sdk.await(() -> account.isLogin() && account.getUid() == firstUid);
         assertEquals(auths + 1, server.received(AUTH).size());
         assertEquals(firstPayload, server.received(AUTH).get(auths).header("restore_payload"));
 
@@ -122,7 +122,7 @@ public class AccountManagerTest {
         Sdk.await(() -> answers.size() == 1);
         String gameToken = PreferencesUtils.getString("cmcp", "");
         assertEquals(gameToken + "|null", answers.get(0));
-        assertTrue(gameToken.startsWith("cmcp-" + account.getUid2() + "-"));
+        assertTrue(gameToken.startsWith("cmcp-" + account.getUid() + "-"));
         assertTrue(PreferencesUtils.getLong("cmcp-expire-time", 0) > System.currentTimeMillis() / 1000);
         assertEquals(requests + 1, server.received(GAME_TOKEN).size());
 
@@ -142,7 +142,7 @@ public class AccountManagerTest {
     public void gameTokenFailsWithoutAValidAccountToken() throws Exception {
         Sdk.init();
         final AccountManager account = AccountManager.getInstance();
-        account.setUserAndToken(account.getUid2(), "revoked");
+        account.setUserAndToken(account.getUid(), "revoked");
         final List<String> errors = new ArrayList<>();
         GameTokenManager.requestGameToken(new com.cmcm.cmgame.utils.HttpClient.HttpCallback() {
             @Override

@@ -59,7 +59,7 @@ public class GameDataRequestTest {
         JSONObject time = new JSONObject(server.received("/xyxjili/gametime_report").get(times).body());
         assertEquals(95, time.getInt("gametime"));
         assertEquals("g01", time.getString("gameid"));
-        assertEquals(account.getToken2(), time.getJSONObject("common").getString("token"));
+        assertEquals(account.getToken(), time.getJSONObject("common").getString("token"));
     }
 
     @Test

@@ -46,8 +46,8 @@ public class H5PayGameActivityTest {
         StandInServer server = Sdk.setUp();
         AccountManager.getInstance().autoLogin((ok, msg) -> { });
         Sdk.await(() -> AccountManager.getInstance().isLogin());
-        long uid = AccountManager.getInstance().getUid2();
-        String token = AccountManager.getInstance().getToken2();
+        long uid = AccountManager.getInstance().getUid();
+        String token = AccountManager.getInstance().getToken();
         Intent intent = start("g01");
         assertEquals(H5PayGameActivity.class.getName(), intent.getComponent().getClassName());
 

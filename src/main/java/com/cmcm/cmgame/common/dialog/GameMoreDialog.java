@@ -99,7 +99,7 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
         textNum.setText(String.format(getContext().getResources().getString(R.string.cmgame_sdk_format_online_num), onlineNum));
 
         TextView textUid = (TextView) findViewById(R.id.text_uid);
-        textUid.setText("用戶: " + AccountManager.getInstance().getUid2());
+        textUid.setText("用戶: " + AccountManager.getInstance().getUid());
 
         TextView textBind = (TextView) findViewById(R.id.text_bind);
 

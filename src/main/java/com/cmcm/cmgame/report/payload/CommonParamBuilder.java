@@ -32,7 +32,7 @@ public class CommonParamBuilder {
             //宿主渠道号
             jsonObject.put("client_cn", "");
             jsonObject.put("client_iid", AppContextHolder.getClientIid());
-            jsonObject.put("token", AccountManager.getInstance().getToken2());
+            jsonObject.put("token", AccountManager.getInstance().getToken());
             jsonObject.put("uid", Long.toString(AppContextHolder.getUserId()));
             jsonObject.put("restore_payload", AccountManager.getInstance().getRestorePayload());
 
@@ -85,7 +85,7 @@ public class CommonParamBuilder {
             //宿主渠道号
             jsonObject.put("client_cn", "");
             jsonObject.put("client_iid", AppContextHolder.getClientIid());
-            jsonObject.put("token", AccountManager.getInstance().getToken2());
+            jsonObject.put("token", AccountManager.getInstance().getToken());
             jsonObject.put("uid", AppContextHolder.getAppId() + ":" + AppContextHolder.getUserId());
 
             jsonObject.put("echo_token", Long.toString(System.currentTimeMillis() / 1000));
