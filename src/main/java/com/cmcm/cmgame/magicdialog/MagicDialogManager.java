@@ -10,7 +10,7 @@ import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
 import com.cmcm.cmgame.magicdialog.intercept.context.PopupContext;
 import com.cmcm.cmgame.magicdialog.rule.PopupFilter;
 import com.cmcm.cmgame.magicdialog.rule.PopupPrefKeys;
-import com.cmcm.cmgame.account.callback.Callback2;
+import com.cmcm.cmgame.account.callback.RequestCallback;
 import com.cmcm.cmgame.utils.ApiRequest;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.utils.PreferencesUtils;
@@ -50,7 +50,7 @@ public class MagicDialogManager {
     }
 
 
-    public void fetchPopConfig(Callback2<PopConfig> callback) {
+    public void fetchPopConfig(RequestCallback<PopConfig> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("app_id",AppContextHolder.getAppId());
         params.put("version", 1);
@@ -58,7 +58,7 @@ public class MagicDialogManager {
                 .params(params)
                 .url(POPUP_LIST_URL)
                 .post()
-                .callback(new Callback2<PopConfig>() {
+                .callback(new RequestCallback<PopConfig>() {
                     @Override
                     public void onSuccess(PopConfig succeed) {
                         // Both maps are built outside the lock and only the reference swap is

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.utils;
 
-import com.cmcm.cmgame.account.callback.Callback2;
+import com.cmcm.cmgame.account.callback.RequestCallback;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class ApiRequest<T> {
     private Map<String, Object> params = new HashMap<>();
     private String url;
     private boolean post;
-    private Callback2<T> callback;
+    private RequestCallback<T> callback;
     private HttpClient.HttpCallback httpCallback;
 
     private ApiRequest(Class<T> cls) {
@@ -40,7 +40,7 @@ public class ApiRequest<T> {
         return this;
     }
 
-    public ApiRequest<T> callback(Callback2<T> callback) {
+    public ApiRequest<T> callback(RequestCallback<T> callback) {
         this.callback = callback;
         return this;
     }

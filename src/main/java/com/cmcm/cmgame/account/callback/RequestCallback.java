@@ -3,7 +3,7 @@ package com.cmcm.cmgame.account.callback;
 /**
  * 请求回调
  */
-public interface Callback2<T> {
+public interface RequestCallback<T> {
     /**
      * Called with the result when the request succeeds.
      */
