@@ -23,7 +23,7 @@ import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.ad.gate.GameAdManager;
-import com.cmcm.cmgame.ads.FeedAdManager2;
+import com.cmcm.cmgame.ads.GameEndFeedAdManager;
 import com.cmcm.cmgame.common.view.GameMoveView;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.misc.GameStateSender;
@@ -121,7 +121,7 @@ public class H5GameActivity extends BaseH5GameActivity {
         adManager.loadRewardAd();
         adManager.loadBannerAd();
         adManager.loadAds();
-        FeedAdManager2.getInstance().loadAd();
+        GameEndFeedAdManager.getInstance().loadAd();
         webView.addJavascriptInterface(new GameAdJs(), "GameAdJs");
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.ads.FeedAdManager2;
+import com.cmcm.cmgame.ads.GameEndFeedAdManager;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportTracker;
@@ -195,7 +195,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
     public void dismiss() {
 
         // The feed ad is dismissed on every close, whether or not this dialog showed one.
-        FeedAdManager2.getInstance().dismissAd();
+        GameEndFeedAdManager.getInstance().dismissAd();
 
         super.dismiss();
     }

@@ -14,8 +14,8 @@ import com.cmcm.cmgame.utils.ConfigUtils;
  * Process-wide singleton choosing between the express and native feed ads. The express code id
  * takes priority whenever it is non-empty.
  */
-public class FeedAdManager2 {
-  private static volatile FeedAdManager2 instance;
+public class GameEndFeedAdManager {
+  private static volatile GameEndFeedAdManager instance;
 
   private ExpressFeedAd expressAd;
   private NativeFeedAd nativeAd;
@@ -24,18 +24,18 @@ public class FeedAdManager2 {
    * Double-checked locking; the volatile field makes the published instance fully constructed for
    * other threads.
    */
-  public static FeedAdManager2 getInstance() {
+  public static GameEndFeedAdManager getInstance() {
     if (instance == null) {
-      synchronized (FeedAdManager2.class) {
+      synchronized (GameEndFeedAdManager.class) {
         if (instance == null) {
-          instance = new FeedAdManager2();
+          instance = new GameEndFeedAdManager();
         }
       }
     }
     return instance;
   }
 
-  private FeedAdManager2() {
+  private GameEndFeedAdManager() {
   }
 
   public void loadAd() {
