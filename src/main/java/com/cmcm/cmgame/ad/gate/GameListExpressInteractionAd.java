@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Loads a template interstitial for the game list and shows it as soon as it renders successfully.
  */
-public class ExpressInteractionAd2 {
+public class GameListExpressInteractionAd {
 
     private static final String TAG = "gamesdk_GL_EI_AD";
 
@@ -38,7 +38,7 @@ public class ExpressInteractionAd2 {
     //广告展示回调接口
     private AdRewardCallback showListener;
 
-    public ExpressInteractionAd2(Activity activity) {
+    public GameListExpressInteractionAd(Activity activity) {
         this.activity = activity;
     }
 
