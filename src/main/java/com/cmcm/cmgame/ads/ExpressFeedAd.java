@@ -99,10 +99,10 @@ public class ExpressFeedAd {
     adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
       //请求失败
       @Override
-      public void onError(int i, String s) {
-        LogUtils2.debug("gamesdk_ttExpressFeedAd", "loadAd onError code: " + i + " message: " + s);
+      public void onError(int code, String message) {
+        LogUtils2.debug("gamesdk_ttExpressFeedAd", "loadAd onError code: " + code + " message: " + message);
         reportAdAction((byte) 21);
-        AdErrorReporter.reportError("onError-游戏退出模板信息流", i, s);
+        AdErrorReporter.reportError("onError-游戏退出模板信息流", code, message);
       }
       // 请求成功
       @Override
@@ -166,25 +166,25 @@ public class ExpressFeedAd {
       adParent.setVisibility(View.VISIBLE);
       ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
           LogUtils2.debug("gamesdk_ttExpressFeedAd", "onAdClicked and mCodeId: " + codeId);
           reportAdAction((byte) 2);
           ConfigUtils.reportAdEvent(ExpressFeedAd.this.gameId, 14, 2);
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
           LogUtils2.debug("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
           reportAdAction((byte) 1);
           ConfigUtils.reportAdEvent(ExpressFeedAd.this.gameId, 14, 1);
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String msg, int code) {
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
           LogUtils2.debug("gamesdk_ttExpressFeedAd", "onRenderSuccess and mCodeId: " + codeId);
           // adContainer is null after dismissAd, so a render finishing after dismissal is dropped
           // and no preload follows.

@@ -94,10 +94,10 @@ public class NativeFeedAd {
     }
     adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
           @Override
-          public void onError(int i, String s) {
-            LogUtils2.debug("gamesdk_ttFeedAd", "loadAd onError code: " + i + " message: " + s);
+          public void onError(int code, String message) {
+            LogUtils2.debug("gamesdk_ttFeedAd", "loadAd onError code: " + code + " message: " + message);
             reportAdAction((byte) 21);
-            AdErrorReporter.reportError("onError-游戏退出信息流", i, s);
+            AdErrorReporter.reportError("onError-游戏退出信息流", code, message);
           }
 
           @Override

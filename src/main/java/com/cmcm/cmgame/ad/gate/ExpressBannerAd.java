@@ -64,11 +64,11 @@ public class ExpressBannerAd {
         LogUtils2.debug(TAG, "loadBannerAd ADId:" + adId);
         // Used when no banner config exists: 320 wide and 0 high, passed to
         // setExpressViewAcceptedSize as they are.
-        int with = 320;
+        int width = 320;
         int height = 0;
 
         if (AdConfig.getBannerConfig() != null) {
-            with = AdConfig.getBannerConfig().getExpress_width();
+            width = AdConfig.getBannerConfig().getExpress_width();
             height = AdConfig.getBannerConfig().getExpress_height();
         }
         // The slot is built on the first call or when the code id changes. Otherwise the old slot
@@ -77,7 +77,7 @@ public class ExpressBannerAd {
         if (adSlot == null || !this.adCodeId.equals(adId)) {
             adSlot = new AdSlot.Builder()
                     .setCodeId(adId)
-                    .setExpressViewAcceptedSize(with, height)
+                    .setExpressViewAcceptedSize(width, height)
                     .setImageAcceptedSize(640, 320)
                     .setSupportDeepLink(true)
                     .setAdCount(1).build();
@@ -129,8 +129,8 @@ public class ExpressBannerAd {
         }
         TTAdDislike.DislikeInteractionCallback dislikeCallback = new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int position, String s) {
-                LogUtils2.debug(TAG, "express dislike:" + s);
+            public void onSelected(int position, String value) {
+                LogUtils2.debug(TAG, "express dislike:" + value);
                 // This empties the container and drops adView when it is the view shown there, so a
                 // later showAd does not add the disliked view again.
                 if (container.indexOfChild(adView) > -1) {
@@ -153,25 +153,25 @@ public class ExpressBannerAd {
     private void initInteractionListener() {
         interactionListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 reportAdEvent((byte) 2);
                 ConfigUtils.reportAdEvent(gameName, 7,2);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 reportAdEvent((byte) 1);
                 ConfigUtils.reportAdEvent(gameName, 7,1);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 reportAdEvent((byte) 40);
-                LogUtils2.debug(TAG, "express onRenderFail:" + i + ":" + s);
+                LogUtils2.debug(TAG, "express onRenderFail:" + code + ":" + msg);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Each render replaces the stored view. It goes on screen at once only when a
                 // showAd call found no view and left state 2 pending.
                 adView = view;

@@ -55,19 +55,19 @@ public class ExpressInteractionAd {
         }
         LogUtils2.debug(TAG, "loadInteraction ADId:" + adId);
         // Used when no interstitial config exists, and passed to the slot as they are.
-        int with = 320; // 默认值
+        int width = 320; // 默认值
         int height = 0; // 默认值
 
         if (AdConfig.getInteractionConfig() != null) {
             height = AdConfig.getInteractionConfig().getExpress_height();
-            with = AdConfig.getInteractionConfig().getExpress_width();
+            width = AdConfig.getInteractionConfig().getExpress_width();
         }
         // The same slot-reuse rule as the banner: the slot is rebuilt only on the first call or
         // when the id changes, so later size changes need a new id.
         if (adSlot == null || !this.adCodeId.equals(adId)) {
             adSlot = new AdSlot.Builder()
                     .setCodeId(adId)
-                    .setExpressViewAcceptedSize(with, height)
+                    .setExpressViewAcceptedSize(width, height)
                     .setImageAcceptedSize(640, 320)
                     .setSupportDeepLink(true)
                     .setAdCount(1).build();
@@ -136,25 +136,25 @@ public class ExpressInteractionAd {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 reportAdEvent((byte) 2);
                 ConfigUtils.reportAdEvent(gameName,8,2);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 reportAdEvent((byte) 1);
                 ConfigUtils.reportAdEvent(gameName,8,1);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 reportAdEvent((byte) 40);
-                LogUtils2.debug(TAG, "express onRenderFail:" + i + ":" + s);
+                LogUtils2.debug(TAG, "express onRenderFail:" + code + ":" + msg);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Only a show that found no ad (state 2) turns a render into an automatic display,
                 // using the activity stored in the field.
                 if (renderState == 2) {

@@ -310,12 +310,12 @@ public class GameAdManager {
         }
 
         //优先使用预加载的广告，如果没有预加载再重新请求
-        TTRewardVideoAd rpeek = RewardVideoHolder.getInstance().peekAd();
+        TTRewardVideoAd preloadedAd = RewardVideoHolder.getInstance().peekAd();
         // A preloaded ad from the shared holder is used first, which avoids a network request. It
         // is not added back to the holder.
-        if (rpeek != null) {
+        if (preloadedAd != null) {
             LogUtils2.debug(TAG, "loadRewardAd peek return");
-            setRewardVideoAd(rpeek);
+            setRewardVideoAd(preloadedAd);
             return;
         }
 

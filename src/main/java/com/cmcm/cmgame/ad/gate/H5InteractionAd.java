@@ -55,19 +55,19 @@ public class H5InteractionAd {
         LogUtils2.debug(TAG, "loadInteraction ADId:" + adId);
 
         //传入的参数
-        float express_height = 0;
+        float expressHeight = 0;
         // Defaults apply only when no express config exists: width 320 and height 0.
-        float express_width = 320;
+        float expressWidth = 320;
         if (AdConfig.getExpressConfig() != null) {
-            express_height = AdConfig.getExpressConfig().getExpress_height();
-            express_width = AdConfig.getExpressConfig().getExpress_width();
+            expressHeight = AdConfig.getExpressConfig().getExpress_height();
+            expressWidth = AdConfig.getExpressConfig().getExpress_width();
         }
         // On the first call this.adId is still null, but adSlot is null too so equals is never
         // reached; the slot is rebuilt only when the ad id changes.
         if (adSlot == null || !this.adId.equals(adId)) {
             adSlot = new AdSlot.Builder()
                     .setCodeId(adId)
-                    .setExpressViewAcceptedSize(express_width, express_height)
+                    .setExpressViewAcceptedSize(expressWidth, expressHeight)
                     .setImageAcceptedSize(640, 320)
                     .setSupportDeepLink(true)
                     .setAdCount(1)
@@ -91,10 +91,10 @@ public class H5InteractionAd {
         }
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils2.debug(TAG, "loadInteraction  onError - code: " + i + " message: " + s);
+            public void onError(int code, String message) {
+                LogUtils2.debug(TAG, "loadInteraction  onError - code: " + code + " message: " + message);
                 reportEvent((byte) 21);
-                AdErrorReporter.reportError("onError-游戏加载模板插屏", i, s);
+                AdErrorReporter.reportError("onError-游戏加载模板插屏", code, message);
             }
 
             @Override
