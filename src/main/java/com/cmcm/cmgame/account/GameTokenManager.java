@@ -111,11 +111,11 @@ public class GameTokenManager {
     if (!AccountManager.getInstance().isLogin()) {
       AccountManager.getInstance().autoLogin(new ResultCallback() {
         @Override
-        public void onResult(Boolean b, String s) {
-          if (b) {
+        public void onResult(Boolean isOK, String msg) {
+          if (isOK) {
             requestGameToken(httpCallback);
           } else {
-            dispatchTokenResult(null, s);
+            dispatchTokenResult(null, msg);
           }
         }
       });
@@ -166,10 +166,10 @@ public class GameTokenManager {
       final String token = AccountManager.getInstance().getToken();
       // Only used for logging. It is true when the stored expiry is more than 30 days (2592000
       // seconds) ahead. With the -1 default it is false.
-      final boolean finalIsTempGameToken = expireTime - 30 * 24 * 3600 > currentTime;
+      final boolean isTempGameToken = expireTime - 30 * 24 * 3600 > currentTime;
       if (TextUtils.isEmpty(token)) {
         LogUtils2.debug("gamesdk_token", "requestH5GameToken token is null and isTempGameToken: "
-                + finalIsTempGameToken + " hasSavedGameToken: " + !TextUtils.isEmpty(oldGameToken));
+                + isTempGameToken + " hasSavedGameToken: " + !TextUtils.isEmpty(oldGameToken));
         return;
       }
 
@@ -204,7 +204,7 @@ public class GameTokenManager {
                 String gameToken = gameTokenBean.getGame_token();
                 long tokenTime = gameTokenBean.getExpire_time();
                 LogUtils2.debug(TAG, "saveGameTokenToLocal isTempGameToken: "
-                        + finalIsTempGameToken + " expire_time: " + tokenTime);
+                        + isTempGameToken + " expire_time: " + tokenTime);
                 saveGameToken(gameTokenBean);
                 // A success resets the stale timer and the retry count.
                 lastTokenFetchTime = System.currentTimeMillis();
