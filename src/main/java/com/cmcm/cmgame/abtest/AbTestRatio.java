@@ -64,7 +64,7 @@ public class AbTestRatio {
         return random.nextInt(total);
     }
 
-    private static int[] parserRatio(String[] ratio) {
+    private static int[] parseRatios(String[] ratio) {
         int[] ratios = null;
         if (ratio != null) {
             ratios = new int[ratio.length];
@@ -106,7 +106,7 @@ public class AbTestRatio {
     public static AbTestType getType(String keyword, String keyRatios) {
         try {
             String ratio[] = keyRatios.split(":");
-            int[] ratios = parserRatio(ratio);
+            int[] ratios = parseRatios(ratio);
             int cases = 0;
             int total;
             int randomValue = getRandomByKey(keyword, ratios);
@@ -140,7 +140,7 @@ public class AbTestRatio {
     public static AbTestType getRandomType(String keyRatios) {
         try {
             String ratio[] = keyRatios.split(":");
-            int[] ratios = parserRatio(ratio);
+            int[] ratios = parseRatios(ratio);
             int cases = 0;
             int total;
             int randomValue = getRandom(ratios);

@@ -85,18 +85,18 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
      * order; a null list gives an empty list.
      */
     private List<FilterWord> flattenFilterWords(List<FilterWord> filterWords) {
-        List<FilterWord> tempFilterWords = new ArrayList<>();
+        List<FilterWord> flatFilterWords = new ArrayList<>();
         if (filterWords != null) {
             for (FilterWord filterWord : filterWords) {
                 // Each element is dereferenced, so a null entry in the input list throws here.
                 if (filterWord.hasSecondOptions()) {
-                    tempFilterWords.addAll(flattenFilterWords(filterWord.getOptions()));
+                    flatFilterWords.addAll(flattenFilterWords(filterWord.getOptions()));
                 } else {
-                    tempFilterWords.add(filterWord);
+                    flatFilterWords.add(filterWord);
                 }
             }
         }
-        return tempFilterWords;
+        return flatFilterWords;
     }
 
     class DislikeOptionAdapter extends BaseAdapter {

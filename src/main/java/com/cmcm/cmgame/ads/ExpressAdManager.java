@@ -244,8 +244,8 @@ public class ExpressAdManager {
         // callers holding this object still reach the emptied one.
         instance = null;
     }
-    private void reportError(byte adtype){
+    private void reportError(byte action){
         // Same report as the plain feed manager, except the ad kind label marks template feed ads.
-        new gamemoneysdk_sdk_ad_action().doReportEx("",codeId,"",adtype,"游戏列表信息流","游戏列表信息流","模板信息流","穿山甲");
+        new gamemoneysdk_sdk_ad_action().doReportEx("",codeId,"",action,"游戏列表信息流","游戏列表信息流","模板信息流","穿山甲");
     }
 }

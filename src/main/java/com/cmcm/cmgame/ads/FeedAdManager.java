@@ -225,7 +225,7 @@ public class FeedAdManager {
         // object.
         adNative = null;
     }
-    private void reportError(byte adtype){
-        new gamemoneysdk_sdk_ad_action().doReportEx("",codeId,"",adtype,"游戏列表信息流","游戏列表信息流","信息流","穿山甲");
+    private void reportError(byte action){
+        new gamemoneysdk_sdk_ad_action().doReportEx("",codeId,"",action,"游戏列表信息流","游戏列表信息流","信息流","穿山甲");
     }
 }
