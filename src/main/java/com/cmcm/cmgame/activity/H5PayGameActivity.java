@@ -34,7 +34,7 @@ import com.cmcm.cmgame.ResultCallback;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.report.payload.CommonParamBuilder;
-import com.cmcm.cmgame.ad.AdRewardCallback;
+import com.cmcm.cmgame.ad.AdShowListener;
 import com.cmcm.cmgame.ad.gate.H5InteractionAd;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.log.LogUtils2;
@@ -892,7 +892,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
                 }
 
                 expressAd = new H5InteractionAd(this);
-                expressAd.setShowListener(new AdRewardCallback() {
+                expressAd.setShowListener(new AdShowListener() {
                     @Override
                     public void onAdShow() {
                         // The ad showing opens the membership dialog with source 13.

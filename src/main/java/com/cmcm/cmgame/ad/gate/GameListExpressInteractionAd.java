@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.cmcm.cmgame.ad.AdRewardCallback;
+import com.cmcm.cmgame.ad.AdShowListener;
 import com.cmcm.cmgame.common.log.LogUtils2;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
@@ -36,13 +36,13 @@ public class GameListExpressInteractionAd {
     private TTNativeExpressAd.ExpressAdInteractionListener interactionListener;
 
     //广告展示回调接口
-    private AdRewardCallback showListener;
+    private AdShowListener showListener;
 
     public GameListExpressInteractionAd(Activity activity) {
         this.activity = activity;
     }
 
-    public void setShowListener(AdRewardCallback showListener) {
+    public void setShowListener(AdShowListener showListener) {
         this.showListener = showListener;
     }
 

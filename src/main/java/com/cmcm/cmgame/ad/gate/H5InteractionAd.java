@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
-import com.cmcm.cmgame.ad.AdRewardCallback;
+import com.cmcm.cmgame.ad.AdShowListener;
 import com.cmcm.cmgame.common.log.LogUtils2;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
@@ -36,14 +36,14 @@ public class H5InteractionAd {
     private TTNativeExpressAd.AdInteractionListener interactionListener;
 
     //广告展示回调接口
-    private AdRewardCallback showListener;
+    private AdShowListener showListener;
 
     public H5InteractionAd(BaseH5GameActivity activity) {
         this.activity = activity;
 
     }
 
-    public void setShowListener(AdRewardCallback showListener) {
+    public void setShowListener(AdShowListener showListener) {
         this.showListener = showListener;
     }
 

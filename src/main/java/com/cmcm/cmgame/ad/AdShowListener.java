@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.ad;
 
 /** Told when an ad the game screen asked for shows. */
-public interface AdRewardCallback {
+public interface AdShowListener {
     void onAdShow();
 }
