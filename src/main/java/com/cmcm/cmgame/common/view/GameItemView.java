@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportBuilder;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 
 /** A game tile; refresh() reports the game's exposure once, when the tile is on screen. */
 public class GameItemView extends FrameLayout {
@@ -46,7 +46,7 @@ public class GameItemView extends FrameLayout {
     }
 
     public void refresh() {
-        if (gameInfo != null && gameInfo.isNeedReportVisible() && ViewUtils2.isViewVisible(this)) {
+        if (gameInfo != null && gameInfo.isNeedReportVisible() && ViewUtils.isViewVisible(this)) {
             gameInfo.setNeedReportVisible(false);
             new ReportBuilder().withParams(1, gameInfo.getName(), recycleViewIndexX, recycleViewIndexY,
                     ReportBuilder.joinTypeTags(gameInfo.getTypeTagList()), themeName, 0, 1, tabId);

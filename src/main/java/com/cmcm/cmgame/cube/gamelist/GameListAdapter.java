@@ -18,7 +18,7 @@ import com.cmcm.cmgame.home.HomeManager;
 import com.cmcm.cmgame.report.ReportBuilder;
 import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.GameLauncher;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
                     return;
                 }
 
-                if (ViewUtils2.isViewVisible(itemView)) {
+                if (ViewUtils.isViewVisible(itemView)) {
                     new ReportBuilder()
                             .setType(6)
                             .setName(GameItemHolder.this.game.getName())

@@ -20,7 +20,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
 import com.cmcm.cmgame.utils.GridSpaceDecoration;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class GameListCardHolder extends AbstractCubeHolder implements CardView {
     public boolean isVisibleEnough() {
         // A refresh from the refresh_card action only runs when at least a tenth of the card is on
         // screen.
-        return ViewUtils2.isVisibleEnough(itemView, 0.1f);
+        return ViewUtils.isVisibleEnough(itemView, 0.1f);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
 import com.cmcm.cmgame.home.HomeManager;
 import com.cmcm.cmgame.report.ReportBuilder;
 import com.cmcm.cmgame.utils.GridSpaceDecoration;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 import com.cmcm.cmgame.common.image.ImageLoader;
 
 import java.util.List;
@@ -156,7 +156,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
 
     @Override
     public boolean isVisibleEnough() {
-        return ViewUtils2.isVisibleEnough(itemView, 0.1f);
+        return ViewUtils.isVisibleEnough(itemView, 0.1f);
     }
 
     @Override
@@ -181,8 +181,8 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
                 return;
             }
 
-            boolean linkVisible = ViewUtils2.isViewVisible(iconLink) ||
-                    ViewUtils2.isViewVisible(textLinkView);
+            boolean linkVisible = ViewUtils.isViewVisible(iconLink) ||
+                    ViewUtils.isViewVisible(textLinkView);
 
             if (linkVisible) {
                 pendingReport = false;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.report.ReportBuilder;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 import com.tanjinc.omgvideoplayer.BaseVideoPlayer;
 
 /**
@@ -135,6 +135,6 @@ public class CmVideoPlayer extends BaseVideoPlayer {
     private boolean isVisibleEnough() {
         // At least 50% of the player must be visible for it to play.
         float percent = 0.5f;
-        return ViewUtils2.isVisibleEnough(this, percent);
+        return ViewUtils.isVisibleEnough(this, percent);
     }
 }

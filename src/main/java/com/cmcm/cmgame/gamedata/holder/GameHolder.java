@@ -30,7 +30,7 @@ import com.cmcm.cmgame.utils.FirstPacketManager;
 import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 import com.cmcm.cmgame.utils.RandomUtils;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 
 /**
  * Shows one game tile; it must be bound with setCubeItem called beforehand, because
@@ -128,7 +128,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
         }
         // Loads at most once per bind and only when at least 10% of the item is visible; otherwise
         // it waits for onHomeVisible to try again.
-        if (needLoadIcon && ViewUtils2.isVisibleEnough(itemView, 0.1f)) {
+        if (needLoadIcon && ViewUtils.isVisibleEnough(itemView, 0.1f)) {
             needLoadIcon = false;
             ImageLoader.loadImage(context,
                     gameInfo.getIconUrl(), iconView,

@@ -15,7 +15,7 @@ import com.cmcm.cmgame.cube.rankcard.reportview.RankCardReportLayout;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.home.HomeManager;
 import com.cmcm.cmgame.report.ReportBuilder;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.ViewUtils;
 import com.cmcm.cmgame.utils.GameLauncher;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class RankCardAdapter extends RecyclerView.Adapter{
                 if (gameIcon == null || gameInfo == null) {
                     return;
                 }
-                if (iconPending && ViewUtils2.isViewVisible(itemView)) {
+                if (iconPending && ViewUtils.isViewVisible(itemView)) {
                     iconPending = false;
                     ImageLoader.loadImage(gameIcon.getContext(), gameInfo.getIconUrlSquare(), gameIcon);
                 }

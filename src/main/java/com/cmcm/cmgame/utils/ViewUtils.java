@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 /** How much of a view is on screen. */
-public class ViewUtils2 {
+public class ViewUtils {
 
     public static boolean isViewVisible(View view) {
         return view.isShown() && view.getLocalVisibleRect(new Rect());
