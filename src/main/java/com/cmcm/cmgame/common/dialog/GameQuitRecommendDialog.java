@@ -30,7 +30,7 @@ import com.cmcm.cmgame.report.ReportTracker;
 import com.cmcm.cmgame.utils.ActivityStateUtils;
 import com.cmcm.cmgame.utils.DensityUtil;
 import com.cmcm.cmgame.utils.GameLauncher;
-import com.cmcm.cmgame.utils.GridSpaceDecoration;
+import com.cmcm.cmgame.utils.SpaceItemDecoration;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 import com.cmcm.cmgame.utils.RandomUtils;
 
@@ -118,7 +118,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
         int padding = r.getDimensionPixelOffset(R.dimen.cmgame_sdk_game_card_margin);
 
         // The same card margin is used for the horizontal and the vertical gap between cells.
-        recyclerView.addItemDecoration(new GridSpaceDecoration(padding, padding));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(padding, padding));
 
         recommendTextView.setText(Html.fromHtml(getContext().getResources().getString(R.string.cmgame_sdk_label_game_recommend)));
 

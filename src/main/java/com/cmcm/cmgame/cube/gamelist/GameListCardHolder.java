@@ -19,7 +19,7 @@ import com.cmcm.cmgame.cube.threecard.ThreeOneCardPresenter;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
-import com.cmcm.cmgame.utils.GridSpaceDecoration;
+import com.cmcm.cmgame.utils.SpaceItemDecoration;
 import com.cmcm.cmgame.utils.ViewUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class GameListCardHolder extends AbstractCubeHolder implements CardView {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         int space = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_video_card_margin);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(space, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space, 0));
         adapter = new GameListAdapter();
     }
 

@@ -16,7 +16,7 @@ import com.cmcm.cmgame.cube.CubeContext;
 import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
-import com.cmcm.cmgame.utils.GridSpaceDecoration;
+import com.cmcm.cmgame.utils.SpaceItemDecoration;
 
 /**
  * Holder for a "card_half" cube: a two-column grid of video cards fed from one VideoGroupInfo.
@@ -49,7 +49,7 @@ public class VideoGroupHolder extends AbstractCubeHolder implements CubeCallback
         recyclerView.setLayoutManager(layoutManager);
 
         int margin = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_video_card_margin);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(margin, margin));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(margin, margin));
 
         adapter = new VideoGroupAdapter();
         recyclerView.setAdapter(adapter);

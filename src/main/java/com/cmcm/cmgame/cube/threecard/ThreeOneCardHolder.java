@@ -19,7 +19,7 @@ import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
 import com.cmcm.cmgame.home.HomeManager;
 import com.cmcm.cmgame.report.ReportBuilder;
-import com.cmcm.cmgame.utils.GridSpaceDecoration;
+import com.cmcm.cmgame.utils.SpaceItemDecoration;
 import com.cmcm.cmgame.utils.ViewUtils;
 import com.cmcm.cmgame.common.image.ImageLoader;
 
@@ -67,7 +67,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
         int margin = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_game_card_margin);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(margin, margin));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(margin, margin));
     }
 
     @Override

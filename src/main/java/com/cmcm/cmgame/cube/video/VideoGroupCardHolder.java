@@ -15,7 +15,7 @@ import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.cube.CubeContext;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
-import com.cmcm.cmgame.utils.GridSpaceDecoration;
+import com.cmcm.cmgame.utils.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class VideoGroupCardHolder extends AbstractCubeHolder implements VideoGro
         recyclerView.setLayoutManager(gridLayoutManager);
         int margin = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_video_card_margin);
         // The same margin is used for horizontal and vertical spacing between grid cells.
-        recyclerView.addItemDecoration(new GridSpaceDecoration(margin, margin));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(margin, margin));
 
         videoAdapter = new VideoCardAdapter();
         recyclerView.setAdapter(videoAdapter);

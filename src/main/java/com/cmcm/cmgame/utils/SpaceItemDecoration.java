@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Puts a horizontal and a vertical space between the items of a list or grid, none on the outer edges. */
-public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
+/** Puts a horizontal and a vertical space between the items of a list or grid: half of each on every side of an item. */
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int horizontal;
     private final int vertical;
 
-    public GridSpaceDecoration(int horizontal, int vertical) {
+    public SpaceItemDecoration(int horizontal, int vertical) {
         this.horizontal = horizontal;
         this.vertical = vertical;
     }
