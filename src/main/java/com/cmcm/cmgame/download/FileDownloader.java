@@ -42,7 +42,7 @@ public class FileDownloader {
      * callbacks run on an OkHttp background thread, not the caller's.
      */
     public void download(final String downloadUrl, final String folderPath,
-            final String fileName, final DownloadListener2 listener) {
+            final String fileName, final DownloadListener listener) {
         final Request request = new Request.Builder()
             .addHeader("Connection", "Keep-Alive")
             .addHeader("Accept-Encoding", "identity")
@@ -73,7 +73,7 @@ public class FileDownloader {
                 final File file = new File(dirPath, fileName);
                 // Starts at -1 so the first chunk reports progress, even 0%, when the length is known.
                 int percent = -1;
-                long totalBytes = 0,  totalStringBytes=0;
+                long totalBytes = 0,  bytesWritten=0;
                 try (InputStream is = response.body().byteStream();
                         FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buff = new byte[4096];
@@ -90,7 +90,7 @@ public class FileDownloader {
                         fos.write(buff, 0, len);
                         stats.stopWrite();
                         totalBytes += len;
-                        totalStringBytes+=len;
+                        bytesWritten+=len;
                         // For example, 2048 of 8192 bytes gives 25.
                         int curPercent = (int) (totalBytes * 100f / total);
                         // Progress is only sent when the length is known and the whole percent
@@ -104,13 +104,13 @@ public class FileDownloader {
                     stats.stopRead();
                     fos.flush();
                     if (listener != null) {
-                        listener.onComplete(file, totalStringBytes, String.valueOf(stats.getReadDuration()), String.valueOf(stats.getWriteDuration()));
+                        listener.onComplete(file, bytesWritten, String.valueOf(stats.getReadDuration()), String.valueOf(stats.getWriteDuration()));
                     }
                 } catch (Exception e) {
                     if (listener != null) {
                         // Passes the bytes written before the failure, so a partly written file
                         // can be told apart from an empty one.
-                        listener.onError(e, totalStringBytes,"onResponse => ERROR:" + e.getMessage());
+                        listener.onError(e, bytesWritten,"onResponse => ERROR:" + e.getMessage());
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class FileDownloader {
         return destDir.getAbsolutePath();
     }
     
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onProgress(int progress);
         
         void onComplete(File file,long totalBytes, String readDuration, String writeDuration);

@@ -43,7 +43,7 @@ public class FirstPacketManager {
     public void loadUrl(String url, final OnLoadFinishCallback callback) {
         dir.mkdirs();
         FileDownloader.getInstance().download(url, dir.getAbsolutePath(), file(url).getName(),
-                new FileDownloader.DownloadListener2() {
+                new FileDownloader.DownloadListener() {
                     @Override
                     public void onProgress(int progress) {
                         callback.onProgress(progress);

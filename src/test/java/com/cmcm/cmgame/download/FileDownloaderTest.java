@@ -26,7 +26,7 @@ public class FileDownloaderTest {
         StandInServer server = Sdk.server();
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "games");
         final List<String> events = new ArrayList<>();
-        FileDownloader.DownloadListener2 listener = new FileDownloader.DownloadListener2() {
+        FileDownloader.DownloadListener listener = new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(int progress) {
                 events.add("progress " + progress);
