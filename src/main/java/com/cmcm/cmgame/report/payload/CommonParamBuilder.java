@@ -7,7 +7,7 @@ import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.cloudcfg.util.DeviceInfo;
-import com.cmcm.cmgame.utils.InstallTimeUtils;
+import com.cmcm.cmgame.utils.AppVersionUtils;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
 import java.util.Random;
@@ -28,7 +28,7 @@ public class CommonParamBuilder {
             jsonObject.put("device_id", DeviceInfo.getAndroidId(ctx));
 
             //宿主版本号
-            jsonObject.put("client_ver", Integer.toString(InstallTimeUtils.getVersionCode(ctx)));
+            jsonObject.put("client_ver", Integer.toString(AppVersionUtils.getVersionCode(ctx)));
             //宿主渠道号
             jsonObject.put("client_cn", "");
             jsonObject.put("client_iid", AppContextHolder.getClientIid());
@@ -81,7 +81,7 @@ public class CommonParamBuilder {
             jsonObject.put("device_id", DeviceInfo.getAndroidId(ctx));
 
             //宿主版本号
-            jsonObject.put("client_ver", Integer.toString(InstallTimeUtils.getVersionCode(ctx)));
+            jsonObject.put("client_ver", Integer.toString(AppVersionUtils.getVersionCode(ctx)));
             //宿主渠道号
             jsonObject.put("client_cn", "");
             jsonObject.put("client_iid", AppContextHolder.getClientIid());

@@ -3,7 +3,7 @@ package com.cmcm.cmgame.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class InstallTimeUtils {
+public class AppVersionUtils {
     /** The host's version code, or 0 when it can't be read. */
     public static int getVersionCode(Context context) {
         try {
