@@ -41,11 +41,9 @@ public class CommonParamBuilder {
             jsonObject.put("echo_token", Long.toString(System.currentTimeMillis() / 1000));
             jsonObject.put("access_key", "YOUR_ACCESS_KEY");
 
-            String requestId = generateRequestId();
-            jsonObject.put("request_id", requestId);
+            jsonObject.put("request_id", generateRequestId());
 
-            String layoutPayload = getLayoutPayload();
-            jsonObject.put("payload", layoutPayload);
+            jsonObject.put("payload", getLayoutPayload());
             jsonObject.put("sdk_ver", CmGameSdk.getVersion());
         } catch (JSONException e) {
             Log.e("CommonParamBuilder", "build ", e);
@@ -90,8 +88,7 @@ public class CommonParamBuilder {
 
             jsonObject.put("echo_token", Long.toString(System.currentTimeMillis() / 1000));
 
-            String requestId = generateRequestId();
-            jsonObject.put("request_id", requestId);
+            jsonObject.put("request_id", generateRequestId());
         } catch (JSONException e) {
             Log.e("CommonParamBuilder", "getPayload ", e);
         }
