@@ -135,13 +135,13 @@ public class DeviceInfo {
         if (c == null) {
             return "";
         }
-        TelephonyManager manger = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
         // The SIM operator string begins with the 3-digit MCC; for example "46001" gives MCC
         // "460", and anything shorter than 3 characters gives "".
-        String imsi = manger.getSimOperator();
+        String simOperator = manager.getSimOperator();
         String mcc = "";
-        if (imsi != null && imsi.length() >= 3) {
-            mcc = imsi.substring(0, 3);
+        if (simOperator != null && simOperator.length() >= 3) {
+            mcc = simOperator.substring(0, 3);
         }
         return mcc;
     }
@@ -156,13 +156,13 @@ public class DeviceInfo {
         if (c == null) {
             return null;
         }
-        TelephonyManager manger = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = manger.getSimOperator();
+        TelephonyManager manager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        String simOperator = manager.getSimOperator();
         String mnc = "";
-        if (imsi != null && imsi.length() >= 5) {
+        if (simOperator != null && simOperator.length() >= 5) {
             // The MNC is taken as the two characters after the MCC; for example "46001" gives
             // "01". A 3-digit MNC would be cut short to 2 characters.
-            mnc = imsi.substring(3, 5);
+            mnc = simOperator.substring(3, 5);
         }
         return mnc;
     }
@@ -192,22 +192,20 @@ public class DeviceInfo {
     /**
      * 使用ActivityManager.MemoryInfo类
      *
-     * @param mContext mContext
+     * @param context context
      * @return 内存容量
      */
     @SuppressLint("NewApi")
-    public static long getTotalMemory(Context mContext) {
+    public static long getTotalMemory(Context context) {
         // Below API 16 the total memory is read from /proc/meminfo instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return getTotalMemoryFromProc();
         }
-        long mTotal;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // 内存大小
-        mTotal = mi.totalMem;
-        return mTotal;
+        return mi.totalMem;
     }
 
     /**
@@ -217,7 +215,7 @@ public class DeviceInfo {
      */
     public static long getTotalMemoryFromProc() {
         String path = "/proc/meminfo";
-        long firstLine = 0;
+        long totalMemory = 0;
         try {
             FileReader fileReader = new FileReader(path);
             BufferedReader br = new BufferedReader(fileReader, 8192);
@@ -226,12 +224,12 @@ public class DeviceInfo {
             // the kB value times 1024 gives bytes. Any other shape, or any error, returns 0.
             String[] arrayOfString = totalLine.split("\\s+");
             if (arrayOfString.length == 3) {
-                firstLine = Integer.valueOf(arrayOfString[1]).longValue() * 1024L;
+                totalMemory = Integer.valueOf(arrayOfString[1]).longValue() * 1024L;
             }
             br.close();
         } catch (Exception e) {
         }
-        return firstLine;
+        return totalMemory;
     }
 
     /**
