@@ -40,10 +40,10 @@ public class HttpFetcher {
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(false);
             httpURLConnection.connect();
-            int err = httpURLConnection.getResponseCode(); // 取得返回码
-            CloudLog.info("resCode : " + err);
+            int responseCode = httpURLConnection.getResponseCode(); // 取得返回码
+            CloudLog.info("resCode : " + responseCode);
             // 返回码不在成功范围时不读取内容, 走下面的重试
-            if (err >= 200 && err <= 207) {
+            if (responseCode >= 200 && responseCode <= 207) {
                 StringBuilder builder = new StringBuilder();
                 char[] buffer = new char[1024];
 
