@@ -56,7 +56,7 @@ public class ReportBuilder {
     }
 
     /** Reports an action on a card of a cube. */
-    public void setAction(int action, String name, String cubeId, String viewId) {
+    public void reportAction(int action, String name, String cubeId, String viewId) {
         setAction(action).setName(name).setCubeId(cubeId).setViewId(viewId).report();
     }
 
@@ -73,8 +73,8 @@ public class ReportBuilder {
                 .put("position", position).report();
     }
 
-    public void withParams(int action, String gameName, int y, int x, String tags, String theme,
-                           int source, int style, String tabId) {
+    public void reportGameItem(int action, String gameName, int y, int x, String tags, String theme,
+                               int source, int style, String tabId) {
         setAction(action).setName(gameName).put("y", y).put("x", x).put("tags", tags).put("theme", theme)
                 .put("source", source).put("style", style).setTabId(tabId).report();
     }

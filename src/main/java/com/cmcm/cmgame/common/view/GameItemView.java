@@ -48,7 +48,7 @@ public class GameItemView extends FrameLayout {
     public void refresh() {
         if (gameInfo != null && gameInfo.isNeedReportVisible() && ViewUtils.isViewVisible(this)) {
             gameInfo.setNeedReportVisible(false);
-            new ReportBuilder().withParams(1, gameInfo.getName(), recycleViewIndexX, recycleViewIndexY,
+            new ReportBuilder().reportGameItem(1, gameInfo.getName(), recycleViewIndexX, recycleViewIndexY,
                     ReportBuilder.joinTypeTags(gameInfo.getTypeTagList()), themeName, 0, 1, tabId);
         }
     }

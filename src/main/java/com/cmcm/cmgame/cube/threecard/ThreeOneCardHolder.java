@@ -143,7 +143,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
     private void reportClick() {
         CubeContext cubeContext = ((ThreeOneCardPresenter) getDelegate()).getCubeContext();
 
-        new ReportBuilder().setAction(21, "",
+        new ReportBuilder().reportAction(21, "",
                 cubeContext.getId(), layoutInfo.getId());
     }
 
@@ -188,7 +188,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
                 pendingReport = false;
                 CubeContext cubeContext = ((ThreeOneCardPresenter)getDelegate())
                         .getCubeContext();
-                new ReportBuilder().setAction(20, "",
+                new ReportBuilder().reportAction(20, "",
                         cubeContext.getId(), layoutInfo.getId());
             }
         }

@@ -233,7 +233,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
 
     private void reportClick() {
         new ReportBuilder()
-                .withParams(3, gameInfo.getName(), recycleIndexY,
+                .reportGameItem(3, gameInfo.getName(), recycleIndexY,
                         recycleIndexX, ReportBuilder.joinTypeTags(gameInfo.getTypeTagList()),
                         themeName, 0, 1, cubeItem.getTabId());
 
