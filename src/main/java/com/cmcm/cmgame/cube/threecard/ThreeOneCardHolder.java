@@ -19,8 +19,8 @@ import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.holder.AbstractCubeHolder;
 import com.cmcm.cmgame.home.HomeManager;
 import com.cmcm.cmgame.report.ReportBuilder;
-import com.cmcm.cmgame.utils.GridSpaceDecoration;
-import com.cmcm.cmgame.utils.ViewUtils2;
+import com.cmcm.cmgame.utils.SpaceItemDecoration;
+import com.cmcm.cmgame.utils.ViewUtils;
 import com.cmcm.cmgame.common.image.ImageLoader;
 
 import java.util.List;
@@ -67,7 +67,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
         int margin = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_game_card_margin);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(margin, margin));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(margin, margin));
     }
 
     @Override
@@ -143,7 +143,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
     private void reportClick() {
         CubeContext cubeContext = ((ThreeOneCardPresenter) getDelegate()).getCubeContext();
 
-        new ReportBuilder().setAction(21, "",
+        new ReportBuilder().reportAction(21, "",
                 cubeContext.getId(), layoutInfo.getId());
     }
 
@@ -156,7 +156,7 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
 
     @Override
     public boolean isVisibleEnough() {
-        return ViewUtils2.isVisibleEnough(itemView, 0.1f);
+        return ViewUtils.isVisibleEnough(itemView, 0.1f);
     }
 
     @Override
@@ -181,14 +181,14 @@ class ThreeOneCardHolder extends AbstractCubeHolder implements CardView {
                 return;
             }
 
-            boolean linkVisible = ViewUtils2.isViewVisible(iconLink) ||
-                    ViewUtils2.isViewVisible(textLinkView);
+            boolean linkVisible = ViewUtils.isViewVisible(iconLink) ||
+                    ViewUtils.isViewVisible(textLinkView);
 
             if (linkVisible) {
                 pendingReport = false;
                 CubeContext cubeContext = ((ThreeOneCardPresenter)getDelegate())
                         .getCubeContext();
-                new ReportBuilder().setAction(20, "",
+                new ReportBuilder().reportAction(20, "",
                         cubeContext.getId(), layoutInfo.getId());
             }
         }

@@ -7,7 +7,7 @@ import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.cmcm.cmgame.cloudcfg.util.DeviceInfo;
-import com.cmcm.cmgame.utils.InstallTimeUtils;
+import com.cmcm.cmgame.utils.AppVersionUtils;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
 import java.util.Random;
@@ -28,7 +28,7 @@ public class CommonParamBuilder {
             jsonObject.put("device_id", DeviceInfo.getAndroidId(ctx));
 
             //宿主版本号
-            jsonObject.put("client_ver", Integer.toString(InstallTimeUtils.getVersionCode(ctx)));
+            jsonObject.put("client_ver", Integer.toString(AppVersionUtils.getVersionCode(ctx)));
             //宿主渠道号
             jsonObject.put("client_cn", "");
             jsonObject.put("client_iid", AppContextHolder.getClientIid());
@@ -41,11 +41,9 @@ public class CommonParamBuilder {
             jsonObject.put("echo_token", Long.toString(System.currentTimeMillis() / 1000));
             jsonObject.put("access_key", "YOUR_ACCESS_KEY");
 
-            String requestId = generateRequestId();
-            jsonObject.put("request_id", requestId);
+            jsonObject.put("request_id", generateRequestId());
 
-            String layoutPayload = getLayoutPayload();
-            jsonObject.put("payload", layoutPayload);
+            jsonObject.put("payload", getLayoutPayload());
             jsonObject.put("sdk_ver", CmGameSdk.getVersion());
         } catch (JSONException e) {
             Log.e("CommonParamBuilder", "build ", e);
@@ -81,7 +79,7 @@ public class CommonParamBuilder {
             jsonObject.put("device_id", DeviceInfo.getAndroidId(ctx));
 
             //宿主版本号
-            jsonObject.put("client_ver", Integer.toString(InstallTimeUtils.getVersionCode(ctx)));
+            jsonObject.put("client_ver", Integer.toString(AppVersionUtils.getVersionCode(ctx)));
             //宿主渠道号
             jsonObject.put("client_cn", "");
             jsonObject.put("client_iid", AppContextHolder.getClientIid());
@@ -90,8 +88,7 @@ public class CommonParamBuilder {
 
             jsonObject.put("echo_token", Long.toString(System.currentTimeMillis() / 1000));
 
-            String requestId = generateRequestId();
-            jsonObject.put("request_id", requestId);
+            jsonObject.put("request_id", generateRequestId());
         } catch (JSONException e) {
             Log.e("CommonParamBuilder", "getPayload ", e);
         }
