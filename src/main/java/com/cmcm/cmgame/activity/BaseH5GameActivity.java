@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Holds a game's WebView: its settings, the JS bridge, the error area, back key and release.
  */
-public abstract class BaseH5GameActivity extends BaseActivity2 {
+public abstract class BaseH5GameActivity extends BaseActivity {
     protected String TAG = "gamesdk_h5";
     protected Context activityContext;
     protected String url;

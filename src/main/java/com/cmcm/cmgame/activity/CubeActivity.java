@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.view.cubeview.CubeView;
 
-public class CubeActivity extends BaseActivity2 implements View.OnClickListener{
+public class CubeActivity extends BaseActivity implements View.OnClickListener{
 
     private String sceneId;
     private String title;

@@ -14,7 +14,7 @@ import com.cmcm.cmgame.account.GameTokenManager;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
-public class MysteriousActivity extends BaseActivity2 {
+public class MysteriousActivity extends BaseActivity {
 
     /**
      * The given context is used as is; no intent flags are added.

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Phone bind/login screen with three panels in one layout: bind form, login confirm, and success.
  * Only one panel is meant to be visible at a time, and the show* methods switch between them.
  */
-public class PhoneLoginActivity extends BaseActivity2 {
+public class PhoneLoginActivity extends BaseActivity {
     private View bindPhoneLayout;
     private EditText phoneEdit;
     private ImageView clearPhoneButton;

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows recently played games followed by an optional "guess you like" section built from the
  * first recent game.
  */
-public class RecentPlayActivity extends BaseActivity2 {
+public class RecentPlayActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private GameListAdapter adapter;
     private GameRecommendProvider searchHelper;

@@ -26,7 +26,7 @@ import com.cmcm.cmgame.membership.TitleBarStyleListener;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TransparentWebViewActivity extends BaseActivity2 implements TitleBarStyleListener {
+public class TransparentWebViewActivity extends BaseActivity implements TitleBarStyleListener {
 
     protected View loadingLayout;
     protected TextView messageText;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.activity.BaseActivity2;
+import com.cmcm.cmgame.activity.BaseActivity;
 import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.bean.SearchBean;
 import com.cmcm.cmgame.common.recycler.adapter.RecyclerAdapter;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CmSearchActivity extends BaseActivity2 {
+public class CmSearchActivity extends BaseActivity {
     private CmSearchView searchView;
     private String query;
     private RecyclerView resultRecyclerView;

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * The SDK's screens: the content view, then init, initView, setListeners and loadRecentGames, in that order.
  */
-public class BaseActivity2 extends Activity implements View.OnClickListener {
+public class BaseActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
