@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * The SDK's screens: the content view, then init, initView, setListeners and loadRecentGames, in that order.
+ * The SDK's screens: the content view, then init, initView, setListeners and loadData, in that order.
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         init();
         initView();
         setListeners();
-        loadRecentGames();
+        loadData();
     }
 
     protected int getContentViewRsId() {
@@ -35,7 +35,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     protected void setListeners() {
     }
 
-    protected void loadRecentGames() {
+    protected void loadData() {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class RecentPlayActivity extends BaseActivity {
     }
 
     @Override
-    public void loadRecentGames() {
+    public void loadData() {
         searchHelper = new GameRecommendProvider();
         GameListLoader.loadGames(new GameDataManager2.GameDataCallback() {
             @Override
