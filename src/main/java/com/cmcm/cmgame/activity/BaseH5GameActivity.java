@@ -172,7 +172,7 @@ public abstract class BaseH5GameActivity extends BaseActivity {
         }
     }
 
-    public boolean isQuitDialogIsShowing() {
+    public boolean isQuitDialogShowing() {
         return quitDialog != null && quitDialog.isShowing();
     }
 

@@ -136,7 +136,7 @@ public class GameStartTest {
         ShadowDialog.getLatestDialog().dismiss();
         Sdk.await(() -> GameInfoLookup.getRelatedGames("g02") != null);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Sdk.await(activity::isQuitDialogIsShowing);
+        Sdk.await(activity::isQuitDialogShowing);
         assertEquals("the related games the server gave", 8, listedGames());
         assertFalse(activity.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.cmgame_sdk_tv_quit_btn).performClick();
@@ -147,7 +147,7 @@ public class GameStartTest {
         H5PayGameActivity pay = Robolectric.buildActivity(H5PayGameActivity.class, nextStarted()).setup().get();
         Sdk.await(() -> GameInfoLookup.getRelatedGames("g03") != null);
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Sdk.await(pay::isQuitDialogIsShowing);
+        Sdk.await(pay::isQuitDialogShowing);
         assertEquals(8, listedGames());
     }
 

@@ -173,7 +173,7 @@ public class H5InteractionAd {
         }
         try {
             //退出弹框显示时，不显示插屏广告
-            if (activity.isQuitDialogIsShowing()) {
+            if (activity.isQuitDialogShowing()) {
                 LogUtils2.debug(TAG, "isQuitDialogIsShowing");
             } else {
                 LogUtils2.debug(TAG, "showGameLooading_EIAD");
