@@ -132,7 +132,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
             return;
         }
 
-        String h5_game_ver = gameInfo.isBQGame() ? gameInfo.getH5Game().getPkg_ver() : gameInfo.getH5Game().getH5_game_ver();
+        String h5GameVersion = gameInfo.isBQGame() ? gameInfo.getH5Game().getPkg_ver() : gameInfo.getH5Game().getH5_game_ver();
         int gameIdServer = 0;
         String menuStyle = null;
         H5Extend h5Extend = gameInfo.getH5Extend();
@@ -169,7 +169,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
             intent.putExtra("ext_name", gameInfo.getName());
             intent.putExtra("ext_game_id", gameInfo.getGameId());
             intent.putExtra("ext_game_id_server", gameIdServer);
-            intent.putExtra("ext_h5_game_version", h5_game_ver);
+            intent.putExtra("ext_h5_game_version", h5GameVersion);
             intent.putExtra("ext_game_type", gameInfo.getType());
             intent.putExtra("game_category_type", gameInfo.getGameType());
             intent.putExtra("haveSetState", gameInfo.isHaveSetState());
@@ -230,10 +230,10 @@ public class H5PayGameActivity extends BaseH5GameActivity {
         initWebView();
 
         // 如果用户已经绑定了手机号则进行提示
-        String masked_mobile = PreferencesUtils.getString("key_masked_mobile", "");
+        String maskedMobile = PreferencesUtils.getString("key_masked_mobile", "");
         // The toast shows only when a masked phone number has been stored.
-        if (!TextUtils.isEmpty(masked_mobile)) {
-            String format = String.format(getResources().getString(R.string.cmgame_sdk_have_bind), masked_mobile);
+        if (!TextUtils.isEmpty(maskedMobile)) {
+            String format = String.format(getResources().getString(R.string.cmgame_sdk_have_bind), maskedMobile);
             Toast.makeText(AppContextHolder.getAppContext(), format, Toast.LENGTH_SHORT).show();
         }
     }
@@ -366,9 +366,9 @@ public class H5PayGameActivity extends BaseH5GameActivity {
 
     /**
      * Showing resets progress to 0 and starts a fresh 6-second animation. Hiding cancels and
-     * clears the animator, so later speedup calls become no-ops. shoudAnim is not read.
+     * clears the animator, so later speedup calls become no-ops. shouldAnim is not read.
      */
-    private void setLoadingVisible(boolean isShow, boolean shoudAnim) {
+    private void setLoadingVisible(boolean isShow, boolean shouldAnim) {
         if (isShow) {
             progress = 0;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
