@@ -161,10 +161,10 @@ public class PhoneLoginActivity extends BaseActivity {
         //输入事件
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty field also resets the hint from the warning text that isPhoneValid may
                 // have set back to the normal prompt.
                 boolean noText = charSequence == null || TextUtils.isEmpty(charSequence.toString());
@@ -194,10 +194,10 @@ public class PhoneLoginActivity extends BaseActivity {
         //验证码输入事件
         verifyCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if(charSequence == null || TextUtils.isEmpty(charSequence.toString())) {
                     verifyCodeEdit.setHint(R.string.cmgame_sdk_login_input_verify_code);
                     verifyCodeEdit.setHintTextColor(getResources().getColor(R.color.cmgame_sdk_hint_normal_text));
@@ -408,9 +408,9 @@ public class PhoneLoginActivity extends BaseActivity {
 
         // Only a cached 0 or 1 short-circuits. A cached -1 or no entry falls through to a fresh
         // register check.
-        Integer codeObj = registerStatusMap.get(phone);
-        if(codeObj != null) {
-            int isRegister = codeObj.intValue();
+        Integer cachedStatus = registerStatusMap.get(phone);
+        if(cachedStatus != null) {
+            int isRegister = cachedStatus.intValue();
             if(isRegister == 0) {
                 //没有注册过，直接绑定即可
                 bindPhone();
@@ -604,10 +604,10 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     private boolean isVerifyCodeValid() {
-        String tempVerifyCode = verifyCodeEdit.getText().toString();
+        String verifyCode = verifyCodeEdit.getText().toString();
         // The verification code must be exactly 6 characters accepted by isNumeric. An invalid
         // code is wiped the same way.
-        if(ValidationUtils.isNumeric(tempVerifyCode) && tempVerifyCode.length() == 6) {
+        if(ValidationUtils.isNumeric(verifyCode) && verifyCode.length() == 6) {
             return true;
         }else {
             //清空数据，提示输入错误
