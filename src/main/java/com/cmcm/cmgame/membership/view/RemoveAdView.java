@@ -124,7 +124,7 @@ public class RemoveAdView extends FrameLayout {
         if (vipCallback == null) {
             vipCallback = new SimpleMemberVipChangeCallback() {
                 @Override
-                public void onVipStatusChange(final boolean isVip, boolean fromCache, int i, long l) {
+                public void onVipStatusChange(final boolean isVip, boolean fromCache, int level, long expireTime) {
                     Log.d("RemoveAdView", "RemoveAdView::refreshUserVipInfo success::Vip:" + isVip);
                     // The change may arrive off the main thread; visibility and inflation are
                     // posted to the main looper.
