@@ -27,7 +27,7 @@ import java.util.List;
 public class RecentPlayActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private GameListAdapter adapter;
-    private GameRecommendProvider searchHelper;
+    private GameRecommendProvider recommendProvider;
     private ArrayList<GameInfo> gameList = new ArrayList<>();
     /**
      * Every position spans the full width, so the grid behaves as a single column.
@@ -80,7 +80,7 @@ public class RecentPlayActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        searchHelper = new GameRecommendProvider();
+        recommendProvider = new GameRecommendProvider();
         GameListLoader.loadGames(new GameDataManager2.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> data) {
@@ -99,7 +99,7 @@ public class RecentPlayActivity extends BaseActivity {
                     // entries.
                     gameList.addAll(data);
                     //获取推荐游戏列表并显示猜你想玩
-                    ArrayList<GameInfo> recommendGames = searchHelper
+                    ArrayList<GameInfo> recommendGames = recommendProvider
                             .getRecommendGames(data.get(0).getGameId());
                     if(recommendGames != null && recommendGames.size() > 0) {
                         GameInfo guessTitle = new GameInfo();
