@@ -96,8 +96,7 @@ public class LoadCostReporter {
      */
     public void setX5(boolean isX5) {
         // 内核类型，1：系统内核；2：X5
-        short ker = (short) (isX5 ? 2 : 1);
-        reportEvent.setCoreType(ker);
+        reportEvent.setCoreType((short) (isX5 ? 2 : 1));
     }
 
     public void report(String scene) {
