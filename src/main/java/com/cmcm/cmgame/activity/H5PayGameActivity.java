@@ -694,8 +694,8 @@ public class H5PayGameActivity extends BaseH5GameActivity {
     private static class WeakHandler extends Handler {
         private WeakReference<H5PayGameActivity> activityRef;
 
-        public WeakHandler(H5PayGameActivity context) {
-            this.activityRef = new WeakReference<H5PayGameActivity>(context);
+        public WeakHandler(H5PayGameActivity activity) {
+            this.activityRef = new WeakReference<H5PayGameActivity>(activity);
         }
 
         @Override
