@@ -8,7 +8,7 @@ import com.cmcm.cmgame.bean.CommonRes;
 import com.cmcm.cmgame.bean.LoginInfoBean;
 import com.cmcm.cmgame.bean.RefreshTokenBean;
 import com.cmcm.cmgame.bean.UserInfoBean;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.membership.IVipOutsideCallback;
 import com.cmcm.cmgame.membership.MemberInfoManager;
 import com.cmcm.cmgame.membership.VipStateManager;
@@ -81,7 +81,7 @@ public class AccountManager {
             return;
         }
 
-        LogUtils2.info("gamesdk_Request", "setRestorePayload initedSDk: " + initedSDk + " restorePayload: " + payLoad);
+        LogUtils.info("gamesdk_Request", "setRestorePayload initedSDk: " + initedSDk + " restorePayload: " + payLoad);
 
         // Before SDK init the payload is only parked in tempRestorePayload and the stored login is
         // wiped, so the next autoLogin finds no login and getTrulyRestorePayload promotes this
@@ -93,7 +93,7 @@ public class AccountManager {
         } else {// 初始化之后需要判断是否是之前的payload，如果不同，需要调用auth 方法更换账号体系
             String savedRestorePayLoad = PreferencesUtils.getString("key_restore_payload_cache", "");
 
-            LogUtils2.info("gamesdk_Request", "setRestorePayload initedSDk: " + true + " savedRestorePayLoad: " + savedRestorePayLoad);
+            LogUtils.info("gamesdk_Request", "setRestorePayload initedSDk: " + true + " savedRestorePayLoad: " + savedRestorePayLoad);
 
             // A payload equal to the stored one is a no-op, so repeated calls with the same
             // account do not drop the session or re-auth.
@@ -151,12 +151,12 @@ public class AccountManager {
      * 游客登录
      */
     private void guestLogin(ResultCallback resultCallback) {
-        LogUtils2.debug("gamesdk_Request", "get tourist account");
+        LogUtils.debug("gamesdk_Request", "get tourist account");
         String url = ApiUrls.TOURIST_LOGIN_URL;
         // Every endpoint is checked for an http or https prefix because the base URL is read from
         // AppContextHolder when ApiUrls is first loaded and may be empty then.
         if (TextUtils.isEmpty(url) || !(url.startsWith("http:") || url.startsWith("https:"))) {
-            LogUtils2.info("gamesdk_Request", "guestLogin error and url: " + url);
+            LogUtils.info("gamesdk_Request", "guestLogin error and url: " + url);
             resultCallback.onResult(false, "GuestLogin: Invalid URL");
             return;
         }
@@ -175,17 +175,17 @@ public class AccountManager {
                 CommonRes commonRes = loginInfoBean.getRespCommon();
                 if (commonRes != null) {
                     if (commonRes.getRet() == 0) {
-                        LogUtils2.info("gamesdk_Request", "游客登录成功");
+                        LogUtils.info("gamesdk_Request", "游客登录成功");
                         updateLoginInfo(loginInfoBean);
                         resultCallback.onResult(true, null);
                     } else {
-                        LogUtils2.error("gamesdk_Request", "游客登录失败，ret：" + nonce + " === " + data);
+                        LogUtils.error("gamesdk_Request", "游客登录失败，ret：" + nonce + " === " + data);
                         resultCallback.onResult(false, "GuestLogin: " + commonRes.getRet() + " " + commonRes.getMsg());
 
                         new ReportHelper().report(1, 1, "请求失败", nonce, data);
                     }
                 } else {
-                    LogUtils2.error("gamesdk_Request", "游客登录数据异常");
+                    LogUtils.error("gamesdk_Request", "游客登录数据异常");
                     resultCallback.onResult(false, "GuestLogin: Invalid RespCommon");
 
                     // 异常
@@ -195,7 +195,7 @@ public class AccountManager {
 
             @Override
             public void onFailure(Throwable throwable) {
-                LogUtils2.error("gamesdk_Request", "游客登录失败", throwable);
+                LogUtils.error("gamesdk_Request", "游客登录失败", throwable);
 
                 resultCallback.onResult(false, "GuestLogin: Post Failed " + throwable.getMessage());
                 new ReportHelper().report(1, 3, "请求异常", nonce, "error: " + throwable.getMessage());
@@ -212,11 +212,11 @@ public class AccountManager {
             // A response without user info or with an empty token leaves the cached login
             // untouched, so a bad reply cannot log the user out.
             if (info == null || info.getToken().isEmpty()) {
-                LogUtils2.error("gamesdk_Request", "更新用户数据，token为空");
+                LogUtils.error("gamesdk_Request", "更新用户数据，token为空");
                 new ReportHelper().report(1, 2, "请求到的数据为空", "", "");
                 return;
             }
-            LogUtils2.info("gamesdk_Request", "updateLoginInfo loginInfo: " + info.getRestorePayLoad());
+            LogUtils.info("gamesdk_Request", "updateLoginInfo loginInfo: " + info.getRestorePayLoad());
 
             // The memory cache and all preference keys are written under one lock so readers of
             // the cache never see a half-updated account.
@@ -271,7 +271,7 @@ public class AccountManager {
      */
     public void refreshToken() {
         if (!isLogin()) {//未登录
-            LogUtils2.info("gamesdk_Request", "未登录，不需要刷新token");
+            LogUtils.info("gamesdk_Request", "未登录，不需要刷新token");
             return;
         }
 
@@ -280,14 +280,14 @@ public class AccountManager {
         // calendar day; failures do not record a time and may retry the same day.
         if (lastRefreshTokenTime > 0 && ConfigUtils.isToday(lastRefreshTokenTime)) {
             //今天已经刷新过了
-            LogUtils2.info("gamesdk_Request", "今天刷新token已完成");
+            LogUtils.info("gamesdk_Request", "今天刷新token已完成");
             return;
         }
-        LogUtils2.info("gamesdk_Request", "开始刷新token");
+        LogUtils.info("gamesdk_Request", "开始刷新token");
 
         String url = ApiUrls.REFRESH_TOKEN_URL;
         if (TextUtils.isEmpty(url) || !(url.startsWith("http:") || url.startsWith("https:"))) {
-            LogUtils2.info("gamesdk_Request", "performRefreshToken error and url: " + url);
+            LogUtils.info("gamesdk_Request", "performRefreshToken error and url: " + url);
             return;
         }
 
@@ -302,7 +302,7 @@ public class AccountManager {
                 if (commonRes != null) {
                     if (commonRes.getRet() == 0) {
                         if (!TextUtils.isEmpty(refreshTokenBean.getRefreshToken())) {
-                            LogUtils2.info("gamesdk_Request", "刷新token成功");
+                            LogUtils.info("gamesdk_Request", "刷新token成功");
                             setToken2(refreshTokenBean.getRefreshToken());
                             // The time is recorded only after a non-empty token has been saved.
                             PreferencesUtils.putLong("key_last_refresh_token", System.currentTimeMillis());
@@ -320,18 +320,18 @@ public class AccountManager {
                             new ReportHelper().report(2, 2, "请求到的数据为空", nonce, data);
                         }
                     } else {
-                        LogUtils2.error("gamesdk_Request", "刷新token失败，ret：" + commonRes.getRet());
+                        LogUtils.error("gamesdk_Request", "刷新token失败，ret：" + commonRes.getRet());
                         new ReportHelper().report(2, 3, "请求异常", nonce, data);
                     }
                 } else {
-                    LogUtils2.error("gamesdk_Request", "刷新token数据异常");
+                    LogUtils.error("gamesdk_Request", "刷新token数据异常");
                     new ReportHelper().report(2, 1, "请求失败", nonce, data);
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                LogUtils2.error("gamesdk_Request", "请求刷新token接口异常了：", throwable);
+                LogUtils.error("gamesdk_Request", "请求刷新token接口异常了：", throwable);
                 new ReportHelper().report(2, 3, "请求异常", nonce, "error: " + throwable.getMessage());
             }
         });
@@ -341,11 +341,11 @@ public class AccountManager {
      * auth登录
      */
     private void authLogin(ResultCallback resultCallback) {
-        LogUtils2.info("gamesdk_Request", "开始AuthLogin");
+        LogUtils.info("gamesdk_Request", "开始AuthLogin");
 
         String url = ApiUrls.AUTH_LOGIN_URL;
         if (TextUtils.isEmpty(url) || !(url.startsWith("http:") || url.startsWith("https:"))) {
-            LogUtils2.info("gamesdk_Request", "performAuthLogin error and url: " + url);
+            LogUtils.info("gamesdk_Request", "performAuthLogin error and url: " + url);
             resultCallback.onResult(false, "AuthLogin: Invalid URL");
             return;
         }
@@ -360,24 +360,24 @@ public class AccountManager {
                 CommonRes commonRes = loginInfoBean.getRespCommon();
                 if (commonRes != null) {
                     if (commonRes.getRet() == 0) {
-                        LogUtils2.info("gamesdk_Request", "AuthLogin成功");
+                        LogUtils.info("gamesdk_Request", "AuthLogin成功");
                         UserInfoBean info = loginInfoBean.getUserInfo();
                         // A reply without user info counts as an empty token, as in updateLoginInfo.
                         if (info == null || info.getToken().isEmpty()) {
                             resultCallback.onResult(false, "AuthLogin: Empty Token");
-                            LogUtils2.info("gamesdk_Request", "performAuthLogin，token为空");
+                            LogUtils.info("gamesdk_Request", "performAuthLogin，token为空");
                             new ReportHelper().report(4, 2, "请求到的数据为空", nonce, data);
                         } else {
                             updateLoginInfo(loginInfoBean);
                             resultCallback.onResult(true, null);
                         }
                     } else {
-                        LogUtils2.error("gamesdk_Request", "AuthLogin失败，ret：" + commonRes.getRet());
+                        LogUtils.error("gamesdk_Request", "AuthLogin失败，ret：" + commonRes.getRet());
                         resultCallback.onResult(false, "AuthLogin: " + commonRes.getRet() + " " + commonRes.getMsg());
                         new ReportHelper().report(4, 1, "请求失败", nonce, data);
                     }
                 } else {
-                    LogUtils2.error("gamesdk_Request", "AuthLogin数据异常");
+                    LogUtils.error("gamesdk_Request", "AuthLogin数据异常");
                     resultCallback.onResult(false, "AuthLogin: Invalid RespCommon");
                     new ReportHelper().report(4, 3, "请求异常", nonce, data);
                 }
@@ -385,7 +385,7 @@ public class AccountManager {
 
             @Override
             public void onFailure(Throwable throwable) {
-                LogUtils2.error("gamesdk_Request", "请求AuthLogin接口异常了：", throwable);
+                LogUtils.error("gamesdk_Request", "请求AuthLogin接口异常了：", throwable);
                 resultCallback.onResult(false, "AuthLogin: Post Failed " + throwable.getMessage());
                 new ReportHelper().report(4, 3, "请求异常", nonce, "error: " + throwable.getMessage());
             }
@@ -412,7 +412,7 @@ public class AccountManager {
 
     private String getTrulyRestorePayload() {
         String restorePayLoad = getRestorePayload();
-        LogUtils2.info("gamesdk_Request", "getTrulyRestorePayload restorePayLoad: " + restorePayLoad + " tmpRestorePayLoad: " + tempRestorePayload);
+        LogUtils.info("gamesdk_Request", "getTrulyRestorePayload restorePayLoad: " + restorePayLoad + " tmpRestorePayLoad: " + tempRestorePayload);
 
         if (TextUtils.isEmpty(restorePayLoad)) {
             // A payload held from before init is copied into storage on first use, so later calls

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cmcm.cmgame.report.payload.CommonParamBuilder;
 import com.cmcm.cmgame.ad.GameInfoLookup;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.response.GetConfigSupportRes;
@@ -57,7 +57,7 @@ public class GameDataRequest {
         try {
           String response = HttpClient.get(adConfigUrl, null, (String) null);
 
-          LogUtils2.info(TAG, "getGameAdConfigData got response:" + response.length());
+          LogUtils.info(TAG, "getGameAdConfigData got response:" + response.length());
 
           if (!TextUtils.isEmpty(response)) {
             CmGameAdConfig bean = new Gson().fromJson(response, CmGameAdConfig.class);
@@ -76,7 +76,7 @@ public class GameDataRequest {
             }
           }
         } catch (Exception e) {
-          LogUtils2.error(TAG, "GetGameAdConfigData error", e);
+          LogUtils.error(TAG, "GetGameAdConfigData error", e);
         }
       }
 
@@ -97,7 +97,7 @@ public class GameDataRequest {
     // The host is a setting, so this scheme guard only matters if it is set to something without
     // an http or https prefix.
     if (!relatedGamesUrl.startsWith("http:") && !relatedGamesUrl.startsWith("https:")) {
-      LogUtils2.info("gamesdk_GameDataRequest",
+      LogUtils.info("gamesdk_GameDataRequest",
           "getGameRecommendRelatedData error and url: " + relatedGamesUrl);
       return;
     }
@@ -114,7 +114,7 @@ public class GameDataRequest {
     // request.
     if (relatedGameBeans != null && !relatedGameBeans.isEmpty()) {
       if (PreferencesUtils.isWriteLogOpen()) {
-        LogUtils2.debug("gamesdk_GameDataRequest",
+        LogUtils.debug("gamesdk_GameDataRequest",
             "getGameRecommendRelatedData scene: " + scene + " gameId: " + gameId);
       }
       return;
@@ -138,7 +138,7 @@ public class GameDataRequest {
             // An empty recommendation list is not saved, so the next call for the same key
             // requests again.
             if (recommendList != null && recommendList.size() > 0) {
-              LogUtils2.info("gamesdk_GameDataRequest",
+              LogUtils.info("gamesdk_GameDataRequest",
                   "getGameRecommendRelatedData success and scene: " + scene);
               if (!TextUtils.isEmpty(gameId)) {
                 GameInfoLookup.saveRelatedGames(gameId, recommendList);
@@ -147,11 +147,11 @@ public class GameDataRequest {
               }
             }
           } else {
-            LogUtils2.error("gamesdk_GameDataRequest",
+            LogUtils.error("gamesdk_GameDataRequest",
                 "getGameRecommendRelatedData error and scene: " + scene);
           }
         } catch (Exception e) {
-          LogUtils2.error("gamesdk_GameDataRequest", "getGameRecommendRelatedData error", e);
+          LogUtils.error("gamesdk_GameDataRequest", "getGameRecommendRelatedData error", e);
         }
       }
     });
@@ -190,15 +190,15 @@ public class GameDataRequest {
               RequestBody.create(HttpClient.JSON_MEDIA_TYPE, json.toString()),
               new HttpClient.HttpCallback() {
                 @Override public void onSuccess(String response) {
-                  LogUtils2.debug(TAG, "reportTotalPlayTime onSuccess: " + response);
+                  LogUtils.debug(TAG, "reportTotalPlayTime onSuccess: " + response);
                 }
 
                 @Override public void onFailure(Throwable e) {
-                  LogUtils2.error(TAG, "reportTotalPlayTime onFailure: ", e);
+                  LogUtils.error(TAG, "reportTotalPlayTime onFailure: ", e);
                 }
               });
         } catch (Exception e) {
-          LogUtils2.error(TAG, "reportTotalPlayTime error", e);
+          LogUtils.error(TAG, "reportTotalPlayTime error", e);
         }
       }
     });
@@ -210,7 +210,7 @@ public class GameDataRequest {
    */
   public static void reportGameData(String gameId, String data) {
     if (!AppContextHolder.isGameDataEnabled()) {
-      LogUtils2.warn(TAG, "reportTotalPlayTime => Ignore for setting");
+      LogUtils.warn(TAG, "reportTotalPlayTime => Ignore for setting");
       return;
     }
 
@@ -242,15 +242,15 @@ public class GameDataRequest {
               RequestBody.create(HttpClient.JSON_MEDIA_TYPE, json.toString()),
               new HttpClient.HttpCallback() {
                 @Override public void onSuccess(String response) {
-                  LogUtils2.debug(TAG, "reportTotalPlayTime onSuccess: " + response);
+                  LogUtils.debug(TAG, "reportTotalPlayTime onSuccess: " + response);
                 }
 
                 @Override public void onFailure(Throwable e) {
-                  LogUtils2.error(TAG, "reportTotalPlayTime onFailure: ", e);
+                  LogUtils.error(TAG, "reportTotalPlayTime onFailure: ", e);
                 }
               });
         } catch (Exception e) {
-          LogUtils2.error(TAG, "reportTotalPlayTime error", e);
+          LogUtils.error(TAG, "reportTotalPlayTime error", e);
         }
       }
     });
@@ -284,7 +284,7 @@ public class GameDataRequest {
    */
   public static void loadConfigSupport() {
     if (TextUtils.isEmpty(supportUrl) || (!supportUrl.startsWith("http:") && !supportUrl.startsWith("https:") )) {
-      LogUtils2.info("gamesdk_GameDataRequest", "getConfigSupport error and url: " + supportUrl);
+      LogUtils.info("gamesdk_GameDataRequest", "getConfigSupport error and url: " + supportUrl);
       return;
     }
     ThreadUtils.execute(new ThreadUtils.Task() {
@@ -303,20 +303,20 @@ public class GameDataRequest {
           params.put("uid", Long.toString(AppContextHolder.getUserId()));
           GetConfigSupportRes response = HttpClient.getJson(supportUrl, params, GetConfigSupportRes.class);
           if (response == null) {
-            LogUtils2.error("gamesdk_GameDataRequest", "getConfigSupport Request " + supportUrl + " error");
+            LogUtils.error("gamesdk_GameDataRequest", "getConfigSupport Request " + supportUrl + " error");
           } else {
             if (response.isSuccessful()) {
               String url = response.getH5PayUrl();
-              LogUtils2.info("gamesdk_GameDataRequest", "getConfigSupport h5PayUrl: " + url);
+              LogUtils.info("gamesdk_GameDataRequest", "getConfigSupport h5PayUrl: " + url);
               if (!TextUtils.isEmpty(url)) {
                 PreferencesUtils.putString("h5pay_url", url);
               }
             } else {
-              LogUtils2.error("gamesdk_GameDataRequest", "getConfigSupport Request " + supportUrl + " error and ret:" + response.getRespCommon().getRet());
+              LogUtils.error("gamesdk_GameDataRequest", "getConfigSupport Request " + supportUrl + " error and ret:" + response.getRespCommon().getRet());
             }
           }
         } catch (Exception e) {
-          LogUtils2.error("gamesdk_GameDataRequest", "getConfigSupport error", e);
+          LogUtils.error("gamesdk_GameDataRequest", "getConfigSupport error", e);
         }
       }
     });

@@ -9,7 +9,7 @@ import com.cmcm.cmgame.ResultCallback;
 import com.cmcm.cmgame.bean.GameTokenBean;
 import com.cmcm.cmgame.bean.ResponseBean;
 import com.cmcm.cmgame.bean.TokenGetBean;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.report.TokenReport;
 import com.cmcm.cmgame.utils.HttpClient;
 import com.cmcm.cmgame.utils.JsonUtils;
@@ -77,7 +77,7 @@ public class GameTokenManager {
       int size = callbacks.size();
 
       if (size > 0) {
-        LogUtils2.debug(TAG, "onGameTokenResult => validGameToken [" + isValid + "]");
+        LogUtils.debug(TAG, "onGameTokenResult => validGameToken [" + isValid + "]");
 
         for (int i = 0; i < size; ++i) {
           IResultCallBack callback = callbacks.get(i);
@@ -127,7 +127,7 @@ public class GameTokenManager {
     long expireTime = PreferencesUtils.getLong("cmcp-expire-time", 0);
     long curTimeSecs = System.currentTimeMillis() / 1000;
 
-    LogUtils2.debug(TAG, "getGameToken isLogin: " + AccountManager.getInstance().isLogin() + " hasGameToken: "
+    LogUtils.debug(TAG, "getGameToken isLogin: " + AccountManager.getInstance().isLogin() + " hasGameToken: "
             + !TextUtils.isEmpty(gameToken) + " expireTime: " + expireTime + " curTimeSecs: " + curTimeSecs);
     boolean isValid = UrlUtils.isValidToken(gameToken);
     // Refreshes in the background when the cached token is invalid or expired or the last fetch
@@ -168,7 +168,7 @@ public class GameTokenManager {
       // seconds) ahead. With the -1 default it is false.
       final boolean finalIsTempGameToken = expireTime - 30 * 24 * 3600 > currentTime;
       if (TextUtils.isEmpty(token)) {
-        LogUtils2.debug("gamesdk_token", "requestH5GameToken token is null and isTempGameToken: "
+        LogUtils.debug("gamesdk_token", "requestH5GameToken token is null and isTempGameToken: "
                 + finalIsTempGameToken + " hasSavedGameToken: " + !TextUtils.isEmpty(oldGameToken));
         return;
       }
@@ -191,7 +191,7 @@ public class GameTokenManager {
           String reqJson = JsonUtils.toJson(tokenGetBean);
           String url = TokenUrls.getTokenUrl();
           try {
-            LogUtils2.debug(TAG, "getTokenUrl: " + url);
+            LogUtils.debug(TAG, "getTokenUrl: " + url);
             String resp = HttpClient.get(url, null, reqJson);
             ResponseBean responseBean = (ResponseBean) JsonUtils.fromJson(new TypeToken<ResponseBean>() {}, resp);
             GameTokenBean gameTokenBean = null;
@@ -203,7 +203,7 @@ public class GameTokenManager {
               if (gameTokenBean != null) {
                 String gameToken = gameTokenBean.getGame_token();
                 long tokenTime = gameTokenBean.getExpire_time();
-                LogUtils2.debug(TAG, "saveGameTokenToLocal isTempGameToken: "
+                LogUtils.debug(TAG, "saveGameTokenToLocal isTempGameToken: "
                         + finalIsTempGameToken + " expire_time: " + tokenTime);
                 saveGameToken(gameTokenBean);
                 // A success resets the stale timer and the retry count.
@@ -214,13 +214,13 @@ public class GameTokenManager {
                   callback.onSuccess(gameToken);
                 }
               } else {
-                LogUtils2.debug(TAG, "initGameAccountInfo fail response: " + resp);
+                LogUtils.debug(TAG, "initGameAccountInfo fail response: " + resp);
                 new TokenReport()
                         .report(3, 2, "请求到的数据为空", reqJson, resp);
                 retryOrFail(callback, "GetToken: Missing data");
               }
             } else {
-              LogUtils2.debug(TAG, "initGameAccountInfo fail2 response: " + resp);
+              LogUtils.debug(TAG, "initGameAccountInfo fail2 response: " + resp);
               String errMsg = "GetToken: ";
               if (responseBean != null) {
                 errMsg += (responseBean.getCode() + " " + responseBean.getMsg());
@@ -233,7 +233,7 @@ public class GameTokenManager {
             }
           } catch (Exception e) {
             Log.e(TAG, "requestH5GameToken ", e);
-            LogUtils2.debug(TAG, "initGameAccountInfo fail3 e: " + e.getMessage());
+            LogUtils.debug(TAG, "initGameAccountInfo fail3 e: " + e.getMessage());
             retryOrFail(callback, "Exception: " + e.getMessage());
             new TokenReport()
                     .report(3, 3, "请求异常", reqJson, "requestH5GameToken error" + e.getMessage());

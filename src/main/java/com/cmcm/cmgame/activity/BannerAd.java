@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
 import com.cmcm.cmgame.utils.AppContextHolder;
@@ -65,7 +65,7 @@ public class BannerAd {
         adNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils2.debug(TAG, "loadAd onError code: " + code + " message: " + message);
+                LogUtils.debug(TAG, "loadAd onError code: " + code + " message: " + message);
                 reportAdAction((byte) 21);
                 AdErrorReporter.reportError("onError-游戏原生banner", code, message);
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 
 public class H5PayDetailActivity extends BaseH5GameActivity {
 
@@ -64,7 +64,7 @@ public class H5PayDetailActivity extends BaseH5GameActivity {
 
     private void loadPage(boolean isReload) {
         showErrorArea(false);
-        LogUtils2.debug(TAG, "reload isReload: " + isReload + " mUrl: " + url);
+        LogUtils.debug(TAG, "reload isReload: " + isReload + " mUrl: " + url);
         webView.loadUrl(url);
     }
 

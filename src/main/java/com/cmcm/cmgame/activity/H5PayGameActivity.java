@@ -37,7 +37,7 @@ import com.cmcm.cmgame.report.payload.CommonParamBuilder;
 import com.cmcm.cmgame.ad.AdRewardCallback;
 import com.cmcm.cmgame.ad.gate.H5InteractionAd;
 import com.cmcm.cmgame.common.image.ImageLoader;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.view.GameMoveView;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.gamedata.GameConstants;
@@ -296,12 +296,12 @@ public class H5PayGameActivity extends BaseH5GameActivity {
         startLoading(false);
 
         moveView = findViewById(R.id.cmgame_sdk_top_view);
-        LogUtils2.debug("cmgame_move", "游戏界面开始展示，准备展示View");
+        LogUtils.debug("cmgame_move", "游戏界面开始展示，准备展示View");
         if (topView != null) {
-            LogUtils2.debug("cmgame_move", "外部View不为空");
+            LogUtils.debug("cmgame_move", "外部View不为空");
             moveView.setCmGameTopView(topView);
         } else {
-            LogUtils2.debug("cmgame_move", "外部View没有设置");
+            LogUtils.debug("cmgame_move", "外部View没有设置");
             moveView.setVisibility(View.GONE);
         }
     }
@@ -534,7 +534,7 @@ public class H5PayGameActivity extends BaseH5GameActivity {
         if (!TextUtils.isEmpty(params)) {
             url = UrlUtils.appendUrlParam(url, params);
         }
-        LogUtils2.info(TAG, "loadUrl url => " + url);
+        LogUtils.info(TAG, "loadUrl url => " + url);
         gameView.loadUrl(url);
     }
 

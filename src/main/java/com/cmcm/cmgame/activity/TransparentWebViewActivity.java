@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.membership.BaseGameJs;
 import com.cmcm.cmgame.membership.TitleBarStyleListener;
 
@@ -72,7 +72,7 @@ public class TransparentWebViewActivity extends BaseActivity2 implements TitleBa
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    LogUtils2.error("TransprntWebActivity", "onReceivedError: " + error.getErrorCode());
+                    LogUtils.error("TransprntWebActivity", "onReceivedError: " + error.getErrorCode());
                 }
             }
 
@@ -109,7 +109,7 @@ public class TransparentWebViewActivity extends BaseActivity2 implements TitleBa
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                LogUtils2.debug("TransprntWebActivity", "onReceivedTitle: " + title);
+                LogUtils.debug("TransprntWebActivity", "onReceivedTitle: " + title);
                 if (!TextUtils.isEmpty(title)) {
                     if (title.startsWith("http")) {
                         return;

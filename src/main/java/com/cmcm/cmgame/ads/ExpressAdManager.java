@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -70,13 +70,13 @@ public class ExpressAdManager {
         this.loading = false;
         boolean feedAdSwitchOpen = ConfigUtils.getConfig("", "game_list_ad_switch", true, boolean.class);
         if (!feedAdSwitchOpen) {
-            LogUtils2.debug(TAG_EXPRESS_AD, "loadAd gameListAdSwitch is false");
+            LogUtils.debug(TAG_EXPRESS_AD, "loadAd gameListAdSwitch is false");
             return;
         }
 
         codeId = AdConfig.getGameListExpressFeedId();
         if (TextUtils.isEmpty(codeId)) {
-            LogUtils2.debug(TAG_EXPRESS_AD, "loadAd gameListFeedId is empty");
+            LogUtils.debug(TAG_EXPRESS_AD, "loadAd gameListFeedId is empty");
             return;
         }
 
@@ -120,14 +120,14 @@ public class ExpressAdManager {
 
         // Marks a request in flight so showAd does not start another load.
         this.loading = true;
-        LogUtils2.debug(TAG_EXPRESS_AD, "loadAd mCodeId:" + codeId + " mNeedLoadAdSize: " + this.needLoadCount);
+        LogUtils.debug(TAG_EXPRESS_AD, "loadAd mCodeId:" + codeId + " mNeedLoadAdSize: " + this.needLoadCount);
 
         // 加载feed广告
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 loading = false;
-                LogUtils2.error(TAG_EXPRESS_AD, "loadAd onError mTTAds.size: "+expressAds.size()+" mTryAdTime: "
+                LogUtils.error(TAG_EXPRESS_AD, "loadAd onError mTTAds.size: "+expressAds.size()+" mTryAdTime: "
                         +retryCount+" code: "+code+" message: "+message);
                 // Retries once only, and only while some registered position still lacks an ad;
                 // otherwise the error is reported and the retry count reset.
@@ -145,7 +145,7 @@ public class ExpressAdManager {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 loading = false;
                 if (ads == null || ads.size() == 0) {
-                    LogUtils2.debug(TAG_EXPRESS_AD, "loadAd onFeedAdLoad empty ad");
+                    LogUtils.debug(TAG_EXPRESS_AD, "loadAd onFeedAdLoad empty ad");
                     // An empty batch is loaded again once, as an error is.
                     if (retryCount < 1) {
                         retryCount = retryCount+1;
@@ -159,7 +159,7 @@ public class ExpressAdManager {
 
                 expressAds.addAll(ads);
                 if (PreferencesUtils.isWriteLogOpen()) {
-                    LogUtils2.debug(TAG_EXPRESS_AD, "loadAd onFeedAdLoad size: " + ads.size() + " total: " + expressAds.size());
+                    LogUtils.debug(TAG_EXPRESS_AD, "loadAd onFeedAdLoad size: " + ads.size() + " total: " + expressAds.size());
                 }
                 updateAds();
             }
@@ -176,7 +176,7 @@ public class ExpressAdManager {
         if(index > -1){//已存在position
             callbacks.set(index, callback);
             if(PreferencesUtils.isWriteLogOpen()){
-            LogUtils2.info(TAG_EXPRESS_AD,"showAd position: "+position+" index: "+index+" size: "+expressAds.size());
+            LogUtils.info(TAG_EXPRESS_AD,"showAd position: "+position+" index: "+index+" size: "+expressAds.size());
             }
             if(expressAds.size() > index){//已加载ad
                 callback.onExpressAdReady(expressAds.get(index));
@@ -193,7 +193,7 @@ public class ExpressAdManager {
             positionFilled.add(false);
             int newIndex = positions.indexOf(position);
             if(PreferencesUtils.isWriteLogOpen()){
-            LogUtils2.info(TAG_EXPRESS_AD,"showAd position: "+position+" newIndex: "+newIndex+" size: "+expressAds.size());
+            LogUtils.info(TAG_EXPRESS_AD,"showAd position: "+position+" newIndex: "+newIndex+" size: "+expressAds.size());
             }
             if(expressAds.size() > newIndex){//已加载ad
                 callback.onExpressAdReady(expressAds.get(newIndex));
@@ -219,7 +219,7 @@ public class ExpressAdManager {
             for (int i = 0;i < adSize && i < callbackSize;i++){
                 if(!positionFilled.get(i)){
                     if(PreferencesUtils.isWriteLogOpen()){
-                    LogUtils2.info(TAG_EXPRESS_AD,"updateAd position: " + String.valueOf(positions.get(i)) +" size: "+adSize);
+                    LogUtils.info(TAG_EXPRESS_AD,"updateAd position: " + String.valueOf(positions.get(i)) +" size: "+adSize);
                     }
                     callbacks.get(i).onExpressAdReady(expressAds.get(i));
                     positionFilled.set(i,true);
@@ -232,7 +232,7 @@ public class ExpressAdManager {
     }
 
     public void destroy() {
-        LogUtils2.info(TAG_EXPRESS_AD, "destroyAd");
+        LogUtils.info(TAG_EXPRESS_AD, "destroyAd");
         expressAds.clear();
         needLoadCount = 0;
         callbacks.clear();

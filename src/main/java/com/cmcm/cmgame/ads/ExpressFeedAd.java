@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -43,7 +43,7 @@ public class ExpressFeedAd {
   }
 
   public void loadAndShow(ViewGroup parent, String sceneId, String gameId) {
-    LogUtils2.debug("gamesdk_ttExpressFeedAd", "loadAndShowAd mCodeId:" + codeId);
+    LogUtils.debug("gamesdk_ttExpressFeedAd", "loadAndShowAd mCodeId:" + codeId);
     this.adParent = parent;
     this.sceneId = sceneId;
     this.gameId = gameId;
@@ -59,7 +59,7 @@ public class ExpressFeedAd {
    * returns silently after reporting, and the next call tries again.
    */
   public void loadAd(final boolean isShow) {
-    LogUtils2.debug("gamesdk_ttExpressFeedAd", "loadAd mCodeId:" + codeId);
+    LogUtils.debug("gamesdk_ttExpressFeedAd", "loadAd mCodeId:" + codeId);
     if (adSlot == null) {
       // The default width is screen width in dp minus 70. If the result is zero or less, 290 is
       // used instead; for example a 360 dp screen gives 290 either way.
@@ -100,7 +100,7 @@ public class ExpressFeedAd {
       //请求失败
       @Override
       public void onError(int i, String s) {
-        LogUtils2.debug("gamesdk_ttExpressFeedAd", "loadAd onError code: " + i + " message: " + s);
+        LogUtils.debug("gamesdk_ttExpressFeedAd", "loadAd onError code: " + i + " message: " + s);
         reportAdAction((byte) 21);
         AdErrorReporter.reportError("onError-游戏退出模板信息流", i, s);
       }
@@ -113,7 +113,7 @@ public class ExpressFeedAd {
           return;
         }
         for (TTNativeExpressAd ad : list) {
-          LogUtils2.debug("gamesdk_ttExpressFeedAd", "loadAd onNativeAdLoad imageMode: " + ad.getImageMode()
+          LogUtils.debug("gamesdk_ttExpressFeedAd", "loadAd onNativeAdLoad imageMode: " + ad.getImageMode()
               + " type:" + ad.getInteractionType());
         }
 
@@ -142,7 +142,7 @@ public class ExpressFeedAd {
     this.gameId = gameId;
 
     if (ads.isEmpty()) {
-      LogUtils2.info("gamesdk_ttExpressFeedAd", "showAd error ad is empty and mCodeId: " + this.codeId);
+      LogUtils.info("gamesdk_ttExpressFeedAd", "showAd error ad is empty and mCodeId: " + this.codeId);
       // This assumes parent is non-null, since adParent was just set from it.
       adParent.setVisibility(View.GONE);
       preload();
@@ -167,14 +167,14 @@ public class ExpressFeedAd {
       ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
         @Override
         public void onAdClicked(View view, int i) {
-          LogUtils2.debug("gamesdk_ttExpressFeedAd", "onAdClicked and mCodeId: " + codeId);
+          LogUtils.debug("gamesdk_ttExpressFeedAd", "onAdClicked and mCodeId: " + codeId);
           reportAdAction((byte) 2);
           ConfigUtils.reportAdEvent(ExpressFeedAd.this.gameId, 14, 2);
         }
 
         @Override
         public void onAdShow(View view, int i) {
-          LogUtils2.debug("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
+          LogUtils.debug("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
           reportAdAction((byte) 1);
           ConfigUtils.reportAdEvent(ExpressFeedAd.this.gameId, 14, 1);
         }
@@ -185,7 +185,7 @@ public class ExpressFeedAd {
 
         @Override
         public void onRenderSuccess(View view, float v, float v1) {
-          LogUtils2.debug("gamesdk_ttExpressFeedAd", "onRenderSuccess and mCodeId: " + codeId);
+          LogUtils.debug("gamesdk_ttExpressFeedAd", "onRenderSuccess and mCodeId: " + codeId);
           // adContainer is null after dismissAd, so a render finishing after dismissal is dropped
           // and no preload follows.
           if (adContainer != null) {
@@ -198,13 +198,13 @@ public class ExpressFeedAd {
         }
       });
       ad.render();
-      LogUtils2.debug("gamesdk_ttExpressFeedAd", "showAd and type: " + ad.getInteractionType()
+      LogUtils.debug("gamesdk_ttExpressFeedAd", "showAd and type: " + ad.getInteractionType()
           + " mCodeId: " + codeId);
       return true;
     } catch (Exception e) {
       Log.e("gamesdk_ttExpressFeedAd", "context", e);
       adParent.setVisibility(View.GONE);
-      LogUtils2.error("gamesdk_ttExpressFeedAd", "showAd error and mCodeId: " + codeId + " message: " + e.getMessage());
+      LogUtils.error("gamesdk_ttExpressFeedAd", "showAd error and mCodeId: " + codeId + " message: " + e.getMessage());
     }
     return false;
   }
@@ -227,7 +227,7 @@ public class ExpressFeedAd {
    */
   public void dismissAd() {
     if (adView != null) {
-      LogUtils2.debug("gamesdk_ttExpressFeedAd", "dismissAd");
+      LogUtils.debug("gamesdk_ttExpressFeedAd", "dismissAd");
       adView.setVisibility(View.GONE);
       adParent.setVisibility(View.GONE);
       adParent.removeView(adView);

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -69,13 +69,13 @@ public class FeedAdManager {
         this.loading = false;
         boolean feedAdSwitchOpen = ConfigUtils.getConfig("", "game_list_ad_switch", true, boolean.class);
         if (!feedAdSwitchOpen) {
-            LogUtils2.debug(TAG_FEED_AD, "loadAd gameListAdSwitch is false");
+            LogUtils.debug(TAG_FEED_AD, "loadAd gameListAdSwitch is false");
             return;
         }
 
         codeId = AdConfig.getGameListFeedId();
         if (TextUtils.isEmpty(codeId)) {
-            LogUtils2.debug(TAG_FEED_AD, "loadAd gameListFeedId is empty");
+            LogUtils.debug(TAG_FEED_AD, "loadAd gameListFeedId is empty");
             return;
         }
 
@@ -108,13 +108,13 @@ public class FeedAdManager {
         // Set only once a request is really issued, so showAd won't start a second overlapping
         // load.
         this.loading = true;
-        LogUtils2.debug(TAG_FEED_AD, "loadAd mCodeId:" + codeId + " mNeedLoadAdSize: " + this.needLoadCount);
+        LogUtils.debug(TAG_FEED_AD, "loadAd mCodeId:" + codeId + " mNeedLoadAdSize: " + this.needLoadCount);
         // 加载feed广告
         adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 loading = false;
-                LogUtils2.error(TAG_FEED_AD, "loadAd onErrormTTAds.size: "+feedAds.size()+" mTryAdTime: "
+                LogUtils.error(TAG_FEED_AD, "loadAd onErrormTTAds.size: "+feedAds.size()+" mTryAdTime: "
                         +retryCount+" code: "+code+" message: "+message);
                 // Retries once only, and only while some registered position still has no ad;
                 // otherwise the error is reported and the counter reset for the next round.
@@ -132,7 +132,7 @@ public class FeedAdManager {
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 loading = false;
                 if (ads == null || ads.size() == 0) {
-                    LogUtils2.debug(TAG_FEED_AD, "loadAd onFeedAdLoad empty ad");
+                    LogUtils.debug(TAG_FEED_AD, "loadAd onFeedAdLoad empty ad");
                     // An empty batch is loaded again once, as an error is.
                     if (retryCount < 1) {
                         retryCount = retryCount+1;
@@ -144,7 +144,7 @@ public class FeedAdManager {
                 }
                 retryCount = 0;
                 feedAds.addAll(ads);
-                LogUtils2.debug(TAG_FEED_AD, "loadAd onFeedAdLoad size: " + ads.size()+" total: "+feedAds.size() );
+                LogUtils.debug(TAG_FEED_AD, "loadAd onFeedAdLoad size: " + ads.size()+" total: "+feedAds.size() );
                 updateAds();
             }
         });
@@ -159,7 +159,7 @@ public class FeedAdManager {
         int index = positions.indexOf(position);
         if(index > -1){//已存在position
             callbacks.set(index, callback);
-            LogUtils2.info(TAG_FEED_AD,"showAd position: "+position+" index: "+index+" size: "+feedAds.size());
+            LogUtils.info(TAG_FEED_AD,"showAd position: "+position+" index: "+index+" size: "+feedAds.size());
             if(feedAds.size() > index){//已加载ad
                 // Hands out the already loaded ad at this index; the same ad object can be passed
                 // again on each later showAd for that position.
@@ -177,7 +177,7 @@ public class FeedAdManager {
             callbacks.add(callback);
             positionFilled.add(false);
             int newIndex = positions.indexOf(position);
-            LogUtils2.info(TAG_FEED_AD,"showAd position: "+position+" newIndex: "+newIndex+" size: "+feedAds.size());
+            LogUtils.info(TAG_FEED_AD,"showAd position: "+position+" newIndex: "+newIndex+" size: "+feedAds.size());
             if(feedAds.size() > newIndex){//已加载ad
                 callback.onFeedAdReady(feedAds.get(newIndex));
                 positionFilled.set(newIndex,true);
@@ -201,7 +201,7 @@ public class FeedAdManager {
         if(callbackSize > 0){
             for (int i = 0;i < adSize && i < callbackSize;i++){
                 if(!positionFilled.get(i)){
-                    LogUtils2.info(TAG_FEED_AD,"updateAd position: " + String.valueOf(positions.get(i)) +" size: "+adSize);
+                    LogUtils.info(TAG_FEED_AD,"updateAd position: " + String.valueOf(positions.get(i)) +" size: "+adSize);
                     callbacks.get(i).onFeedAdReady(feedAds.get(i));
                     positionFilled.set(i,true);
                 }
@@ -213,7 +213,7 @@ public class FeedAdManager {
     }
 
     public void destroy() {
-        LogUtils2.info(TAG_FEED_AD, "destroyAd");
+        LogUtils.info(TAG_FEED_AD, "destroyAd");
         feedAds.clear();
         needLoadCount = 0;
         loading = false;

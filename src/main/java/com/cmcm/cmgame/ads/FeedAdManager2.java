@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.membership.MemberInfoManager;
 import com.cmcm.cmgame.membership.bean.MemberInfoRes;
@@ -51,7 +51,7 @@ public class FeedAdManager2 {
     boolean switchOff = !ConfigUtils
         .getConfig("", "game_end_feed_ad_switch", true, boolean.class);
     if (switchOff) {
-      LogUtils2.info("gamesdk_ttFeedAdM", "loadAd switch is off");
+      LogUtils.info("gamesdk_ttFeedAdM", "loadAd switch is off");
       return;
     }
 
@@ -86,7 +86,7 @@ public class FeedAdManager2 {
     boolean switchOff = !ConfigUtils
         .getConfig("", "game_end_feed_ad_switch", true, boolean.class);
     if (switchOff) {
-      LogUtils2.info("gamesdk_ttFeedAdM", "showAd switch is off");
+      LogUtils.info("gamesdk_ttFeedAdM", "showAd switch is off");
       return false;
     }
     // An existing express holder is used even if its queue is empty. In that case it returns false

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
 import com.cmcm.cmgame.utils.AppContextHolder;
@@ -51,7 +51,7 @@ public class NativeFeedAd {
   }
 
   public void loadAndShow(ViewGroup parent, String sceneId, String gameId) {
-    LogUtils2.debug("gamesdk_ttFeedAd", "loadAndShowAd mCodeId:" + codeId);
+    LogUtils.debug("gamesdk_ttFeedAd", "loadAndShowAd mCodeId:" + codeId);
     this.adParent = parent;
     this.sceneId = sceneId;
     this.gameId = gameId;
@@ -67,7 +67,7 @@ public class NativeFeedAd {
    * reporting, and the next call retries.
    */
   public void loadAd(final boolean isShow) {
-    LogUtils2.debug("gamesdk_ttFeedAd", "loadAd mCodeId:" + codeId);
+    LogUtils.debug("gamesdk_ttFeedAd", "loadAd mCodeId:" + codeId);
     if (adSlot == null) {
       adSlot =
           new AdSlot.Builder()
@@ -95,7 +95,7 @@ public class NativeFeedAd {
     adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
           @Override
           public void onError(int i, String s) {
-            LogUtils2.debug("gamesdk_ttFeedAd", "loadAd onError code: " + i + " message: " + s);
+            LogUtils.debug("gamesdk_ttFeedAd", "loadAd onError code: " + i + " message: " + s);
             reportAdAction((byte) 21);
             AdErrorReporter.reportError("onError-游戏退出信息流", i, s);
           }
@@ -107,7 +107,7 @@ public class NativeFeedAd {
               return;
             }
             for (TTNativeAd ad : list) {
-              LogUtils2.debug("gamesdk_ttFeedAd", "loadAd onNativeAdLoad imageMode: " + ad.getImageMode()
+              LogUtils.debug("gamesdk_ttFeedAd", "loadAd onNativeAdLoad imageMode: " + ad.getImageMode()
                   + " title:" +ad.getTitle()+" desc: " + ad.getDescription());
             }
             ads.clear();
@@ -132,7 +132,7 @@ public class NativeFeedAd {
     this.sceneId = sceneId;
     this.gameId = gameId;
     if (ads.isEmpty()) {
-      LogUtils2.info("gamesdk_ttFeedAd", "showAd error ad is empty and mCodeId: " + this.codeId);
+      LogUtils.info("gamesdk_ttFeedAd", "showAd error ad is empty and mCodeId: " + this.codeId);
       adParent.setVisibility(View.GONE);
       preload();
       return false;
@@ -173,28 +173,28 @@ public class NativeFeedAd {
       ad.registerViewForInteraction(adClickView, clickViews,clickViews,  new TTNativeAd.AdInteractionListener() {
         @Override
         public void onAdClicked(View view, TTNativeAd ad) {
-          LogUtils2.debug("gamesdk_ttFeedAd", "onAdClicked and mCodeId: " + codeId);
+          LogUtils.debug("gamesdk_ttFeedAd", "onAdClicked and mCodeId: " + codeId);
           reportAdAction((byte) 2);
           ConfigUtils.reportAdEvent(NativeFeedAd.this.gameId, 13, 2);
         }
 
         @Override
         public void onAdCreativeClick(View view, TTNativeAd ad) {
-          LogUtils2.debug("gamesdk_ttFeedAd", "onAdCreativeClick and mCodeId: " + codeId);
+          LogUtils.debug("gamesdk_ttFeedAd", "onAdCreativeClick and mCodeId: " + codeId);
           reportAdAction((byte) 2);
           ConfigUtils.reportAdEvent(NativeFeedAd.this.gameId, 13, 2);
         }
 
         @Override
         public void onAdShow(TTNativeAd ad) {
-          LogUtils2.debug("gamesdk_ttFeedAd", "onAdShow and mCodeId: " + codeId);
+          LogUtils.debug("gamesdk_ttFeedAd", "onAdShow and mCodeId: " + codeId);
           reportAdAction((byte) 1);
           ConfigUtils.reportAdEvent(NativeFeedAd.this.gameId, 13, 1);
         }
       });
 
       // This also reads the first image URL, when the ad has an image list.
-      LogUtils2.debug("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType()
+      LogUtils.debug("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType()
           + " title: " + ad.getTitle() + " desc: " + ad.getDescription()
           + " url: " + (ad.getImageList() != null ? ad.getImageList().get(0).getImageUrl() : null)
       );
@@ -204,7 +204,7 @@ public class NativeFeedAd {
       return true;
     } catch (Exception e) {
       adParent.setVisibility(View.GONE);
-      LogUtils2.error("gamesdk_ttFeedAd", "showAd error and mCodeId: " + codeId + " message: " + e.getMessage());
+      LogUtils.error("gamesdk_ttFeedAd", "showAd error and mCodeId: " + codeId + " message: " + e.getMessage());
       return false;
     }
   }
@@ -237,7 +237,7 @@ public class NativeFeedAd {
    */
   public void dismissAd() {
     if (adView != null) {
-      LogUtils2.debug("gamesdk_ttFeedAd", "dismissAd");
+      LogUtils.debug("gamesdk_ttFeedAd", "dismissAd");
       adView.setVisibility(View.GONE);
       adParent.setVisibility(View.GONE);
       adParent.removeView(adView);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.cmgame.ServerPayload;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AssetLoader;
 import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
@@ -95,7 +95,7 @@ public class CubeModel {
             @Override
             public void onFailure(Throwable t) {
                 fallbackLayout(scene_id, layoutCallback);
-                LogUtils2.error("gamesdk_GameData",
+                LogUtils.error("gamesdk_GameData",
                         "onRequestLayoutDataFailed", t);
             }
         });
@@ -174,7 +174,7 @@ public class CubeModel {
             GameDataManager2.updateGameInfo(getLayoutRes.getData());
 
         } catch (Exception e) {
-            LogUtils2.error(TAG,
+            LogUtils.error(TAG,
                     "onRequestLayoutDataSuccess", e);
             if (!notified) {
                 fallbackLayout(scene_id, layoutCallback);
@@ -273,7 +273,7 @@ public class CubeModel {
                 if (layoutCallback != null) {
                     layoutCallback.onFailure();
                 }
-                LogUtils2.error("gamesdk_GameData",
+                LogUtils.error("gamesdk_GameData",
                         "requestLayoutPartData",
                         throwable);
             }
@@ -355,7 +355,7 @@ public class CubeModel {
             saveOrderVersion(getLayoutRes.getOrderVersion());
         } catch (Exception e) {
             callback.onFailure();
-            LogUtils2.error(TAG,
+            LogUtils.error(TAG,
                     "onRequestLayoutDataSuccess", e);
         }
     }
@@ -443,7 +443,7 @@ public class CubeModel {
 
         } catch (Exception e) {
             notifyGameInfoFailed(callback);
-            LogUtils2.error(TAG,
+            LogUtils.error(TAG,
                     "onRequestGameInfoSuccess", e);
         }
     }
@@ -475,7 +475,7 @@ public class CubeModel {
 
     private static void onGameInfoRequestFailed(Throwable t, GameInfoCallback callback) {
         notifyGameInfoFailed(callback);
-        LogUtils2.error("gamesdk_GameData",
+        LogUtils.error("gamesdk_GameData",
                 "onRequestGameInfoFailed", t);
     }
 

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.gamedata;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.utils.AppContextHolder;
 import com.google.gson.Gson;
 
@@ -16,7 +16,7 @@ public class AssetLoader {
                 StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, cls);
         } catch (Exception e) {
-            LogUtils2.error("gamesdk_AssetLoader", "loadJson " + assetName, e);
+            LogUtils.error("gamesdk_AssetLoader", "loadJson " + assetName, e);
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.gamedata;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfoWrapper;
 import com.cmcm.cmgame.gamedata.response.GetGameInfoRes;
@@ -72,14 +72,14 @@ public class GameDataManager2 {
                                 updateGameInfo(res.getData());
                             }
                         } catch (Exception e) {
-                            LogUtils2.error(TAG, "loadGames", e);
+                            LogUtils.error(TAG, "loadGames", e);
                         }
                         answer(gameIds, callback);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        LogUtils2.error(TAG, "loadGames", throwable);
+                        LogUtils.error(TAG, "loadGames", throwable);
                         answer(gameIds, callback);
                     }
                 });

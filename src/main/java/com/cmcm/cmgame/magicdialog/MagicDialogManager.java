@@ -2,7 +2,7 @@ package com.cmcm.cmgame.magicdialog;
 
 import android.app.Activity;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.magicdialog.bean.PopConfig;
 import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
 import com.cmcm.cmgame.magicdialog.bean.PopSceneBean;
@@ -136,7 +136,7 @@ public class MagicDialogManager {
      */
     public void showMagicDialog(Activity activity, String popId) {
 
-        LogUtils2.info("MagicDialogManager","showMagicDialog popId: "+popId);
+        LogUtils.info("MagicDialogManager","showMagicDialog popId: "+popId);
 
         List<PopItemBean> items =getPopItemsForScene(popId);
 

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.membership;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.membership.bean.MemberInfoRes;
 import com.cmcm.cmgame.report.payload.CommonParamBuilder;
 import com.cmcm.cmgame.utils.AppContextHolder;
@@ -47,7 +47,7 @@ public class MemberInfoManager {
                     public void onSuccess(String response) {
                         MemberInfoRes info = new Gson().fromJson(response, MemberInfoRes.class);
                         if (info == null || info.isNotSuccessful()) {
-                            LogUtils2.error(TAG, "member info failed: " + response);
+                            LogUtils.error(TAG, "member info failed: " + response);
                             return;
                         }
                         memberInfo = info;
@@ -58,7 +58,7 @@ public class MemberInfoManager {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        LogUtils2.error(TAG, "member info failed", throwable);
+                        LogUtils.error(TAG, "member info failed", throwable);
                     }
                 });
     }

@@ -40,7 +40,7 @@ public class ReportSender {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        com.cmcm.cmgame.common.log.LogUtils2.error(TAG, "report failed", throwable);
+                        com.cmcm.cmgame.common.log.LogUtils.error(TAG, "report failed", throwable);
                     }
                 });
     }

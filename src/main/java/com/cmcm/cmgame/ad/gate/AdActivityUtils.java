@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.activity.PermissionRequestActivity;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager.ReportEvent;
 import com.cmcm.cmgame.utils.PermissionUtils;
@@ -43,7 +43,7 @@ public class AdActivityUtils {
                     Field activityField = activityClientRecord.getClass().getDeclaredField("activity");
                     activityField.setAccessible(true);
                     Activity activity = (Activity) activityField.get(activityClientRecord);
-                    LogUtils2.debug("gamesdk_TTReward", "activity name = " + activity.getPackageName() + "," + activity.getLocalClassName());
+                    LogUtils.debug("gamesdk_TTReward", "activity name = " + activity.getPackageName() + "," + activity.getLocalClassName());
                     for (String name : activityNames) {
                         if (TextUtils.equals(name, activity.getLocalClassName())) {
                             activity.finish();

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -58,10 +58,10 @@ public class ExpressBannerAd {
      */
     public void loadBannerAd(String adId, String gameAppId, String gameName) {
         if (TextUtils.isEmpty(adId)) {
-            LogUtils2.debug(TAG, "loadBannerAd codeId is empty");
+            LogUtils.debug(TAG, "loadBannerAd codeId is empty");
             return;
         }
-        LogUtils2.debug(TAG, "loadBannerAd ADId:" + adId);
+        LogUtils.debug(TAG, "loadBannerAd ADId:" + adId);
         // Used when no banner config exists: 320 wide and 0 high, passed to
         // setExpressViewAcceptedSize as they are.
         int with = 320;
@@ -101,7 +101,7 @@ public class ExpressBannerAd {
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils2.debug(TAG, "loadExpressBannerAd  onError - code: " + code + " message: " + message);
+                LogUtils.debug(TAG, "loadExpressBannerAd  onError - code: " + code + " message: " + message);
                 reportAdEvent((byte) 21);
                 AdErrorReporter.reportError("onError-\u6a21\u677fbanner", code, message);
             }
@@ -111,7 +111,7 @@ public class ExpressBannerAd {
                 // Only the first ad is wired up and rendered. Its view reaches adView through
                 // onRenderSuccess.
                 if (!ads.isEmpty()) {
-                    LogUtils2.debug(TAG, "load success express : " + ads.size());
+                    LogUtils.debug(TAG, "load success express : " + ads.size());
                     bindDislikeCallback(ads);
                     ads.get(0).render();
                     ads.remove(0);
@@ -130,7 +130,7 @@ public class ExpressBannerAd {
         TTAdDislike.DislikeInteractionCallback dislikeCallback = new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String s) {
-                LogUtils2.debug(TAG, "express dislike:" + s);
+                LogUtils.debug(TAG, "express dislike:" + s);
                 // This empties the container and drops adView when it is the view shown there, so a
                 // later showAd does not add the disliked view again.
                 if (container.indexOfChild(adView) > -1) {
@@ -167,7 +167,7 @@ public class ExpressBannerAd {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 reportAdEvent((byte) 40);
-                LogUtils2.debug(TAG, "express onRenderFail:" + i + ":" + s);
+                LogUtils.debug(TAG, "express onRenderFail:" + i + ":" + s);
             }
 
             @Override

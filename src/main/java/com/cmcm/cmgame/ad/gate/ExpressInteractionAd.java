@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -50,10 +50,10 @@ public class ExpressInteractionAd {
      */
     public void loadInteractionAd(String adId, String gameAppId, String gameName) {
         if (TextUtils.isEmpty(adId)) {
-            LogUtils2.debug(TAG, "loadInteraction codeId is empty");
+            LogUtils.debug(TAG, "loadInteraction codeId is empty");
             return;
         }
-        LogUtils2.debug(TAG, "loadInteraction ADId:" + adId);
+        LogUtils.debug(TAG, "loadInteraction ADId:" + adId);
         // Used when no interstitial config exists, and passed to the slot as they are.
         int with = 320; // 默认值
         int height = 0; // 默认值
@@ -93,7 +93,7 @@ public class ExpressInteractionAd {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils2.debug(TAG, "loadInteraction  onError - code: " + code + " message: " + message);
+                LogUtils.debug(TAG, "loadInteraction  onError - code: " + code + " message: " + message);
                 reportAdEvent((byte) 21);
                 AdErrorReporter.reportError("onError-\u6a21\u677f\u63d2\u5c4f", code, message);
             }
@@ -101,7 +101,7 @@ public class ExpressInteractionAd {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (!ads.isEmpty()) {
-                    LogUtils2.debug(TAG, "loadInteraction load success express : " + ads.size());
+                    LogUtils.debug(TAG, "loadInteraction load success express : " + ads.size());
                     // Only the first ad is kept, and each successful load replaces it. An ad that
                     // has not rendered yet can still be shown by a show call.
                     expressAd = ads.get(0);
@@ -131,7 +131,7 @@ public class ExpressInteractionAd {
         interactionListener = new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
-                LogUtils2.debug(TAG, "onAdDismiss");
+                LogUtils.debug(TAG, "onAdDismiss");
                 ConfigUtils.reportAdEvent(gameName,8,3);
             }
 
@@ -150,7 +150,7 @@ public class ExpressInteractionAd {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 reportAdEvent((byte) 40);
-                LogUtils2.debug(TAG, "express onRenderFail:" + i + ":" + s);
+                LogUtils.debug(TAG, "express onRenderFail:" + i + ":" + s);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class ExpressInteractionAd {
      * the ad pending and starts a load.
      */
     private boolean showInteraction(Activity activity) {
-        LogUtils2.debug(TAG, "bindAd");
+        LogUtils.debug(TAG, "bindAd");
         if (expressAd == null) {
             renderState = 2;
             reloadAd();

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.ad.AdRewardCallback;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -48,10 +48,10 @@ public class ExpressInteractionAd2 {
 
     public void loadAd(String adId) {
         if (TextUtils.isEmpty(adId)) {
-            LogUtils2.debug(TAG, "loadInteraction codeId is empty");
+            LogUtils.debug(TAG, "loadInteraction codeId is empty");
             return;
         }
-        LogUtils2.debug(TAG, "loadInteraction ADId:" + adId);
+        LogUtils.debug(TAG, "loadInteraction ADId:" + adId);
 
         //传入的参数
         float express_height = 0;
@@ -93,7 +93,7 @@ public class ExpressInteractionAd2 {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                LogUtils2.debug(TAG, "loadInteraction  onError - code: " + i + " message: " + s);
+                LogUtils.debug(TAG, "loadInteraction  onError - code: " + i + " message: " + s);
                 reportEvent((byte) 21);
                 AdErrorReporter.reportError("onError-游戏列表模板插屏", i, s);
             }
@@ -104,7 +104,7 @@ public class ExpressInteractionAd2 {
                 if (ttNativeExpressAds.isEmpty()) {
                     return;
                 }
-                LogUtils2.debug(TAG, "loadInteraction load success express : " + ttNativeExpressAds.size());
+                LogUtils.debug(TAG, "loadInteraction load success express : " + ttNativeExpressAds.size());
                 // Only the first ad is used, matching setAdCount(1); the list is cleared after
                 // render is requested.
                 expressAd = ttNativeExpressAds.get(0);
@@ -152,7 +152,7 @@ public class ExpressInteractionAd2 {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 reportEvent((byte) 40);
-                LogUtils2.debug(TAG, "express onRenderFail:" + code + ":" + msg);
+                LogUtils.debug(TAG, "express onRenderFail:" + code + ":" + msg);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class ExpressInteractionAd2 {
      * false.
      */
     private boolean showAd() {
-        LogUtils2.debug(TAG, "bindAd");
+        LogUtils.debug(TAG, "bindAd");
         if (expressAd == null) {
             return false;
         }

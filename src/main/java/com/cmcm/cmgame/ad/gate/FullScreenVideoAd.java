@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.video.FullScreenVideoHolder;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
 import com.cmcm.cmgame.utils.AppContextHolder;
@@ -53,7 +53,7 @@ public class FullScreenVideoAd {
 
             videoCompleted = false;
             barClicked = false;
-            LogUtils2.debug(TAG, "FullVideoAd show");
+            LogUtils.debug(TAG, "FullVideoAd show");
             reportAdEvent((byte) 1);
             ConfigUtils.reportAdEvent(gameId, 4,1);
             if (rewardListener != null) {
@@ -63,7 +63,7 @@ public class FullScreenVideoAd {
 
         @Override
         public void onAdVideoBarClick() {
-            LogUtils2.debug(TAG, "FullVideoAd bar click");
+            LogUtils.debug(TAG, "FullVideoAd bar click");
             // Event 5 is reported once per show, on the first bar click. Event 2 is reported on
             // every click. barClicked is cleared again in onAdShow.
             if (!barClicked) {
@@ -79,7 +79,7 @@ public class FullScreenVideoAd {
 
         @Override
         public void onAdClose() {
-            LogUtils2.debug(TAG, "FullVideoAd close");
+            LogUtils.debug(TAG, "FullVideoAd close");
             reportAdEvent((byte) 20);
             ConfigUtils.reportAdEvent(gameId, 4,3);
             if (rewardListener != null) {
@@ -92,7 +92,7 @@ public class FullScreenVideoAd {
         @Override
         public void onVideoComplete() {
             videoCompleted = true;
-            LogUtils2.debug(TAG, "FullVideoAd complete");
+            LogUtils.debug(TAG, "FullVideoAd complete");
             reportAdEvent((byte) 22);
             if (rewardListener != null) {
                 rewardListener.onAdPlayComplete();
@@ -101,7 +101,7 @@ public class FullScreenVideoAd {
 
         @Override
         public void onSkippedVideo() {
-            LogUtils2.debug(TAG, "FullVideoAd skipped");
+            LogUtils.debug(TAG, "FullVideoAd skipped");
             reportAdEvent((byte) 25);
             ConfigUtils.reportAdEvent(gameId, 4,4);
             if (rewardListener != null) {
@@ -118,7 +118,7 @@ public class FullScreenVideoAd {
         // Skipped while a request is running or an unshown ad is held. This check comes before the
         // id check; adId must be non-null or isEmpty throws.
         if (!canLoad()) {
-            LogUtils2.debug(TAG, "loadAd not need to load Ad and mLoading: " + loading + " mHasAd: "
+            LogUtils.debug(TAG, "loadAd not need to load Ad and mLoading: " + loading + " mHasAd: "
                     + hasAd);
             // 不需要重复加载广告，直接返回
             return;
@@ -151,7 +151,7 @@ public class FullScreenVideoAd {
         }
 
 
-        LogUtils2.debug(TAG, "loadAd mFullScreenAdID: " + adId);
+        LogUtils.debug(TAG, "loadAd mFullScreenAdID: " + adId);
         this.adId = adId;
         this.gameName = gameName;
         this.gameId = gameAppId;
@@ -159,7 +159,7 @@ public class FullScreenVideoAd {
         // 尝试取广告，如果取到直接使用
         TTFullScreenVideoAd ad = FullScreenVideoHolder.getInstance().peekAd();
         if (ad != null) {
-            LogUtils2.debug(TAG, "loadFullScreenAd peek return");
+            LogUtils.debug(TAG, "loadFullScreenAd peek return");
             setFullScreenAd(ad);
             return;
         }
@@ -171,7 +171,7 @@ public class FullScreenVideoAd {
                 new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        LogUtils2.error(TAG, "loadAd onError mFullScreenAdID: " + FullScreenVideoAd.this.adId + " code: " + code + " message: " + message);
+                        LogUtils.error(TAG, "loadAd onError mFullScreenAdID: " + FullScreenVideoAd.this.adId + " code: " + code + " message: " + message);
                         reportAdEvent((byte) 21);
                         AdErrorReporter.reportError("onError-" + (isReplenish? "\u5168\u5c4f\u89c6\u9891\u8865\u91cf" : "\u6e38\u620f\u5185\u5168\u5c4f\u89c6\u9891"), code, message);
                         loading = false;
@@ -180,7 +180,7 @@ public class FullScreenVideoAd {
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                        LogUtils2.debug(TAG, "FullVideoAd loaded");
+                        LogUtils.debug(TAG, "FullVideoAd loaded");
                         loading = false;
                         if (ad == null) {
                             hasAd = false;
@@ -194,7 +194,7 @@ public class FullScreenVideoAd {
 
                     @Override
                     public void onFullScreenVideoCached() {
-                        LogUtils2.debug(TAG, "FullVideoAd video cached");
+                        LogUtils.debug(TAG, "FullVideoAd video cached");
                     }
                 }
         );

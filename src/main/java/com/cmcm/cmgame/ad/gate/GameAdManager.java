@@ -14,7 +14,7 @@ import com.cmcm.cmgame.activity.BannerAd;
 import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.video.RewardVideoHolder;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.AdErrorReporter;
@@ -80,7 +80,7 @@ public class GameAdManager {
         // Config, the SDK client and the reward listener are set up only for a live activity.
         // Fields assigned above are kept even when this returns early.
         if (this.activity == null || this.activity.isDestroyed() || this.activity.isFinishing()) {
-            LogUtils2.info(TAG, "initAd error activity is null");
+            LogUtils.info(TAG, "initAd error activity is null");
             return;
         }
 
@@ -93,7 +93,7 @@ public class GameAdManager {
         //读取X5下是否展示广告
         isX5ShowAd = X5Helper.getMX5InitSuccess() && ConfigUtils.getConfig(gameId, "isx5showad", true, boolean.class);
 
-        LogUtils2.info(TAG, "initAd gameId: " + this.gameId
+        LogUtils.info(TAG, "initAd gameId: " + this.gameId
                 + " mInteractionAdProbability: " + interactionProbability
                 + " mShowNativeBanner: " + showNativeBanner + " mShowExpressBanner: " + showExpressBanner
                 + " mIsX5ShowAD：" + isX5ShowAd);
@@ -126,7 +126,7 @@ public class GameAdManager {
                 public void onAdShow() {
                     videoCompleted = false;
                     barClicked = false;
-                    LogUtils2.debug(TAG, "rewardVideoAd show mRewardVideoADId: " + rewardVideoId);
+                    LogUtils.debug(TAG, "rewardVideoAd show mRewardVideoADId: " + rewardVideoId);
                     reportAdAction((byte) 1);
 
                     if (rewardListener != null) {
@@ -138,7 +138,7 @@ public class GameAdManager {
 
                 @Override
                 public void onAdVideoBarClick() {
-                    LogUtils2.debug(TAG, "rewardVideoAd onAdVideoBarClick");
+                    LogUtils.debug(TAG, "rewardVideoAd onAdVideoBarClick");
                     // Type 5 is reported only for the first bar click of a showing. Type 2 is
                     // reported for every click.
                     if (!barClicked) {
@@ -158,7 +158,7 @@ public class GameAdManager {
                     if (activity instanceof H5GameActivity) {
                         clearTTRewardFlag = ((H5GameActivity) activity).getClearTTRewardFlag();
                     }
-                    LogUtils2.debug(TAG, "rewardVideoAd onAdClose clearTTRewardFlag: " + clearTTRewardFlag);
+                    LogUtils.debug(TAG, "rewardVideoAd onAdClose clearTTRewardFlag: " + clearTTRewardFlag);
                     // When the activity has set the clear flag, the close is reported as type 29
                     // and only onAdClose is forwarded. The flag is reset here so that it affects
                     // just one close.
@@ -202,7 +202,7 @@ public class GameAdManager {
                 @Override
                 public void onVideoComplete() {
                     videoCompleted = true;
-                    LogUtils2.debug(TAG, "rewardVideoAd onVideoComplete");
+                    LogUtils.debug(TAG, "rewardVideoAd onVideoComplete");
                     reportAdAction((byte) 22);
 
                     if (rewardListener != null) {
@@ -212,7 +212,7 @@ public class GameAdManager {
 
                 @Override
                 public void onVideoError() {
-                    LogUtils2.debug(TAG, "rewardVideoAd onVideoError");
+                    LogUtils.debug(TAG, "rewardVideoAd onVideoError");
                     reportAdAction((byte) 26);
 
                     if (rewardListener != null) {
@@ -226,7 +226,7 @@ public class GameAdManager {
                     // A reward verification counts as completion, so onAdClose will not send the
                     // fallback completion.
                     videoCompleted = true;
-                    LogUtils2.debug(TAG,
+                    LogUtils.debug(TAG,
                             "rewardVideoAd onRewardVerify verify: "
                                     + verify + " amount: " + amount + " name: " + name);
                     reportAdAction((byte) 23);
@@ -234,7 +234,7 @@ public class GameAdManager {
 
                 @Override
                 public void onSkippedVideo() {
-                    LogUtils2.debug(TAG, "rewardVideoAd has onSkippedVideo");
+                    LogUtils.debug(TAG, "rewardVideoAd has onSkippedVideo");
                     reportAdAction((byte) 25);
 
                     if (rewardListener != null) {
@@ -297,11 +297,11 @@ public class GameAdManager {
     //-------------------------------激励视频广告-----------------------------------//
     public void loadRewardAd() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "loadRewardAd activity destroyed");
+            LogUtils.info(TAG, "loadRewardAd activity destroyed");
             return;
         }
 
-        LogUtils2.debug(TAG, "loadRewardAd mRewardVideoADId: " + rewardVideoId);
+        LogUtils.debug(TAG, "loadRewardAd mRewardVideoADId: " + rewardVideoId);
 
         // An empty reward ID is reported as type 28 and nothing is requested.
         if (TextUtils.isEmpty(rewardVideoId)) {
@@ -314,12 +314,12 @@ public class GameAdManager {
         // A preloaded ad from the shared holder is used first, which avoids a network request. It
         // is not added back to the holder.
         if (rpeek != null) {
-            LogUtils2.debug(TAG, "loadRewardAd peek return");
+            LogUtils.debug(TAG, "loadRewardAd peek return");
             setRewardVideoAd(rpeek);
             return;
         }
 
-        LogUtils2.debug(TAG, "loadRewardAd init ad slot and mRewardVideoADId: " + rewardVideoId);
+        LogUtils.debug(TAG, "loadRewardAd init ad slot and mRewardVideoADId: " + rewardVideoId);
         //创建激励视频的AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(rewardVideoId)//广告位ID
@@ -336,7 +336,7 @@ public class GameAdManager {
         // The slot is built before this check, so if adNative is missing the slot is simply
         // discarded.
         if (adNative == null) {
-            LogUtils2.error(TAG, "loadRewardAd init mTTAdNative is null");
+            LogUtils.error(TAG, "loadRewardAd init mTTAdNative is null");
             return;
         }
 
@@ -347,7 +347,7 @@ public class GameAdManager {
                     //请求失败
                     @Override
                     public void onError(int code, String message) {
-                        LogUtils2.error(TAG, "loadRewardAd onError code: " + code + " message: " + message);
+                        LogUtils.error(TAG, "loadRewardAd onError code: " + code + " message: " + message);
                         reportAdAction((byte) 21);
                         AdErrorReporter.reportError("onError-游戏激励视频",
                                 code, message);
@@ -362,18 +362,18 @@ public class GameAdManager {
                                 loadFullScreenAd();
                             }
                         } catch (Exception e) {
-                            LogUtils2.error(TAG, "loadRewardAd onError exception: " + e.getMessage());
+                            LogUtils.error(TAG, "loadRewardAd onError exception: " + e.getMessage());
                         }
                     }
 
                     @Override
                     public void onRewardVideoCached() {
-                        LogUtils2.debug(TAG, "loadRewardAd onRewardVideoCached");
+                        LogUtils.debug(TAG, "loadRewardAd onRewardVideoCached");
                     }
 
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                        LogUtils2.debug(TAG, "loadRewardAd onRewardVideoAdLoad");
+                        LogUtils.debug(TAG, "loadRewardAd onRewardVideoAdLoad");
                         //把请求的ad存到缓存
                         RewardVideoHolder.getInstance().addAd(ad);
                         setRewardVideoAd(ad);
@@ -391,7 +391,7 @@ public class GameAdManager {
 
     public boolean showRewardAd(RewardAdListener listener) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "showTTRewardAd activity destroyed");
+            LogUtils.info(TAG, "showTTRewardAd activity destroyed");
             return false;
         }
 
@@ -461,7 +461,7 @@ public class GameAdManager {
                     }
                 });
             }
-            LogUtils2.info(TAG, "showTTRewardAd replaceRewardADSwitch: "
+            LogUtils.info(TAG, "showTTRewardAd replaceRewardADSwitch: "
                     + replaceRewardAdSwitch + " showFullScreenAdRes: " + showFullScreen);
             reportAdAction((byte) 4);
             loadRewardAd();
@@ -475,7 +475,7 @@ public class GameAdManager {
     //-------------------------------Banner 广告-----------------------------------//
     public void loadBannerAd() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "loadBannerAd activity destroyed");
+            LogUtils.info(TAG, "loadBannerAd activity destroyed");
             return;
         }
 
@@ -505,7 +505,7 @@ public class GameAdManager {
 
     public boolean showBannerAd() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "showBannerAd activity destroyed");
+            LogUtils.info(TAG, "showBannerAd activity destroyed");
             return false;
         }
 
@@ -525,7 +525,7 @@ public class GameAdManager {
 
     public void hideBannerAd() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "hideBannerAd activity destroyed");
+            LogUtils.info(TAG, "hideBannerAd activity destroyed");
             return;
         }
 
@@ -581,10 +581,10 @@ public class GameAdManager {
     }
 
     private boolean loadInteractionAd() {
-        LogUtils2.debug(TAG, "loadInteractionAd");
+        LogUtils.debug(TAG, "loadInteractionAd");
 
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "loadRealInteractionAd activity destroyed");
+            LogUtils.info(TAG, "loadRealInteractionAd activity destroyed");
             return false;
         }
 
@@ -599,7 +599,7 @@ public class GameAdManager {
 
         //然后预加载原生插屏广告
         if (interactionContainer == null) {
-            LogUtils2.info(TAG, "loadInteractionAd error mInteractionAdContainer is null");
+            LogUtils.info(TAG, "loadInteractionAd error mInteractionAdContainer is null");
             return false;
         }
 
@@ -623,7 +623,7 @@ public class GameAdManager {
 
     private boolean showExpressInteractionAd() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "showRealInteractionAd activity destroyed");
+            LogUtils.info(TAG, "showRealInteractionAd activity destroyed");
             return false;
         }
 
@@ -640,7 +640,7 @@ public class GameAdManager {
 
         // When no interstitial object exists, a load is started for next time and false is
         // returned.
-        LogUtils2.info(TAG, "showTrulyInteractionAd fail to reload InteractionAd");
+        LogUtils.info(TAG, "showTrulyInteractionAd fail to reload InteractionAd");
         loadInteractionAd();
         return false;
     }
@@ -654,12 +654,12 @@ public class GameAdManager {
     //-------------------------------全屏广告-----------------------------------//
     private void loadFullScreenAd() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "loadFullScreenAD activity destroyed");
+            LogUtils.info(TAG, "loadFullScreenAD activity destroyed");
             return;
         }
 
         if (TextUtils.isEmpty(fullScreenId)) {
-            LogUtils2.info(TAG, "loadFullScreenAD fullScreenAdID is null");
+            LogUtils.info(TAG, "loadFullScreenAD fullScreenAdID is null");
             return;
         }
 
@@ -679,17 +679,17 @@ public class GameAdManager {
      */
     private boolean showFullScreenAdInternal(boolean forGameReward, RewardAdListener listener) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            LogUtils2.info(TAG, "showFullScreenAD activity destroyed");
+            LogUtils.info(TAG, "showFullScreenAD activity destroyed");
             return false;
         }
 
         if (fullScreenAd != null) {
             boolean showRes = fullScreenAd.show(forGameReward, listener);
-            LogUtils2.info(TAG, "showFullScreenAD showRes: " + showRes);
+            LogUtils.info(TAG, "showFullScreenAD showRes: " + showRes);
             return showRes;
         }
 
-        LogUtils2.info(TAG, "showFullScreenAD fail to reload fullScreeAd");
+        LogUtils.info(TAG, "showFullScreenAD fail to reload fullScreeAd");
         loadFullScreenAd();
         return false;
     }

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 import com.cmcm.cmgame.ad.AdRewardCallback;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AdConfig;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
@@ -49,10 +49,10 @@ public class H5InteractionAd {
 
     public void loadAd(String adId) {
         if (TextUtils.isEmpty(adId)) {
-            LogUtils2.debug(TAG, "loadInteraction codeId is empty");
+            LogUtils.debug(TAG, "loadInteraction codeId is empty");
             return;
         }
-        LogUtils2.debug(TAG, "loadInteraction ADId:" + adId);
+        LogUtils.debug(TAG, "loadInteraction ADId:" + adId);
 
         //传入的参数
         float express_height = 0;
@@ -92,7 +92,7 @@ public class H5InteractionAd {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                LogUtils2.debug(TAG, "loadInteraction  onError - code: " + i + " message: " + s);
+                LogUtils.debug(TAG, "loadInteraction  onError - code: " + i + " message: " + s);
                 reportEvent((byte) 21);
                 AdErrorReporter.reportError("onError-游戏加载模板插屏", i, s);
             }
@@ -103,7 +103,7 @@ public class H5InteractionAd {
                 if (ttNativeExpressAds.isEmpty()) {
                     return;
                 }
-                LogUtils2.debug(TAG, "loadInteraction load success express : " + ttNativeExpressAds.size());
+                LogUtils.debug(TAG, "loadInteraction load success express : " + ttNativeExpressAds.size());
                 expressAd = ttNativeExpressAds.get(0);
                 // The listener must be attached before render, since onRenderSuccess is what shows
                 // the ad.
@@ -133,7 +133,7 @@ public class H5InteractionAd {
 
             @Override
             public void onAdDismiss() {
-                LogUtils2.debug(TAG, "onAdDismiss");
+                LogUtils.debug(TAG, "onAdDismiss");
                 ConfigUtils.reportAdEvent(reportId, 11, 3);
             }
 
@@ -156,7 +156,7 @@ public class H5InteractionAd {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 reportEvent((byte) 40);
-                LogUtils2.debug(TAG, "express onRenderFail:" + code + ":" + msg);
+                LogUtils.debug(TAG, "express onRenderFail:" + code + ":" + msg);
             }
 
             @Override
@@ -167,16 +167,16 @@ public class H5InteractionAd {
     }
 
     private boolean showAd() {
-        LogUtils2.debug(TAG, "bindAd");
+        LogUtils.debug(TAG, "bindAd");
         if (expressAd == null) {
             return false;
         }
         try {
             //退出弹框显示时，不显示插屏广告
             if (activity.isQuitDialogIsShowing()) {
-                LogUtils2.debug(TAG, "isQuitDialogIsShowing");
+                LogUtils.debug(TAG, "isQuitDialogIsShowing");
             } else {
-                LogUtils2.debug(TAG, "showGameLooading_EIAD");
+                LogUtils.debug(TAG, "showGameLooading_EIAD");
                 expressAd.showInteractionExpressAd(activity);
             }
             // True means no exception occurred, not that the ad was actually displayed.

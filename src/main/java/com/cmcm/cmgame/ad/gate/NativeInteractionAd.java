@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.report.AdErrorReporter;
 import com.cmcm.cmgame.report.gamemoneysdk_sdk_ad_action;
 import com.cmcm.cmgame.utils.AppContextHolder;
@@ -62,7 +62,7 @@ public class NativeInteractionAd {
      */
     public NativeInteractionAd(ViewGroup view) {
         container = view;
-        LogUtils2.debug(TAG, "mGameName - " + gameName);
+        LogUtils.debug(TAG, "mGameName - " + gameName);
         initAdPriority();
 
         bindViews();
@@ -88,7 +88,7 @@ public class NativeInteractionAd {
     private void initAdPriority() {
         if (adPriorities.isEmpty()) {
             adPriorities.add("key_ad_tt");
-            LogUtils2.debug(TAG, "initAdPriority default ad：key_ad_tt");
+            LogUtils.debug(TAG, "initAdPriority default ad：key_ad_tt");
         }
     }
 
@@ -174,7 +174,7 @@ public class NativeInteractionAd {
                     .setAdCount(1)
                     .setUserID("user123")//用户id
                     .build();
-            LogUtils2.debug(TAG, "initAd mTTPosId: " + posId);
+            LogUtils.debug(TAG, "initAd mTTPosId: " + posId);
         }
 
         // A new listener is made on every load, so a retry issued from a previous listener uses
@@ -182,7 +182,7 @@ public class NativeInteractionAd {
         adListener = new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils2.debug(TAG, "loadH5Interaction onError - code: " + code + " message: " + message);
+                LogUtils.debug(TAG, "loadH5Interaction onError - code: " + code + " message: " + message);
 
                 // 失败时最多重试3次
                 if (retryCount < 3) {
@@ -206,7 +206,7 @@ public class NativeInteractionAd {
                     // Loaded ads are appended to a queue consumed one at a time by showNextAd.
                     adList.addAll(ads);
                     for (TTNativeAd ad : adList) {
-                        LogUtils2.debug(TAG, "loadH5Interaction onNativeAdLoad mTTPosId: " + posId + " size: " + ad.getTitle());
+                        LogUtils.debug(TAG, "loadH5Interaction onNativeAdLoad mTTPosId: " + posId + " size: " + ad.getTitle());
                     }
                     showNextAd();
                 } else {
@@ -241,7 +241,7 @@ public class NativeInteractionAd {
         ad.registerViewForInteraction(container, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                LogUtils2.debug(TAG, "onAdClicked");
+                LogUtils.debug(TAG, "onAdClicked");
                 String title = "";
                 if (ad != null) {
                     title = ad.getTitle();
@@ -252,7 +252,7 @@ public class NativeInteractionAd {
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                LogUtils2.debug(TAG, "onAdCreativeClick");
+                LogUtils.debug(TAG, "onAdCreativeClick");
 
                 String title = "";
                 if (ad != null) {
@@ -271,12 +271,12 @@ public class NativeInteractionAd {
 
                 if (!reported) {
                     reported = true;
-                    LogUtils2.debug(TAG, "onAdShow mTTPosId: " + posId);
+                    LogUtils.debug(TAG, "onAdShow mTTPosId: " + posId);
 
                     reportEvent((byte) 1, title);
                     ConfigUtils.reportAdEvent(reportId, 5, 1);
                 } else {
-                    LogUtils2.debug(TAG, "onAdShow and not report");
+                    LogUtils.debug(TAG, "onAdShow and not report");
                 }
 
             }
@@ -299,7 +299,7 @@ public class NativeInteractionAd {
             return;
         }
         try {
-            LogUtils2.debug(TAG, "bindTouTiaoAd mTTPosId: " + posId);
+            LogUtils.debug(TAG, "bindTouTiaoAd mTTPosId: " + posId);
 
             if (ad.getIcon() != null && !TextUtils.isEmpty(ad.getIcon().getImageUrl())) {
                 ImageLoader.loadImage(AppContextHolder.getContext(), ad.getIcon().getImageUrl(), iconView);

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.cube.banner;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.BannerDescInfo;
@@ -98,7 +98,7 @@ class BannerCardItemPresenter extends CubePresenter<BannerCardView> {
                 int height = Integer.parseInt(heightStr);
                 getCubeElement().setAspectRatio(width, height);
             } catch (Exception e) {
-                LogUtils2.error("BannerCardItemPresenter", "BannerCardItemPresenter#refreshScale", e);
+                LogUtils.error("BannerCardItemPresenter", "BannerCardItemPresenter#refreshScale", e);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.cmcm.cmgame.ads.DislikeDialog;
 import com.cmcm.cmgame.ads.ExpressAdManager;
 import com.cmcm.cmgame.ads.FeedAdManager;
 import com.cmcm.cmgame.common.image.ImageLoader;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.common.view.cubeview.CubeViewManager;
 import com.cmcm.cmgame.cube.CubeContext;
@@ -92,7 +92,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
     private void loadAdByPosition(int position) {
         // Both ids empty means there is nothing to request; the slot stays collapsed.
         if (TextUtils.isEmpty(mFeedId) && TextUtils.isEmpty(expressFeedId)) {
-            LogUtils2.error("gamesdk_listAd", "loadAndShowAd error codeId is empty");
+            LogUtils.error("gamesdk_listAd", "loadAndShowAd error codeId is empty");
             hideContainer();
             return;
         }
@@ -120,7 +120,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
     private void bindExpressAd(TTNativeExpressAd ad, int position) {
         // A null ad collapses the slot instead of leaving space for a stale ad.
         if (ad == null) {
-            LogUtils2.info("gamesdk_listAd", "bindExpressFeedAd error ad is empty and mExpressFeedId: " + expressFeedId);
+            LogUtils.info("gamesdk_listAd", "bindExpressFeedAd error ad is empty and mExpressFeedId: " + expressFeedId);
             hideContainer();
             return;
         }
@@ -129,14 +129,14 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int i) {
-                    LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd onAdClicked and position: " + position + " mExpressFeedId: " + expressFeedId);
+                    LogUtils.debug("gamesdk_listAd", "bindExpressFeedAd onAdClicked and position: " + position + " mExpressFeedId: " + expressFeedId);
                     reportExpressAction((byte) 2);
                     ConfigUtils.reportAdEvent("", 12, 2);
                 }
 
                 @Override
                 public void onAdShow(View view, int i) {
-                    LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd onAdShow and position: " + position + " mExpressFeedId: " + expressFeedId);
+                    LogUtils.debug("gamesdk_listAd", "bindExpressFeedAd onAdShow and position: " + position + " mExpressFeedId: " + expressFeedId);
                     // After the cube view was hidden, the next show renders the ad once more and
                     // clears the flag.
                     if (needsRefresh) {
@@ -149,12 +149,12 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
 
                 @Override
                 public void onRenderFail(View view, String s, int i) {
-                    LogUtils2.error("gamesdk_listAd", "onRenderFail " + s);
+                    LogUtils.error("gamesdk_listAd", "onRenderFail " + s);
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float v, float v1) {
-                    LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd onRenderSuccess and position: " + position + " mExpressFeedId: " + expressFeedId);
+                    LogUtils.debug("gamesdk_listAd", "bindExpressFeedAd onRenderSuccess and position: " + position + " mExpressFeedId: " + expressFeedId);
 
                     // Clearing first keeps a re-render from stacking a second ad view in the
                     // container.
@@ -168,12 +168,12 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
             // The dislike handler is set before render so it is in place when the ad appears.
             setDislike(ad, true);
             ad.render();
-            LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd and position: " + position + " type: " + ad.getInteractionType() + " mExpressFeedId: " + expressFeedId);
+            LogUtils.debug("gamesdk_listAd", "bindExpressFeedAd and position: " + position + " type: " + ad.getInteractionType() + " mExpressFeedId: " + expressFeedId);
         } catch (Exception e) {
             Log.e("gamesdk_listAd", "Exception ", e);
             // Only the inner container is hidden here; the outer container keeps its current size.
             adContainer.setVisibility(View.GONE);
-            LogUtils2.error("gamesdk_listAd", "bindExpressFeedAd error and mExpressFeedId: " + expressFeedId + " message: " + e.getMessage());
+            LogUtils.error("gamesdk_listAd", "bindExpressFeedAd error and mExpressFeedId: " + expressFeedId + " message: " + e.getMessage());
 
         }
     }
@@ -222,7 +222,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
 
     public void bindFeedAd(TTFeedAd ad, int position) {
         if (ad == null) {
-            LogUtils2.info("gamesdk_listAd", "bindNativeFeedAd error ad is empty and mFeedId: " + mFeedId);
+            LogUtils.info("gamesdk_listAd", "bindNativeFeedAd error ad is empty and mFeedId: " + mFeedId);
             hideContainer();
             return;
         }
@@ -251,31 +251,31 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
             ad.registerViewForInteraction(containerLayout, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ttNativeAd) {
-                    LogUtils2.debug("gamesdk_listAd", "onAdClicked and position: " + position + " mFeedId: " + mFeedId);
+                    LogUtils.debug("gamesdk_listAd", "onAdClicked and position: " + position + " mFeedId: " + mFeedId);
                     reportFeedAction((byte) 2);
                     ConfigUtils.reportAdEvent("", 9, 2);
                 }
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
-                    LogUtils2.debug("gamesdk_listAd", "onAdCreativeClick and position: " + position + " mFeedId: " + mFeedId);
+                    LogUtils.debug("gamesdk_listAd", "onAdCreativeClick and position: " + position + " mFeedId: " + mFeedId);
                     reportFeedAction((byte) 2);
                     ConfigUtils.reportAdEvent("", 9, 2);
                 }
 
                 @Override
                 public void onAdShow(TTNativeAd ttNativeAd) {
-                    LogUtils2.debug("gamesdk_listAd", "onAdShow and position: " + position + " mFeedId: " + mFeedId);
+                    LogUtils.debug("gamesdk_listAd", "onAdShow and position: " + position + " mFeedId: " + mFeedId);
                     reportFeedAction((byte) 1);
                     ConfigUtils.reportAdEvent("", 9, 1);
                 }
             });
 
             showContainer();
-            LogUtils2.debug("gamesdk_listAd", "bindAd and pos: " + position + " type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription() + " images: " + ad.getImageList());
+            LogUtils.debug("gamesdk_listAd", "bindAd and pos: " + position + " type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription() + " images: " + ad.getImageList());
         } catch (Exception e) {
             Log.e("gamesdk_listAd", "context", e);
-            LogUtils2.error("gamesdk_listAd", "bindAd error and mFeedId: " + mFeedId + " message: " + e.getMessage());
+            LogUtils.error("gamesdk_listAd", "bindAd error and mFeedId: " + mFeedId + " message: " + e.getMessage());
             hideContainer();
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.cube.CubeCallback;
 import com.cmcm.cmgame.cube.CubeContext;
@@ -67,7 +67,7 @@ public class VideoGroupHolder extends AbstractCubeHolder implements CubeCallback
         if (result == null) {
             return;
         }
-        LogUtils2.debug("VideoGroupHolder", "onResult() called with: result = [" + result + "]");
+        LogUtils.debug("VideoGroupHolder", "onResult() called with: result = [" + result + "]");
         // The ratio is set before setItems so the rebind triggered by notifyDataSetChanged already
         // uses it.
         refreshScale(result);
@@ -89,7 +89,7 @@ public class VideoGroupHolder extends AbstractCubeHolder implements CubeCallback
             final int y = Integer.parseInt(height);
             adapter.setScaleRatio(x, y);
         } catch (Exception e) {
-            LogUtils2.error("VideoGroupHolder", "BannerCardItemPresenter#refreshScale", e);
+            LogUtils.error("VideoGroupHolder", "BannerCardItemPresenter#refreshScale", e);
         }
     }
 

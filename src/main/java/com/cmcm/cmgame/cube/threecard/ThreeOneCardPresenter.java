@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cmcm.cmgame.action.ActionRegistry;
 import com.cmcm.cmgame.action.ActionUriUtils;
 import com.cmcm.cmgame.action.SceneUriHandler;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.card.CardDataLoader;
@@ -154,7 +154,7 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
             @Override
             public void onFailure() {
                 deliverGames(games);
-                LogUtils2.error("OneThreeCardPresenter", "requestGameInfo onFailed");
+                LogUtils.error("OneThreeCardPresenter", "requestGameInfo onFailed");
             }
         });
     }

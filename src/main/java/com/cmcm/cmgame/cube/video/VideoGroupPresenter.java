@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.cube.video;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
@@ -40,7 +40,7 @@ class VideoGroupPresenter extends CubePresenter<VideoGroupView> {
             final int y = Integer.parseInt(height);
             getCubeElement().setRatio(x, y);
         } catch (Exception e) {
-            LogUtils2.error("VideoGroupPresenter", "BannerCardItemPresenter#refreshScale", e);
+            LogUtils.error("VideoGroupPresenter", "BannerCardItemPresenter#refreshScale", e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.gamedata.parser;
 
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.cube.video.VideoCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.BaseCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
@@ -23,7 +23,7 @@ public class VideoCardParser extends BaseCardParser {
                 return new Gson().fromJson(cardDesc, VideoCardDescInfo.class);
             }
         } catch (Exception e) {
-            LogUtils2.error("VideoCardDataConverter", "parseData", e);
+            LogUtils.error("VideoCardDataConverter", "parseData", e);
         }
         return null;
     }

@@ -3,7 +3,7 @@ package com.cmcm.cmgame.common.log;
 import android.util.Log;
 
 /** The SDK's log; debug lines only when the host inited the SDK in debug mode. */
-public class LogUtils2 {
+public class LogUtils {
     public static void debug(String tag, String msg) {
         if (com.cmcm.cmgame.utils.AppContextHolder.isDebug()) {
             Log.d(tag, String.valueOf(msg));
