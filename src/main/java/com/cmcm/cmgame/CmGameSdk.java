@@ -7,7 +7,7 @@ import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.config.ConfigFetcher;
 import com.cmcm.cmgame.config.ConfigManager;
 import com.cmcm.cmgame.gamedata.CmGameAppInfo;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.magicdialog.MagicDialogManager;
 import com.cmcm.cmgame.membership.IVipOutsideCallback;
@@ -54,7 +54,7 @@ public class CmGameSdk {
 
     /** Starts the game with this id, as a click in the SDK's own lists does. */
     public static void startH5Game(String gameId) {
-        GameDataManager2.loadGames(Collections.singletonList(gameId), new GameDataManager2.GameDataCallback() {
+        GameDataManager.loadGames(Collections.singletonList(gameId), new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
                 if (!games.isEmpty()) {

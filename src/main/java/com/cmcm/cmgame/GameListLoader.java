@@ -1,6 +1,6 @@
 package com.cmcm.cmgame;
 
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class GameListLoader {
     private static final String START_KEY = "startup_time_game_";
 
-    public static void loadGames(GameDataManager2.GameDataCallback callback) {
+    public static void loadGames(GameDataManager.GameDataCallback callback) {
         final Map<String, ?> all = PreferencesUtils.getAll();
         List<String> keys = new ArrayList<>();
         for (String key : all.keySet()) {
@@ -31,6 +31,6 @@ public class GameListLoader {
         for (String key : keys) {
             ids.add(key.substring(START_KEY.length()));
         }
-        GameDataManager2.loadGames(ids, callback);
+        GameDataManager.loadGames(ids, callback);
     }
 }

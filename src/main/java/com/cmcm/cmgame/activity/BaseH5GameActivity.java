@@ -22,7 +22,7 @@ import com.cmcm.cmgame.common.dialog.GameMoreDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitRecommendDialog;
 import com.cmcm.cmgame.common.popup.MoreListPopup;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.membership.BaseGameJs;
@@ -187,7 +187,7 @@ public abstract class BaseH5GameActivity extends BaseActivity2 {
         for (int i = 0; related != null && i < related.size(); i++) {
             relatedIds.add(related.get(i).getGameId());
         }
-        GameDataManager2.loadGames(relatedIds, new GameDataManager2.GameDataCallback() {
+        GameDataManager.loadGames(relatedIds, new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
                 showQuitDialog(games);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmgame.GameListLoader;
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportBuilder;
 import com.cmcm.cmgame.search.GameListAdapter;
@@ -81,7 +81,7 @@ public class RecentPlayActivity extends BaseActivity2 {
     @Override
     public void loadRecentGames() {
         searchHelper = new GameRecommendProvider();
-        GameListLoader.loadGames(new GameDataManager2.GameDataCallback() {
+        GameListLoader.loadGames(new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> data) {
                 // The load is async. The result is dropped if the activity is finishing or

@@ -1,6 +1,6 @@
 package com.cmcm.cmgame.ad;
 
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -14,7 +14,7 @@ public class GameInfoLookup {
     private static volatile CmGameAdConfig adConfig;
 
     public static GameInfo findById(String gameId) {
-        return GameDataManager2.getGameInfo(gameId);
+        return GameDataManager.getGameInfo(gameId);
     }
 
     public static CmGameAdConfig getAdConfig() {

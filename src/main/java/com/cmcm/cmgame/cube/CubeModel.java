@@ -6,7 +6,7 @@ import android.util.Log;
 import com.cmcm.cmgame.ServerPayload;
 import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AssetLoader;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -171,7 +171,7 @@ public class CubeModel {
             // 刷新一下ServerPayload的服务器payload
             ServerPayload.update(payload);
             saveOrderVersion(getLayoutRes.getOrderVersion());
-            GameDataManager2.updateGameInfo(getLayoutRes.getData());
+            GameDataManager.updateGameInfo(getLayoutRes.getData());
 
         } catch (Exception e) {
             LogUtils.error(TAG,
@@ -229,7 +229,7 @@ public class CubeModel {
                 && ListUtils.isNotEmpty(gameInfoWrapperList)) {
             Log.d(TAG, "useDefaultLayoutData: " + layoutInfoList.size());
             notifyLayoutSuccess(layoutCallback, layoutInfoList);
-            GameDataManager2.updateGameInfo(gameInfoWrapperList);
+            GameDataManager.updateGameInfo(gameInfoWrapperList);
         } else {
             Log.d(TAG, "useDefaultLayoutData aaa layoutInfoList="
                     + ListUtils.isNotEmpty(layoutInfoList)
@@ -432,14 +432,14 @@ public class CubeModel {
             }
 
             // Callers receive clone() results, not the GameInfo objects held by the wrappers that
-            // go to GameDataManager2. A wrapper whose getInfo() is null throws here, and the catch
+            // go to GameDataManager. A wrapper whose getInfo() is null throws here, and the catch
             // reports it as a failure.
             List<GameInfo> gameInfoList =
                     toGameInfoList(gameInfoWrapperList);
             notifyGameInfoSuccess(callback, gameInfoList);
 
             saveOrderVersion(getGameInfoRes.getOrderVersion());
-            GameDataManager2.updateGameInfo(gameInfoWrapperList);
+            GameDataManager.updateGameInfo(gameInfoWrapperList);
 
         } catch (Exception e) {
             notifyGameInfoFailed(callback);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.ad.GameInfoLookup;
 import com.cmcm.cmgame.config.ConfigValueCache;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 
@@ -28,7 +28,7 @@ public class GameRecommendProvider {
         keyword = searchKeyword;
         List<String> ids = new ArrayList<>(configIds("hot_games"));
         ids.addAll(configIds("new_games"));
-        GameDataManager2.loadGames(ids, new GameDataManager2.GameDataCallback() {
+        GameDataManager.loadGames(ids, new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
             }
@@ -86,7 +86,7 @@ public class GameRecommendProvider {
     private static ArrayList<GameInfo> games(List<String> ids, int showType) {
         ArrayList<GameInfo> games = new ArrayList<>();
         for (String id : ids) {
-            GameInfo info = GameDataManager2.getGameInfo(id);
+            GameInfo info = GameDataManager.getGameInfo(id);
             if (info != null) {
                 GameInfo copy = info.clone();
                 copy.setShowType(showType);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.recycler.binder.ItemBinder;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.GameLauncher;
@@ -62,7 +62,7 @@ public class SearchGameItemBinder extends ItemBinder<GameInfo, SearchGameItemBin
                 }
                 final ReportManager.ReportEvent event = new ReportManager.ReportEvent("search_page", "", "", game.getShowType(), position);
                 // A search hit holds only the game's id, name and icon: the game is started from its full info.
-                GameDataManager2.loadGames(Collections.singletonList(game.getGameId()), new GameDataManager2.GameDataCallback() {
+                GameDataManager.loadGames(Collections.singletonList(game.getGameId()), new GameDataManager.GameDataCallback() {
                     @Override
                     public void onGamesLoaded(List<GameInfo> games) {
                         if (!games.isEmpty()) {

@@ -18,7 +18,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.ad.GameInfoLookup;
 import com.cmcm.cmgame.common.dialog.GameMoreDialog;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.launcher.GameLauncher;
 import com.cmcm.cmgame.membership.BaseGameJs;
 import com.cmcm.cmgame.utils.PermissionUtils;
@@ -159,7 +159,7 @@ public class GameStartTest {
 
     /** Forgets the games and related games the SDK holds, as a new process starts without them. */
     private static void freshProcess() throws Exception {
-        for (Class<?> holder : new Class<?>[]{GameDataManager2.class, GameInfoLookup.class}) {
+        for (Class<?> holder : new Class<?>[]{GameDataManager.class, GameInfoLookup.class}) {
             for (Field field : holder.getDeclaredFields()) {
                 if (field.getType() == ConcurrentHashMap.class) {
                     field.setAccessible(true);

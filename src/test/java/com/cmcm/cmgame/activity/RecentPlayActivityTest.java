@@ -8,7 +8,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.ad.GameInfoLookup;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.utils.PreferencesUtils;
 
@@ -27,8 +27,8 @@ public class RecentPlayActivityTest {
     public void listsTheGamesPlayedNewestFirstThenGamesLikeTheLast() throws Exception {
         Sdk.init();
         // The SDK knows its games (the main scene loads them) and the game screens record each start.
-        GameDataManager2.loadGames(Arrays.asList("g01", "g02", "g03", "g04", "g06", "g07", "g08", "g09"),
-                new GameDataManager2.GameDataCallback() {
+        GameDataManager.loadGames(Arrays.asList("g01", "g02", "g03", "g04", "g06", "g07", "g08", "g09"),
+                new GameDataManager.GameDataCallback() {
                     @Override
                     public void onGamesLoaded(List<GameInfo> games) {
                     }
@@ -36,7 +36,7 @@ public class RecentPlayActivityTest {
         PreferencesUtils.putLong("startup_time_game_g03", 1000);
         PreferencesUtils.putLong("startup_time_game_g05", 2000);
         GameDataRequest.loadRelatedGames("game_exit_page", "g05");
-        Sdk.await(() -> GameInfoLookup.getRelatedGames("g05") != null && GameDataManager2.getGameInfo("g09") != null);
+        Sdk.await(() -> GameInfoLookup.getRelatedGames("g05") != null && GameDataManager.getGameInfo("g09") != null);
 
         RecentPlayActivity activity = Robolectric.buildActivity(RecentPlayActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recentPlayRecyclerView);

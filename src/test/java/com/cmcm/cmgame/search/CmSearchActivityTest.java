@@ -18,7 +18,7 @@ import com.cmcm.cmgame.ad.GameInfoLookup;
 import com.cmcm.cmgame.common.recycler.adapter.RecyclerAdapter;
 import com.cmcm.cmgame.common.recycler.binder.ItemBinder;
 import com.cmcm.cmgame.config.ConfigManager;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.utils.PermissionUtils;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class CmSearchActivityTest {
         StandInServer server = Sdk.init();
         Sdk.await(() -> ConfigManager.getInstance().getFirstValue(3, "search_page") != null);
         GameRecommendProvider.openSearch("消消乐"); // as the search card does when it shows
-        Sdk.await(() -> GameDataManager2.getGameInfo("g08") != null);
+        Sdk.await(() -> GameDataManager.getGameInfo("g08") != null);
 
         CmSearchActivity activity = Robolectric.buildActivity(CmSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CmSearchActivity.class).putExtra("source", 1)).setup().get();

@@ -14,7 +14,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.view.CmGameRoundImageView;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.sharelib.CmShare;
 import com.cmcm.cmgame.sharelib.CmShareBean;
@@ -68,7 +68,7 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
                 add(gameId);
             }
         };
-        GameDataManager2.loadGames(strings, new GameDataManager2.GameDataCallback() {
+        GameDataManager.loadGames(strings, new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
                 if (ListUtils.isNotEmpty(games)) {

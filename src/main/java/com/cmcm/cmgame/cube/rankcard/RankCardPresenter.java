@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.gamedata.GameDataManager;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.bean.RankCardDescInfo;
@@ -87,7 +86,7 @@ public class RankCardPresenter extends CubePresenter<RankCardView> {
     private List<GameInfo> resolveGames(List<String> gameIds) {
         List<GameInfo> games = new ArrayList<>();
         for (String id : gameIds) {
-            GameInfo game = GameDataManager2.getGameInfo(id);
+            GameInfo game = GameDataManager.getGameInfo(id);
             if (game != null) {
                 games.add(game);
             }

@@ -12,7 +12,7 @@ import com.cmcm.cmgame.GameStartListener;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.activity.RecentPlayActivity;
 import com.cmcm.cmgame.ad.GameInfoLookup;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.GameLauncher;
@@ -66,7 +66,7 @@ public class RecentPlayView extends LinearLayout {
     }
 
     private void loadGames() {
-        GameListLoader.loadGames(new GameDataManager2.GameDataCallback() {
+        GameListLoader.loadGames(new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
                 List<String> ids = new ArrayList<>();

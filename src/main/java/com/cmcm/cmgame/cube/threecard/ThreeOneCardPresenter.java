@@ -13,7 +13,6 @@ import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.common.presenter.CubePresenter;
 import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.card.CardDataLoader;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -192,7 +191,7 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
     private List<GameInfo> buildGameList(GameCardDescInfo cardDesc, List<String> data) {
         List<GameInfo> games = new ArrayList<>();
         for (String gameId : data) {
-            GameInfo game = GameDataManager2.getGameInfo(gameId);
+            GameInfo game = GameDataManager.getGameInfo(gameId);
             Point p = cardDesc.getGamePoint(gameId);
             // Ids with no cached GameInfo are skipped here and fetched later by findMissingIds.
             if (game != null) {

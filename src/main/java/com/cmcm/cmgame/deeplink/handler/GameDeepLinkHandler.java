@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.deeplink.DeepLinkHandler;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.ListUtils;
@@ -22,9 +22,9 @@ public class GameDeepLinkHandler implements DeepLinkHandler {
         final String gameId = uri.getQueryParameter("game_id");
         // A one-element list holding only the requested id; gameId is non-empty when canHandle
         // passed it.
-        GameDataManager2.loadGames(new ArrayList<String>(1) {{
+        GameDataManager.loadGames(new ArrayList<String>(1) {{
             add(gameId);
-        }}, new GameDataManager2.GameDataCallback() {
+        }}, new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> gameInfoList) {
                 // Only the first returned game is launched; an unsupported or empty result shows

@@ -18,7 +18,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.Sdk;
 import com.cmcm.cmgame.activity.H5PayGameActivity;
 import com.cmcm.cmgame.common.popup.MoreListPopup;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.utils.PermissionUtils;
 import com.umeng.socialize.ShareAction;
@@ -42,7 +42,7 @@ public class GameDialogsTest {
 
     private List<GameInfo> games(String... ids) throws Exception {
         final List<GameInfo> loaded = new ArrayList<>();
-        GameDataManager2.loadGames(Arrays.asList(ids), loaded::addAll);
+        GameDataManager.loadGames(Arrays.asList(ids), loaded::addAll);
         Sdk.await(() -> loaded.size() == ids.length);
         return loaded;
     }
