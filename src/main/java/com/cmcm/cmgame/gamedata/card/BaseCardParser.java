@@ -12,7 +12,7 @@ public abstract class BaseCardParser {
     private int startPointY;
 
     /** The first argument is the cube id the card data is kept under. */
-    public abstract BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo);
+    public abstract BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo);
 
     public abstract int getPointX();
 

@@ -14,7 +14,7 @@ public class DescCardParser extends BaseCardParser {
     }
 
     @Override
-    public BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo) {
+    public BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo) {
         try {
             return new Gson().fromJson(cardInfo.getDesc(), type);
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
  */
 public class GameCardParser extends BaseCardParser {
     @Override
-    public BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo) {
+    public BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo) {
         try {
             Gson gson = new Gson();
             GameCardDescInfo descInfo = gson.fromJson(cardInfo.getDesc(), GameCardDescInfo.class);

@@ -18,7 +18,7 @@ public class GameCardPointParser extends BaseCardParser {
     private int pointY = 0;
 
     @Override
-    public BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo) {
+    public BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo) {
         try {
             Gson gson = new Gson();
             GameCardDescInfo descInfo = gson.fromJson(cardInfo.getDesc(), GameCardDescInfo.class);

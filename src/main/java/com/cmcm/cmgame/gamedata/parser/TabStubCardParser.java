@@ -16,7 +16,7 @@ public class TabStubCardParser extends BaseCardParser {
     private int pointY = 0;
 
     @Override
-    public BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo) {
+    public BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo) {
         try {
             Gson gson = new Gson();
             // A JSON error, or a desc with no "data", falls through to the catch or the empty
@@ -26,7 +26,7 @@ public class TabStubCardParser extends BaseCardParser {
                 // The loader reports the last x and y it used through the listener. getPointX()
                 // and getPointY() return those values, so a card placed after this one can start
                 // from them.
-                CardDataLoader.loadGamePoints(getStartPointX(), getStartPointY(), cardId,  descInfo.getData(),
+                CardDataLoader.loadGamePoints(getStartPointX(), getStartPointY(), cubeId,  descInfo.getData(),
                         new CardDataLoader.CardDataListener() {
                             @Override
                             public void onPointXChanged(int x) {

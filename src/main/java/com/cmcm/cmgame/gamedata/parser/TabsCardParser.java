@@ -16,7 +16,7 @@ public class TabsCardParser extends BaseCardParser {
     private int pointY = 0;
 
     @Override
-    public BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo) {
+    public BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo) {
         // Resets x before the loader reads it, so the games start at column 0 whatever start point
         // was set earlier.
         setStartPointX(0);
@@ -26,7 +26,7 @@ public class TabsCardParser extends BaseCardParser {
             if (!ListUtils.isEmpty(descInfo.getData())) {
                 // The final coordinates come back through the listener. They are kept as this
                 // card's end point.
-                CardDataLoader.loadGamePoints(getStartPointX(), getStartPointY(), cardId, descInfo.getData(),
+                CardDataLoader.loadGamePoints(getStartPointX(), getStartPointY(), cubeId, descInfo.getData(),
                         new CardDataLoader.CardDataListener() {
                             @Override
                             public void onPointXChanged(int x) {

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
  */
 public class VideoCardParser extends BaseCardParser {
     @Override
-    public BaseCardDescInfo parseDesc(String cardId, CubeLayoutInfo cardInfo) {
+    public BaseCardDescInfo parseDesc(String cubeId, CubeLayoutInfo cardInfo) {
         try {
             JsonObject cardDesc = cardInfo.getDesc();
             // A missing desc returns null without logging. A bad desc is logged and also returns
