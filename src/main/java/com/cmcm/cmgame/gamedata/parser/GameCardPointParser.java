@@ -24,23 +24,23 @@ public class GameCardPointParser extends BaseCardParser {
             GameCardDescInfo descInfo = gson.fromJson(cardInfo.getDesc(), GameCardDescInfo.class);
             if (!ListUtils.isEmpty(descInfo.getData())) {
                 // lay the games out three per row, starting from the card's start point
-                int hang = 0;
-                int lie = 0;
+                int row = 0;
+                int column = 0;
                 for (String gameId : descInfo.getData()) {
-                    if (hang == 0) {
-                        hang++;
+                    if (row == 0) {
+                        row++;
                     }
-                    lie++;
+                    column++;
                     // For example, from a start of (0,0), games 1 to 3 go to (1,1), (2,1) and
                     // (3,1), and game 4 goes to (1,2).
-                    if (lie > 3) {
-                        hang++;
-                        lie = 1;
+                    if (column > 3) {
+                        row++;
+                        column = 1;
                     }
                     // After the loop, pointX and pointY hold the last game's cell, and the getters
                     // return that cell.
-                    pointX = getStartPointX() + lie;
-                    pointY = getStartPointY() + hang;
+                    pointX = getStartPointX() + column;
+                    pointY = getStartPointY() + row;
                     descInfo.putGamePoint(gameId, new Point(pointX, pointY));
                 }
                 return descInfo;
