@@ -43,7 +43,7 @@ class ThreeOneCardAdapter extends RecyclerView.Adapter<GameHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull GameHolder holder, int position) {
-        holder.setCubeItem(cubeContext);
+        holder.setCubeContext(cubeContext);
         holder.setThemeName(viewId);
         holder.bind(games.get(position));
     }

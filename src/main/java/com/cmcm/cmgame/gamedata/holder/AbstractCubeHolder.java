@@ -30,14 +30,14 @@ public abstract class AbstractCubeHolder<T extends CubePresenter> extends Recycl
 
     protected abstract T createDelegate();
 
-    public void bind(final CubeLayoutInfo item, final CubeContext cubeItem, int position) {
+    public void bind(final CubeLayoutInfo item, final CubeContext cubeContext, int position) {
         // Subclass work runs before the delegate receives the cube context and item.
-        onBindExtra(item, cubeItem, position);
-        delegate.setCubeContext(cubeItem);
+        onBindExtra(item, cubeContext, position);
+        delegate.setCubeContext(cubeContext);
         delegate.bindItem(item, position);
     }
 
-    protected void onBindExtra(CubeLayoutInfo item, CubeContext cubeItem, int position) {
+    protected void onBindExtra(CubeLayoutInfo item, CubeContext cubeContext, int position) {
     }
 
     public void release() {

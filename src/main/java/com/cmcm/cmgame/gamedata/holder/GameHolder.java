@@ -33,8 +33,8 @@ import com.cmcm.cmgame.utils.RandomUtils;
 import com.cmcm.cmgame.utils.ViewUtils2;
 
 /**
- * Shows one game tile; it must be bound with setCubeItem called beforehand, because
- * bindGameItemView and reportClick read the tab id from cubeItem.
+ * Shows one game tile; it must be bound with setCubeContext called beforehand, because
+ * bindGameItemView and reportClick read the tab id from cubeContext.
  */
 public class GameHolder extends RecyclerView.ViewHolder {
     private ImageView iconView;
@@ -47,7 +47,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
     private GameInfo gameInfo;
     private int recycleIndexY = 0;
     private int recycleIndexX = 0;
-    private CubeContext cubeItem;
+    private CubeContext cubeContext;
     private String themeName = "";
     private boolean needLoadIcon = true;
 
@@ -171,7 +171,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
 
         gameItemView.setStyleVer("v4");
 
-        gameItemView.setTabId(cubeItem.getTabId());
+        gameItemView.setTabId(cubeContext.getTabId());
         Point point = gameInfo.getPoint();
         if (point != null) {
             recycleIndexX = point.x;
@@ -235,7 +235,7 @@ public class GameHolder extends RecyclerView.ViewHolder {
         new ReportBuilder()
                 .withParams(3, gameInfo.getName(), recycleIndexY,
                         recycleIndexX, ReportBuilder.joinTypeTags(gameInfo.getTypeTagList()),
-                        themeName, 0, 1, cubeItem.getTabId());
+                        themeName, 0, 1, cubeContext.getTabId());
 
         ReportManager.getInstance()
                 .reportClick(gameInfo.getGameId(), "",
@@ -253,8 +253,8 @@ public class GameHolder extends RecyclerView.ViewHolder {
         needLoadIcon = true;
     }
 
-    public void setCubeItem(CubeContext cubeItem) {
-        this.cubeItem = cubeItem;
+    public void setCubeContext(CubeContext cubeContext) {
+        this.cubeContext = cubeContext;
     }
 
     public void setThemeName(String themeName) {
