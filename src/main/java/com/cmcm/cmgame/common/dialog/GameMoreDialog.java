@@ -36,10 +36,10 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
     private int action;
     private MoreDialogListener listener;
 
-    public GameMoreDialog(Activity activity, String id, int a) {
+    public GameMoreDialog(Activity activity, String gameId, int action) {
         super(activity, R.style.cmgamesdk_dialog);
-        this.gameId = id;
-        this.action = a;
+        this.gameId = gameId;
+        this.action = action;
     }
 
     @Override
@@ -63,12 +63,12 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadGameInfo() {
-        ArrayList<String> strings = new ArrayList<String>(1) {
+        ArrayList<String> gameIds = new ArrayList<String>(1) {
             {
                 add(gameId);
             }
         };
-        GameDataManager.loadGames(strings, new GameDataManager.GameDataCallback() {
+        GameDataManager.loadGames(gameIds, new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
                 if (ListUtils.isNotEmpty(games)) {
@@ -132,8 +132,8 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
         } else {
             // Any stored masked number counts as logged in, and an empty one shows the login
             // label.
-            String s = PreferencesUtils.getString("key_masked_mobile", "");
-            if (TextUtils.isEmpty(s)) {
+            String maskedMobile = PreferencesUtils.getString("key_masked_mobile", "");
+            if (TextUtils.isEmpty(maskedMobile)) {
                 textBind.setText(R.string.cmgame_sdk_item_login);
             } else {
                 textBind.setText(R.string.cmgame_sdk_item_logged);
