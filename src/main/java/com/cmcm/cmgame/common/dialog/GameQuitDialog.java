@@ -115,12 +115,12 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
 
         populateGameList();
 
-        String strTip = AppContextHolder.getExitTip();
+        String exitTip = AppContextHolder.getExitTip();
         // The tip is shown only if it is non-empty and at most 60 characters. Longer text is
         // hidden entirely rather than cut short.
-        if (!strTip.isEmpty() && strTip.length() <= 60) {
+        if (!exitTip.isEmpty() && exitTip.length() <= 60) {
             exitTipView.setVisibility(View.VISIBLE);
-            exitTipView.setText(Html.fromHtml(strTip));
+            exitTipView.setText(Html.fromHtml(exitTip));
         } else {
             exitTipView.setVisibility(View.GONE);
         }
@@ -218,11 +218,11 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
 
                 break;
             case 2:
-                GameListView glv = new GameListView(getContext());
-                gameListView = glv;
+                GameListView listView = new GameListView(getContext());
+                gameListView = listView;
 
-                glv.setShowData(gameIds);
-                glv.setGameStartListener(new GameStartListener() {
+                listView.setShowData(gameIds);
+                listView.setGameStartListener(new GameStartListener() {
                     @Override
                     public void onGameStart(String gameId) {
                         GameInfo gameInfo = GameInfoLookup.findById(gameId);
@@ -263,9 +263,9 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
      * 根据横竖屏设置宽度
      */
     private void adjustWindowSize() {
-        Window w = this.getWindow();
-        if (w != null) {
-            WindowManager.LayoutParams layoutParams = w.getAttributes();
+        Window window = this.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (DeviceUtils.isPortrait(getContext())) {
                 // Portrait uses 83% of the screen width and landscape uses 63%. For example, 2000
                 // px in landscape becomes 1260 px.
@@ -274,11 +274,11 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
                 // 横屏
                 layoutParams.width = (int) (DensityUtil.getWidthInPx(getContext()) * 0.63);
 
-                w.setGravity(Gravity.CENTER);
+                window.setGravity(Gravity.CENTER);
             }
 
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            w.setAttributes(layoutParams);
+            window.setAttributes(layoutParams);
         }
     }
 

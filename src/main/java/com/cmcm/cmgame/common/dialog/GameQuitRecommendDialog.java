@@ -114,8 +114,8 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
         adapter.setGames(games);
 
 
-        Resources r = getContext().getResources();
-        int padding = r.getDimensionPixelOffset(R.dimen.cmgame_sdk_game_card_margin);
+        Resources resources = getContext().getResources();
+        int padding = resources.getDimensionPixelOffset(R.dimen.cmgame_sdk_game_card_margin);
 
         // The same card margin is used for the horizontal and the vertical gap between cells.
         recyclerView.addItemDecoration(new GridSpaceDecoration(padding, padding));
@@ -208,9 +208,9 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
          * The list is copied into the adapter's own ArrayList, so later changes to the caller's
          * list do not reach the grid until setGames is called again.
          */
-        public void setGames(List<GameInfo> gs) {
+        public void setGames(List<GameInfo> newGames) {
             games.clear();
-            games.addAll(gs);
+            games.addAll(newGames);
 
             notifyDataSetChanged();
         }
@@ -262,29 +262,29 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
             return false;
         }
 
-        void bindGame(GameInfo g) {
+        void bindGame(GameInfo game) {
 
             // A cell of a closed screen is left unbound.
             if (!isInActivity()) {
                 return;
             }
 
-            if (g != null) {
+            if (game != null) {
                 ImageLoader.loadImage(
                         iconView.getContext(),
-                        g.getIconUrl(),
+                        game.getIconUrl(),
                         iconView,
                         R.drawable.cmgame_sdk_default_loading_game);
 
-                nameView.setText(g.getName());
+                nameView.setText(game.getName());
                 nameView.setTextSize(12);
 
                 // 当前在线人数为上一次显示的人数加一个随机数
-                int onlineNum = PreferencesUtils.getInt(g.getGameId(), RandomUtils.nextInt(10000, 20000));
+                int onlineNum = PreferencesUtils.getInt(game.getGameId(), RandomUtils.nextInt(10000, 20000));
                 int addNum = RandomUtils.nextInt(50);
                 onlineNum += addNum;
 
-                PreferencesUtils.putInt(g.getGameId(), onlineNum);
+                PreferencesUtils.putInt(game.getGameId(), onlineNum);
 
                 onlineView.setText(String.format(onlineView.getResources().getString(R.string.cmgame_sdk_format_online_num), onlineNum));
                 onlineView.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
                     @Override
                     public void onClick(View view) {
                         // A game with an empty name cannot be launched from this grid.
-                        if (TextUtils.isEmpty(g.getName())) {
+                        if (TextUtils.isEmpty(game.getName())) {
                             return;
                         }
 
@@ -305,13 +305,13 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
                             return;
                         }
 
-                        GameLauncher.launch(g, null);
+                        GameLauncher.launch(game, null);
 
                         new ReportTracker()
                                 .setEventType((byte) 2)
                                 .setSourceType((byte) sourceType)
                                 .setPosition(getAdapterPosition())
-                                .setGameName(g.getName())
+                                .setGameName(game.getName())
                                 .setScene((byte) 3)
                                 .report();
 
