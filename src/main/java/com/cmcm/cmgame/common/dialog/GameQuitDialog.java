@@ -254,8 +254,7 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
         // The size is applied after super.show(), once the window is attached.
         adjustWindowSize();
 
-        ReportTracker reportTracker = new ReportTracker();
-        reportTracker.reportEvent((byte) 1, (byte) sourceType, reportParam, (byte) 1);
+        new ReportTracker().reportEvent((byte) 1, (byte) sourceType, reportParam, (byte) 1);
 
     }
 

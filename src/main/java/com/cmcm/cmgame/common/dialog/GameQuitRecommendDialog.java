@@ -139,8 +139,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
         // that would not take effect on this window.
         super.show();
         adjustDialogSize();
-        ReportTracker reportTracker = new ReportTracker();
-        reportTracker.reportEvent((byte) 1, (byte) sourceType, reportParam, (byte) 3);
+        new ReportTracker().reportEvent((byte) 1, (byte) sourceType, reportParam, (byte) 3);
     }
 
     /**
@@ -281,8 +280,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
 
                 // 当前在线人数为上一次显示的人数加一个随机数
                 int onlineNum = PreferencesUtils.getInt(game.getGameId(), RandomUtils.nextInt(10000, 20000));
-                int addNum = RandomUtils.nextInt(50);
-                onlineNum += addNum;
+                onlineNum += RandomUtils.nextInt(50);
 
                 PreferencesUtils.putInt(game.getGameId(), onlineNum);
 
