@@ -60,18 +60,18 @@ public class MagicDialogManager {
                 .post()
                 .callback(new Callback2<PopConfig>() {
                     @Override
-                    public void onSuccess(PopConfig succeed) {
+                    public void onSuccess(PopConfig config) {
                         // Both maps are built outside the lock and only the reference swap is
                         // locked. Readers see either the old pair or the new pair, never one of
                         // each.
-                        Map<String, PopItemBean> poItemMap1 = buildPopItemMap(succeed);
-                        Map<String, List<String>>popupIds= buildScenePopupIds(succeed);
+                        Map<String, PopItemBean> newPopItemMap = buildPopItemMap(config);
+                        Map<String, List<String>>newScenePopupIds= buildScenePopupIds(config);
                         synchronized (dataLock) {
-                            MagicDialogManager.this.popItemMap = poItemMap1;
-                            MagicDialogManager.this.scenePopupIds=popupIds;
+                            MagicDialogManager.this.popItemMap = newPopItemMap;
+                            MagicDialogManager.this.scenePopupIds=newScenePopupIds;
                         }
                         if (callback != null) {
-                            callback.onSuccess(succeed);
+                            callback.onSuccess(config);
                         }
                     }
 
@@ -90,8 +90,8 @@ public class MagicDialogManager {
      * When a scene id appears more than once, the last entry wins. The ids list is stored as
      * received and may be null.
      */
-    private Map<String, List<String>> buildScenePopupIds(PopConfig succeed) {
-        List<PopSceneBean> scenes = succeed.getScenes();
+    private Map<String, List<String>> buildScenePopupIds(PopConfig config) {
+        List<PopSceneBean> scenes = config.getScenes();
         Map< String,List<String>> popupIds =new HashMap<>();
         if (scenes != null) {
             for (PopSceneBean scene : scenes) {
@@ -104,22 +104,22 @@ public class MagicDialogManager {
     /**
      * When a popup id appears more than once, the last item wins.
      */
-    private Map<String,PopItemBean> buildPopItemMap(PopConfig succeed) {
-        List<PopItemBean> list = succeed.getList();
-        Map<String, PopItemBean> popItemMap1 = new HashMap<>();
+    private Map<String,PopItemBean> buildPopItemMap(PopConfig config) {
+        List<PopItemBean> list = config.getList();
+        Map<String, PopItemBean> itemMap = new HashMap<>();
         if (list != null) {
             for (PopItemBean item : list) {
-                popItemMap1.put(item.getPopups_id(), item);
+                itemMap.put(item.getPopups_id(), item);
             }
         }
-        return popItemMap1;
+        return itemMap;
     }
 
-    public void asyncShowMagicDialog(final Activity activity, final String popId){
+    public void asyncShowMagicDialog(final Activity activity, final String sceneId){
         ThreadUtils.execute(new ThreadUtils.Task() {
             @Override
             public void run() {
-                showMagicDialog(activity,popId);
+                showMagicDialog(activity,sceneId);
             }
 
             @Override
@@ -130,15 +130,15 @@ public class MagicDialogManager {
     }
 
     /**
-     * popId is used as the key into scenePopupIds. Candidates are tried in the scene's listed
+     * sceneId is used as the key into scenePopupIds. Candidates are tried in the scene's listed
      * order, and only the first one PopupFilter does not block is shown, so at most one dialog
      * appears per call.
      */
-    public void showMagicDialog(Activity activity, String popId) {
+    public void showMagicDialog(Activity activity, String sceneId) {
 
-        LogUtils.info("MagicDialogManager","showMagicDialog popId: "+popId);
+        LogUtils.info("MagicDialogManager","showMagicDialog popId: "+sceneId);
 
-        List<PopItemBean> items =getPopItemsForScene(popId);
+        List<PopItemBean> items =getPopItemsForScene(sceneId);
 
         for (PopItemBean item : items) {
             PopupContext context = PopupContext.obtain().setPopItem(item);
@@ -156,11 +156,11 @@ public class MagicDialogManager {
      * Copies the items while holding the lock, so iterating afterwards is not affected by a
      * concurrent fetchPopConfig. An id with no matching item adds null to the list.
      */
-    private List<PopItemBean> getPopItemsForScene(String popId) {
+    private List<PopItemBean> getPopItemsForScene(String sceneId) {
         List<PopItemBean> popItems = new ArrayList<>();
         synchronized (dataLock){
             if (popItemMap != null&&scenePopupIds!=null) {
-                List<String> popupIds = scenePopupIds.get(popId);
+                List<String> popupIds = scenePopupIds.get(sceneId);
                 if (popupIds != null) {
                     for (String popupId : popupIds) {
                         popItems.add(popItemMap.get(popupId));
