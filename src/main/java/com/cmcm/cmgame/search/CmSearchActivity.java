@@ -263,10 +263,10 @@ public class CmSearchActivity extends BaseActivity2 {
         // The title item (type 100) is added only when there are suggestions, so an empty list
         // shows no orphan heading.
         if (guessedGames != null && guessedGames.size() > 0) {
-            GameInfo tips = new GameInfo();
-            tips.setShowType(100);
-            tips.setName(getString(R.string.cmgame_sdk_search_guess));
-            guessedGames.add(0, tips);
+            GameInfo header = new GameInfo();
+            header.setShowType(100);
+            header.setName(getString(R.string.cmgame_sdk_search_guess));
+            guessedGames.add(0, header);
             gameList.addAll(guessedGames);
         }
     }
