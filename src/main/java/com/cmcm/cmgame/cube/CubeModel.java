@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.cmgame.ServerPayload;
-import com.cmcm.cmgame.common.log.LogUtils2;
+import com.cmcm.cmgame.common.log.LogUtils;
 import com.cmcm.cmgame.gamedata.AssetLoader;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -95,7 +95,7 @@ public class CubeModel {
             @Override
             public void onFailure(Throwable t) {
                 fallbackLayout(scene_id, layoutCallback);
-                LogUtils2.error("gamesdk_GameData",
+                LogUtils.error("gamesdk_GameData",
                         "onRequestLayoutDataFailed", t);
             }
         });
@@ -171,10 +171,10 @@ public class CubeModel {
             // 刷新一下ServerPayload的服务器payload
             ServerPayload.update(payload);
             saveOrderVersion(getLayoutRes.getOrderVersion());
-            GameDataManager2.updateGameInfo(getLayoutRes.getData());
+            GameDataManager.updateGameInfo(getLayoutRes.getData());
 
         } catch (Exception e) {
-            LogUtils2.error(TAG,
+            LogUtils.error(TAG,
                     "onRequestLayoutDataSuccess", e);
             if (!notified) {
                 fallbackLayout(scene_id, layoutCallback);
@@ -229,7 +229,7 @@ public class CubeModel {
                 && ListUtils.isNotEmpty(gameInfoWrapperList)) {
             Log.d(TAG, "useDefaultLayoutData: " + layoutInfoList.size());
             notifyLayoutSuccess(layoutCallback, layoutInfoList);
-            GameDataManager2.updateGameInfo(gameInfoWrapperList);
+            GameDataManager.updateGameInfo(gameInfoWrapperList);
         } else {
             Log.d(TAG, "useDefaultLayoutData aaa layoutInfoList="
                     + ListUtils.isNotEmpty(layoutInfoList)
@@ -273,7 +273,7 @@ public class CubeModel {
                 if (layoutCallback != null) {
                     layoutCallback.onFailure();
                 }
-                LogUtils2.error("gamesdk_GameData",
+                LogUtils.error("gamesdk_GameData",
                         "requestLayoutPartData",
                         throwable);
             }
@@ -355,7 +355,7 @@ public class CubeModel {
             saveOrderVersion(getLayoutRes.getOrderVersion());
         } catch (Exception e) {
             callback.onFailure();
-            LogUtils2.error(TAG,
+            LogUtils.error(TAG,
                     "onRequestLayoutDataSuccess", e);
         }
     }
@@ -432,18 +432,18 @@ public class CubeModel {
             }
 
             // Callers receive clone() results, not the GameInfo objects held by the wrappers that
-            // go to GameDataManager2. A wrapper whose getInfo() is null throws here, and the catch
+            // go to GameDataManager. A wrapper whose getInfo() is null throws here, and the catch
             // reports it as a failure.
             List<GameInfo> gameInfoList =
                     toGameInfoList(gameInfoWrapperList);
             notifyGameInfoSuccess(callback, gameInfoList);
 
             saveOrderVersion(getGameInfoRes.getOrderVersion());
-            GameDataManager2.updateGameInfo(gameInfoWrapperList);
+            GameDataManager.updateGameInfo(gameInfoWrapperList);
 
         } catch (Exception e) {
             notifyGameInfoFailed(callback);
-            LogUtils2.error(TAG,
+            LogUtils.error(TAG,
                     "onRequestGameInfoSuccess", e);
         }
     }
@@ -475,7 +475,7 @@ public class CubeModel {
 
     private static void onGameInfoRequestFailed(Throwable t, GameInfoCallback callback) {
         notifyGameInfoFailed(callback);
-        LogUtils2.error("gamesdk_GameData",
+        LogUtils.error("gamesdk_GameData",
                 "onRequestGameInfoFailed", t);
     }
 

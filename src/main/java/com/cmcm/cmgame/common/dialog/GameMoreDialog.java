@@ -14,7 +14,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.view.CmGameRoundImageView;
-import com.cmcm.cmgame.gamedata.GameDataManager2;
+import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.sharelib.CmShare;
 import com.cmcm.cmgame.sharelib.CmShareBean;
@@ -36,10 +36,10 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
     private int action;
     private MoreDialogListener listener;
 
-    public GameMoreDialog(Activity activity, String id, int a) {
+    public GameMoreDialog(Activity activity, String gameId, int action) {
         super(activity, R.style.cmgamesdk_dialog);
-        this.gameId = id;
-        this.action = a;
+        this.gameId = gameId;
+        this.action = action;
     }
 
     @Override
@@ -63,12 +63,12 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadGameInfo() {
-        ArrayList<String> strings = new ArrayList<String>(1) {
+        ArrayList<String> gameIds = new ArrayList<String>(1) {
             {
                 add(gameId);
             }
         };
-        GameDataManager2.loadGames(strings, new GameDataManager2.GameDataCallback() {
+        GameDataManager.loadGames(gameIds, new GameDataManager.GameDataCallback() {
             @Override
             public void onGamesLoaded(List<GameInfo> games) {
                 if (ListUtils.isNotEmpty(games)) {
@@ -132,8 +132,8 @@ public class GameMoreDialog extends Dialog implements View.OnClickListener {
         } else {
             // Any stored masked number counts as logged in, and an empty one shows the login
             // label.
-            String s = PreferencesUtils.getString("key_masked_mobile", "");
-            if (TextUtils.isEmpty(s)) {
+            String maskedMobile = PreferencesUtils.getString("key_masked_mobile", "");
+            if (TextUtils.isEmpty(maskedMobile)) {
                 textBind.setText(R.string.cmgame_sdk_item_login);
             } else {
                 textBind.setText(R.string.cmgame_sdk_item_logged);
