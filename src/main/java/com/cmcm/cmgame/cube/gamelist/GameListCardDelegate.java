@@ -28,10 +28,10 @@ public class GameListCardDelegate extends CubeItemBinder {
         return canHandle((CubeLayoutInfo) item, position);
     }
 
-    public boolean canHandle(CubeLayoutInfo cube2, int viewType) {
+    public boolean canHandle(CubeLayoutInfo info, int position) {
         // Only layouts whose view is "card_game_list" reach this binder; a null view never
         // matches, because the literal is on the left.
-        return "card_game_list".equals(cube2.getView());
+        return "card_game_list".equals(info.getView());
     }
 
     @Override

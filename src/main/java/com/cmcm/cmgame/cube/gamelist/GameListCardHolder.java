@@ -69,7 +69,7 @@ public class GameListCardHolder extends AbstractCubeHolder implements CardView {
     }
 
     @Override
-    protected void onBindExtra(CubeLayoutInfo cube, CubeContext context, int viewType) {
+    protected void onBindExtra(CubeLayoutInfo cube, CubeContext context, int position) {
         adapter.setCubeInfo(context);
         adapter.setViewId(cube.getId());
         // The adapter is attached on every bind because release detaches it.

@@ -21,8 +21,8 @@ public class RankCardHolderFactory extends CubeItemBinder {
     }
 
     @Override
-    public boolean matches(Object info, int type) {
-        return accepts((CubeLayoutInfo) info, type);
+    public boolean matches(Object info, int position) {
+        return accepts((CubeLayoutInfo) info, position);
     }
 
     public RankCardHolderFactory(CubeContext cubeContext) {
@@ -34,8 +34,8 @@ public class RankCardHolderFactory extends CubeItemBinder {
         return R.layout.cmgame_sdk_item_view_rank;
     }
 
-    public boolean accepts(CubeLayoutInfo info, int type) {
-        // Only the view name is checked; the type argument is ignored.
+    public boolean accepts(CubeLayoutInfo info, int position) {
+        // Only the view name is checked; the position is ignored.
         return "ranking".equals(info.getView());
     }
 

@@ -28,10 +28,10 @@ public class ThreeOneCardDelegate extends CubeItemBinder {
         return canHandle((CubeLayoutInfo) item, position);
     }
 
-    public boolean canHandle(CubeLayoutInfo cube2, int viewType) {
+    public boolean canHandle(CubeLayoutInfo info, int position) {
         // Only layouts whose view is "card_three_one" reach this binder; a null view never
         // matches.
-        return "card_three_one".equals(cube2.getView());
+        return "card_three_one".equals(info.getView());
     }
 
     @Override
