@@ -202,9 +202,9 @@ public class RankCardHolder extends AbstractCubeHolder implements RankCardView {
         // The stored value for this game id is used when present, else a random base in
         // 10000..20000 is taken; a further random amount under 50 is then added on every bind, so
         // the shown number changes each time the card is bound.
-        int onlineNumKey = PreferencesUtils.getInt(gameInfo.getGameId(), RandomUtils.nextInt(10000, 20000));
-        onlineNumKey += RandomUtils.nextInt(50);
-        view.setText(String.format(view.getResources().getString(R.string.cmgame_sdk_format_online_num), onlineNumKey));
+        int onlineNum = PreferencesUtils.getInt(gameInfo.getGameId(), RandomUtils.nextInt(10000, 20000));
+        onlineNum += RandomUtils.nextInt(50);
+        view.setText(String.format(view.getResources().getString(R.string.cmgame_sdk_format_online_num), onlineNum));
     }
 
     @Override

@@ -30,13 +30,13 @@ public class RankCardAdapter extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bindHolder((ItemHolder) holder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ItemHolder) holder, position);
     }
 
     @Override
@@ -60,13 +60,13 @@ public class RankCardAdapter extends RecyclerView.Adapter{
     }
 
     @NonNull
-    public ItemHolder createItemHolder(@NonNull ViewGroup parent, int i) {
+    public ItemHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cmgame_sdk_ranking_adapter_item, parent, false);
         return new ItemHolder(itemView);
     }
 
-    public void bindHolder(@NonNull ItemHolder viewHolder, int i) {
-        viewHolder.bind(games.get(i), i, tabId, templateId);
+    public void bindHolder(@NonNull ItemHolder viewHolder, int position) {
+        viewHolder.bind(games.get(position), position, tabId, templateId);
     }
 
     public void setTabId(String tabId) {
@@ -105,7 +105,7 @@ public class RankCardAdapter extends RecyclerView.Adapter{
             HomeManager.getInstance().registerWhileAttached(itemView, homeListener);
         }
 
-        void bind(final GameInfo info, int i, final String tabId, final String templateId) {
+        void bind(final GameInfo info, int position, final String tabId, final String templateId) {
             gameInfo = info;
             // The icon is reset to the placeholder and marked pending, and the real image loads
             // only later from the home listener once the row is visible, so off-screen rows do not
@@ -132,7 +132,7 @@ public class RankCardAdapter extends RecyclerView.Adapter{
 
             // Rows start at rank 4 because the first three games sit in the holder's podium views;
             // row 0 shows "4".
-            rankingNum.setText(String.format(Locale.getDefault(), "%d", i + 4));
+            rankingNum.setText(String.format(Locale.getDefault(), "%d", position + 4));
             gameTag.setText(gameTags);
             gameDesc.setText(info.getSlogan());
 
