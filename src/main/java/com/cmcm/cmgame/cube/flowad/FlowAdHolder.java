@@ -128,14 +128,14 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
         try {
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd onAdClicked and position: " + position + " mExpressFeedId: " + expressFeedId);
                     reportExpressAction((byte) 2);
                     ConfigUtils.reportAdEvent("", 12, 2);
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd onAdShow and position: " + position + " mExpressFeedId: " + expressFeedId);
                     // After the cube view was hidden, the next show renders the ad once more and
                     // clears the flag.
@@ -148,12 +148,12 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
-                    LogUtils2.error("gamesdk_listAd", "onRenderFail " + s);
+                public void onRenderFail(View view, String msg, int code) {
+                    LogUtils2.error("gamesdk_listAd", "onRenderFail " + msg);
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     LogUtils2.debug("gamesdk_listAd", "bindExpressFeedAd onRenderSuccess and position: " + position + " mExpressFeedId: " + expressFeedId);
 
                     // Clearing first keeps a re-render from stacking a second ad view in the
@@ -205,11 +205,11 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
             // The ad SDK's own dislike dialog
             ad.setDislikeCallback((Activity) containerLayout.getContext(), new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s) {
+                public void onSelected(int position, String value) {
                     if (adContainer != null) {
                         adContainer.removeAllViews();
                     }
-                    reportTemplateAction((byte) 10, s);
+                    reportTemplateAction((byte) 10, value);
                     hideContainer();
                 }
 
@@ -309,8 +309,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
     }
 
     private void reportFeedAction(byte action) {
-        gamemoneysdk_sdk_ad_action vfFlag = new gamemoneysdk_sdk_ad_action();
-        vfFlag.doReportEx("", mFeedId, "", action, "游戏列表信息流", "游戏列表信息流", "信息流", "穿山甲");
+        new gamemoneysdk_sdk_ad_action().doReportEx("", mFeedId, "", action, "游戏列表信息流", "游戏列表信息流", "信息流", "穿山甲");
     }
 
     private void reportExpressAction(byte action) {
@@ -318,8 +317,7 @@ public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
     }
 
     private void reportTemplateAction(byte action, String reason) {
-        gamemoneysdk_sdk_ad_action vfFlag = new gamemoneysdk_sdk_ad_action();
-        vfFlag.doReportEx("", expressFeedId, reason, action, "游戏列表信息流", "游戏列表信息流", "模板信息流", "穿山甲");
+        new gamemoneysdk_sdk_ad_action().doReportEx("", expressFeedId, reason, action, "游戏列表信息流", "游戏列表信息流", "模板信息流", "穿山甲");
     }
 
     private CubeViewManager.CubeViewListener mVisibilityListener = new CubeViewManager.CubeViewListener() {
