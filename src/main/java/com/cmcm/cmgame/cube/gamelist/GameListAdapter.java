@@ -26,7 +26,7 @@ import java.util.List;
 public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameItemHolder> {
     private ArrayList<GameInfo> games = new ArrayList<>();
     private String keyword = "";
-    private CubeContext cubeInfo;
+    private CubeContext cubeContext;
     private String viewId;
 
     public void setGames(List<GameInfo> gameInfos) {
@@ -40,14 +40,13 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
     public GameItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cmgame_sdk_search_item_layout, null);
-        GameItemHolder holder = new GameItemHolder(view);
-        return holder;
+        return new GameItemHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull GameItemHolder holder, int position) {
         GameInfo gameInfo = games.get(position);
-        holder.cubeInfo = cubeInfo;
+        holder.cubeContext = cubeContext;
         holder.viewId = viewId;
         ImageLoader.loadImage(
                 holder.iconImage.getContext(),
@@ -102,7 +101,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
                     new ReportBuilder()
                             .setType(2)
                             .setName(gameInfo.getName())
-                            .setCubeId(cubeInfo.getId())
+                            .setCubeId(cubeContext.getId())
                             .setViewId(viewId)
                             .report();
                 }
@@ -160,8 +159,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
         holder.unbind();
     }
 
-    public void setCubeInfo(CubeContext info) {
-        cubeInfo = info;
+    public void setCubeContext(CubeContext context) {
+        cubeContext = context;
     }
 
     public void setViewId(String id) {
@@ -178,7 +177,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
         private TextView playButton;
         private View divider;
         private GameInfo game;
-        CubeContext cubeInfo;
+        CubeContext cubeContext;
         String viewId;
 
         GameItemHolder(@NonNull View itemView) {
@@ -221,7 +220,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameIt
                     new ReportBuilder()
                             .setType(6)
                             .setName(GameItemHolder.this.game.getName())
-                            .setCubeId(GameItemHolder.this.cubeInfo.getId())
+                            .setCubeId(GameItemHolder.this.cubeContext.getId())
                             .setViewId(GameItemHolder.this.viewId)
                             .report();
                     GameItemHolder.this.game.setNeedReportVisible(false);

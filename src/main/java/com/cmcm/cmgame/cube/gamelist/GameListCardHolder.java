@@ -70,7 +70,7 @@ public class GameListCardHolder extends AbstractCubeHolder implements CardView {
 
     @Override
     protected void onBindExtra(CubeLayoutInfo cube, CubeContext context, int position) {
-        adapter.setCubeInfo(context);
+        adapter.setCubeContext(context);
         adapter.setViewId(cube.getId());
         // The adapter is attached on every bind because release detaches it.
         recyclerView.setAdapter(adapter);
