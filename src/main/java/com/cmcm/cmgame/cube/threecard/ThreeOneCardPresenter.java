@@ -94,13 +94,13 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
     private void loadGames(GameCardDescInfo cardDesc) {
         List<String> gameIds = cardDesc.getData();
         List<GameInfo> games = buildGameList(cardDesc, gameIds);
-        List<String> leftIds = findMissingIds(gameIds, games);
+        List<String> missingIds = findMissingIds(gameIds, games);
         // When every id is cached, the games are shown at once on the calling thread. Otherwise
         // only the missing ids are fetched.
-        if (leftIds.size() == 0) {
+        if (missingIds.size() == 0) {
             getCubeElement().showGames(games);
         } else {
-            fetchMissingGames(games, leftIds);
+            fetchMissingGames(games, missingIds);
         }
     }
 
@@ -173,19 +173,19 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
      * cached [a,c] returns [b].
      */
     private List<String> findMissingIds(List<String> data, List<GameInfo> games) {
-        List<String> give2user = new ArrayList<>();
-        for (String d : data) {
-            boolean find = false;
+        List<String> missingIds = new ArrayList<>();
+        for (String gameId : data) {
+            boolean found = false;
             for (GameInfo game : games) {
-                if (TextUtils.equals(d, game.getGameId())) {
-                    find = true;
+                if (TextUtils.equals(gameId, game.getGameId())) {
+                    found = true;
                 }
             }
-            if (!find) {
-                give2user.add(d);
+            if (!found) {
+                missingIds.add(gameId);
             }
         }
-        return give2user;
+        return missingIds;
     }
 
 
@@ -233,10 +233,9 @@ public class ThreeOneCardPresenter extends CubePresenter<CardView> {
             return;
         }
         final String cubeId = getCubeId();
-        String ownerCubeId = cubeId;
         String viewType = layoutInfo.getView();
         String viewId = layoutInfo.getId();
-        CubeModel.requestLayoutPartData(ownerCubeId, viewType, viewId, cardDesc,
+        CubeModel.requestLayoutPartData(cubeId, viewType, viewId, cardDesc,
                 new CubeModel.LayoutCallback() {
                     @Override
                     public void onSuccess(List<CubeLayoutInfo> cubes) {
