@@ -134,11 +134,11 @@ public class VideoGroupAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setScaleRatio(int x, int y) {
-        if (y != 0) {
+    public void setScaleRatio(int width, int height) {
+        if (height != 0) {
             // Float division: 16 and 9 give about 1.78. A height of 0 is skipped so no infinite
             // ratio is stored.
-            this.scaleRatio = x * 1.0f / y;
+            this.scaleRatio = width * 1.0f / height;
         }
     }
 

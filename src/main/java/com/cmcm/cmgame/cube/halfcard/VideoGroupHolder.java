@@ -61,8 +61,8 @@ public class VideoGroupHolder extends AbstractCubeHolder implements CubeCallback
         // below.
         super.bind(cubeLayoutInfo, context, position);
 
-        String listId = context.getId();
-        VideoGroupInfo result = (VideoGroupInfo) GameDataManager.CardDataManager.getInstance().getCardData(listId, cubeLayoutInfo.getId());
+        String cubeId = context.getId();
+        VideoGroupInfo result = (VideoGroupInfo) GameDataManager.CardDataManager.getInstance().getCardData(cubeId, cubeLayoutInfo.getId());
         // Without card data the adapter keeps its previous items, context and list id.
         if (result == null) {
             return;
@@ -72,7 +72,7 @@ public class VideoGroupHolder extends AbstractCubeHolder implements CubeCallback
         // uses it.
         refreshScale(result);
         adapter.setCubeContext(context);
-        // The layout id, not the context's list id, is what the adapter reports as its list id.
+        // The layout id, not the cube id, is what the adapter reports as its list id.
         adapter.setListId(cubeLayoutInfo.getId());
         adapter.setItems(result.getItems());
     }

@@ -6,8 +6,8 @@ import com.cmcm.cmgame.gamedata.GameDataManager;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 
 /**
- * Presenter for one video card: pulls the card's data from the shared card store by list id and
- * layout id, then pushes cover, title and aspect ratio into the view.
+ * Presenter for one video card: pulls the card's data from the shared card store by cube id and
+ * layout id, then pushes its items, title and aspect ratio into the view.
  */
 class VideoGroupPresenter extends CubePresenter<VideoGroupView> {
     VideoGroupPresenter(VideoGroupView videoGroupView) {
@@ -16,8 +16,8 @@ class VideoGroupPresenter extends CubePresenter<VideoGroupView> {
 
     @Override
     public void bindItem(CubeLayoutInfo cubeLayoutInfo, int position) {
-        String listId = getCubeId();
-        VideoCardDescInfo cardData = (VideoCardDescInfo) GameDataManager.CardDataManager.getInstance().getCardData(listId, cubeLayoutInfo.getId());
+        String cubeId = getCubeId();
+        VideoCardDescInfo cardData = (VideoCardDescInfo) GameDataManager.CardDataManager.getInstance().getCardData(cubeId, cubeLayoutInfo.getId());
         // No card data yet means the view is left untouched, keeping whatever it showed before.
         if(cardData != null) {
             refreshScale(cardData);
