@@ -77,10 +77,10 @@ public class CubeModel {
      * is answered from the bundled asset, so onFailure is reached only if that asset is also
      * unusable.
      */
-    public static void requestLayoutData(final String scene_id,
+    public static void requestLayoutData(final String sceneId,
                                          final LayoutCallback layoutCallback) {
 
-        String params = buildLayoutParams(scene_id);
+        String params = buildLayoutParams(sceneId);
         // 创建请求body
         RequestBody requestBody = RequestBody.create(
                 HttpClient.JSON_MEDIA_TYPE, params);
@@ -89,12 +89,12 @@ public class CubeModel {
         HttpClient.post(layoutConfigUrl, requestHeaders, requestBody, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                handleLayoutResponse(scene_id, response, layoutCallback);
+                handleLayoutResponse(sceneId, response, layoutCallback);
             }
 
             @Override
             public void onFailure(Throwable t) {
-                fallbackLayout(scene_id, layoutCallback);
+                fallbackLayout(sceneId, layoutCallback);
                 LogUtils2.error("gamesdk_GameData",
                         "onRequestLayoutDataFailed", t);
             }
@@ -105,7 +105,7 @@ public class CubeModel {
      * A JSONException is only logged, so the request still goes out with whatever fields were put
      * before the throw.
      */
-    private static String buildLayoutParams(String scene_id) {
+    private static String buildLayoutParams(String sceneId) {
         JSONObject requestParams = new JSONObject();
         try {
             CommonParamBuilder builder = new CommonParamBuilder();
@@ -117,7 +117,7 @@ public class CubeModel {
                 viewsArray.put(viewObj);
             }
             requestParams.put("views", viewsArray);
-            requestParams.put("scene_id", scene_id);
+            requestParams.put("scene_id", sceneId);
             requestParams.put("order_version", getOrderVersion());
         } catch (JSONException e) {
             Log.e("TAG", "getRequestLayoutParams ", e);
@@ -126,11 +126,11 @@ public class CubeModel {
     }
 
     private static void handleLayoutResponse(
-            String scene_id,
+            String sceneId,
             String response, final LayoutCallback layoutCallback) {
         // An empty body counts as a failure and takes the same fallback as a network error.
         if (TextUtils.isEmpty(response)) {
-            fallbackLayout(scene_id, layoutCallback);
+            fallbackLayout(sceneId, layoutCallback);
             return;
         }
 
@@ -142,13 +142,13 @@ public class CubeModel {
             // Gson returns null for an empty or blank JSON text, so the null check covers that
             // case as well as a parsed response that reports failure.
             if (getLayoutRes == null || getLayoutRes.isNotSuccessful()) {
-                fallbackLayout(scene_id, layoutCallback);
+                fallbackLayout(sceneId, layoutCallback);
                 return;
             }
 
             List<CubeLayoutInfo> layoutInfoList = getLayoutRes.getLayout();
             if (ListUtils.isEmpty(layoutInfoList)) {
-                fallbackLayout(scene_id, layoutCallback);
+                fallbackLayout(sceneId, layoutCallback);
                 return;
             }
 
@@ -177,7 +177,7 @@ public class CubeModel {
             LogUtils2.error(TAG,
                     "onRequestLayoutDataSuccess", e);
             if (!notified) {
-                fallbackLayout(scene_id, layoutCallback);
+                fallbackLayout(sceneId, layoutCallback);
             }
         }
     }
@@ -200,8 +200,8 @@ public class CubeModel {
      * scene, including a null id, is reported as a failure.
      */
     private static void fallbackLayout(
-            String scene_id, LayoutCallback layoutCallback) {
-        if ("main".equals(scene_id)) {
+            String sceneId, LayoutCallback layoutCallback) {
+        if ("main".equals(sceneId)) {
             useDefaultLayout(layoutCallback);
         } else {
             notifyLayoutFailed(layoutCallback);
@@ -243,7 +243,7 @@ public class CubeModel {
      * sent as an empty rule. On success only the order version is stored; game info and the
      * payload are left as they were.
      */
-    public static void requestLayoutPartData(String scene_id,
+    public static void requestLayoutPartData(String sceneId,
                                              String view,
                                              String id,
                                              GameCardDescInfo gameCardDescInfo,
@@ -255,7 +255,7 @@ public class CubeModel {
                 gameCardDescInfo.getAction();
         rule = actionInfo != null ? actionInfo.getRule() : "";
         String params = buildLayoutPartParams(
-                scene_id, view, id, cursor, rule);
+                sceneId, view, id, cursor, rule);
         RequestBody requestBody
                 = RequestBody.create(
                 HttpClient.JSON_MEDIA_TYPE,
@@ -283,7 +283,7 @@ public class CubeModel {
     /**
      * get request part layout params
      *
-     * @param scene_id     场景
+     * @param sceneId      场景
      * @param view         需要刷新的view
      * @param id           view的id
      * @param lastRequestCursor 卡片信息中的cursor
@@ -291,7 +291,7 @@ public class CubeModel {
      * @return request params
      */
     private static String buildLayoutPartParams(
-            String scene_id,
+            String sceneId,
             String view, String id,
             String lastRequestCursor, String rule) {
         JSONObject requestParams = new JSONObject();
@@ -313,7 +313,7 @@ public class CubeModel {
             viewsArray.put(viewObj);
             requestParams.put("views", viewsArray);
 
-            requestParams.put("scene_id", scene_id);
+            requestParams.put("scene_id", sceneId);
             requestParams.put("order_version", getOrderVersion());
         } catch (JSONException e) {
             Log.e("TAG", "requestPartLayout ", e);
@@ -483,12 +483,12 @@ public class CubeModel {
      * Writes to preferences only when the value changes, so repeated responses with the same
      * version cost no disk write. Every non-empty response overwrites the value, including with 0.
      */
-    private static void saveOrderVersion(int orderScene) {
-        if (orderVersion != orderScene) {
-            orderVersion = orderScene;
+    private static void saveOrderVersion(int version) {
+        if (orderVersion != version) {
+            orderVersion = version;
             PreferencesUtils
                     .putInt(SP_SDK_CUBE_ORDER_VERSION,
-                            orderScene);
+                            version);
         }
     }
 
