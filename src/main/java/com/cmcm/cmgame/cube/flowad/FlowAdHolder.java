@@ -41,7 +41,7 @@ import java.util.List;
  * Holder for an in-list ad: shows an express ad when an express feed id is set, else a native feed
  * ad; it stays collapsed until an ad is ready.
  */
-public class FlowAdHolder extends AbstractCubeHolder implements FlowAdListener {
+public class FlowAdHolder extends AbstractCubeHolder implements FlowAdView {
 
     private ViewGroup containerLayout;
 

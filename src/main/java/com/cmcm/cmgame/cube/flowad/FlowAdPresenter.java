@@ -6,9 +6,9 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 /**
  * Forwards each bind to the holder as an ad load for that list position.
  */
-class FlowAdPresenter  extends CubePresenter<FlowAdListener> {
+class FlowAdPresenter  extends CubePresenter<FlowAdView> {
 
-    FlowAdPresenter(FlowAdListener cubeElement) {
+    FlowAdPresenter(FlowAdView cubeElement) {
         super(cubeElement);
     }
 

@@ -2,6 +2,6 @@ package com.cmcm.cmgame.cube.flowad;
 
 import com.cmcm.cmgame.cube.CubeCallback;
 
-interface FlowAdListener extends CubeCallback {
+interface FlowAdView extends CubeCallback {
     void loadAd(int position);
 }
