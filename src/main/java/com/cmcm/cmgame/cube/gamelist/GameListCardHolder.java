@@ -69,8 +69,8 @@ public class GameListCardHolder extends AbstractCubeHolder implements CardView {
     }
 
     @Override
-    protected void onBindExtra(CubeLayoutInfo cube, CubeContext context, int viewType) {
-        adapter.setCubeInfo(context);
+    protected void onBindExtra(CubeLayoutInfo cube, CubeContext context, int position) {
+        adapter.setCubeContext(context);
         adapter.setViewId(cube.getId());
         // The adapter is attached on every bind because release detaches it.
         recyclerView.setAdapter(adapter);
