@@ -23,7 +23,7 @@ import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.ad.RewardAdListener;
 import com.cmcm.cmgame.ad.gate.AdActivityUtils;
 import com.cmcm.cmgame.ad.gate.GameAdManager;
-import com.cmcm.cmgame.ads.GameEndFeedAdManager;
+import com.cmcm.cmgame.ads.GameExitFeedAdManager;
 import com.cmcm.cmgame.common.view.GameMoveView;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.misc.GameStateSender;
@@ -121,7 +121,7 @@ public class H5GameActivity extends BaseH5GameActivity {
         adManager.loadRewardAd();
         adManager.loadBannerAd();
         adManager.loadAds();
-        GameEndFeedAdManager.getInstance().loadAd();
+        GameExitFeedAdManager.getInstance().loadAd();
         webView.addJavascriptInterface(new GameAdJs(), "GameAdJs");
     }
 

@@ -158,22 +158,22 @@ public class FeedAdsTest {
         Sdk.init(); // a tourist: no member
         Sdk.await(() -> MemberInfoManager.getMemberInfo() != null && !MemberInfoManager.getMemberInfo().isVip());
         ids.setFeedId("804");
-        assertTrue(GameEndFeedAdManager.getInstance().showAd(parent, "scene", "g01"));
+        assertTrue(GameExitFeedAdManager.getInstance().showAd(parent, "scene", "g01"));
         ShadowLooper.idleMainLooper();
         assertTrue(texts(parent).contains("示例广告 804"));
         assertTrue("a non-member sees the remove-ad entry", parent.findViewById(R.id.cmgame_sdk_remove_ad_view).isShown());
 
         ids.setExpressFeedId("803");
-        assertTrue("the template ad goes first", GameEndFeedAdManager.getInstance().showAd(parent, "scene", "g01"));
+        assertTrue("the template ad goes first", GameExitFeedAdManager.getInstance().showAd(parent, "scene", "g01"));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, parent.getVisibility());
         assertTrue(texts(parent).contains("广告 803"));
-        GameEndFeedAdManager.getInstance().dismissAd();
+        GameExitFeedAdManager.getInstance().dismissAd();
         assertEquals(View.GONE, parent.getVisibility());
 
         PhoneLoginActivityTest.loginByPhone("13800000001"); // a member's account
         Sdk.await(() -> MemberInfoManager.getMemberInfo().isVip());
-        assertFalse(GameEndFeedAdManager.getInstance().showAd(parent, "scene", "g01"));
+        assertFalse(GameExitFeedAdManager.getInstance().showAd(parent, "scene", "g01"));
         assertEquals(View.GONE, parent.getVisibility());
         Sdk.init();
         Sdk.await(() -> !MemberInfoManager.getMemberInfo().isVip());

@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.ad.GameInfoLookup;
-import com.cmcm.cmgame.ads.GameEndFeedAdManager;
+import com.cmcm.cmgame.ads.GameExitFeedAdManager;
 import com.cmcm.cmgame.GameGridView;
 import com.cmcm.cmgame.GameListView;
 import com.cmcm.cmgame.GameStartListener;
@@ -142,7 +142,7 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
             // in that case.
             adShown = true;
             adContainer = findViewById(R.id.cmgame_sdk_ad_container);
-            GameEndFeedAdManager.getInstance().showAd(adContainer, this.adScene, this.reportParam);
+            GameExitFeedAdManager.getInstance().showAd(adContainer, this.adScene, this.reportParam);
         }
     }
 
@@ -316,7 +316,7 @@ public class GameQuitDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
 
         if (adShown) {
-            GameEndFeedAdManager.getInstance().dismissAd();
+            GameExitFeedAdManager.getInstance().dismissAd();
         }
 
         super.dismiss();

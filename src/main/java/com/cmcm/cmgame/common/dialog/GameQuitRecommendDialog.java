@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.ads.GameEndFeedAdManager;
+import com.cmcm.cmgame.ads.GameExitFeedAdManager;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportTracker;
@@ -194,7 +194,7 @@ public class GameQuitRecommendDialog extends AlertDialog implements View.OnClick
     public void dismiss() {
 
         // The feed ad is dismissed on every close, whether or not this dialog showed one.
-        GameEndFeedAdManager.getInstance().dismissAd();
+        GameExitFeedAdManager.getInstance().dismissAd();
 
         super.dismiss();
     }

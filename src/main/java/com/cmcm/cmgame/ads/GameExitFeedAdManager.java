@@ -14,8 +14,8 @@ import com.cmcm.cmgame.utils.ConfigUtils;
  * Process-wide singleton choosing between the express and native feed ads. The express code id
  * takes priority whenever it is non-empty.
  */
-public class GameEndFeedAdManager {
-  private static volatile GameEndFeedAdManager instance;
+public class GameExitFeedAdManager {
+  private static volatile GameExitFeedAdManager instance;
 
   private ExpressFeedAd expressAd;
   private NativeFeedAd nativeAd;
@@ -24,18 +24,18 @@ public class GameEndFeedAdManager {
    * Double-checked locking; the volatile field makes the published instance fully constructed for
    * other threads.
    */
-  public static GameEndFeedAdManager getInstance() {
+  public static GameExitFeedAdManager getInstance() {
     if (instance == null) {
-      synchronized (GameEndFeedAdManager.class) {
+      synchronized (GameExitFeedAdManager.class) {
         if (instance == null) {
-          instance = new GameEndFeedAdManager();
+          instance = new GameExitFeedAdManager();
         }
       }
     }
     return instance;
   }
 
-  private GameEndFeedAdManager() {
+  private GameExitFeedAdManager() {
   }
 
   public void loadAd() {
