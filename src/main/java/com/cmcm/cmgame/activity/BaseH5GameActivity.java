@@ -97,7 +97,7 @@ public abstract class BaseH5GameActivity extends BaseActivity {
         }
         gameView = new GameWebView(webView);
         if (gameUrl != null) {
-            LoadCostReporter.getInstance().initGameInfo(gameId, gameName, gameUrl, X5Helper.getMX5InitSuccess());
+            LoadCostReporter.getInstance().initGameInfo(gameId, gameName, gameUrl, X5Helper.isX5InitSuccess());
             LoadCostReporter.getInstance().report(LoadCostReporter.SCENE_WEBVIEW);
         }
         WebSettings settings = webView.getSettings();

@@ -4,7 +4,7 @@ package com.cmcm.cmgame.utils;
 public class X5Helper {
     private static boolean mX5InitSuccess;
 
-    public static boolean getMX5InitSuccess() {
+    public static boolean isX5InitSuccess() {
         return mX5InitSuccess;
     }
 }

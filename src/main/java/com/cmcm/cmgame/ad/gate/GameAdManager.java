@@ -91,7 +91,7 @@ public class GameAdManager {
         showNativeBanner = ConfigUtils.getConfig(gameId, "show_native_banner", 1, int.class);
         showExpressBanner = ConfigUtils.getConfig(gameId, "show_express_banner", 1, int.class);
         //读取X5下是否展示广告
-        isX5ShowAd = X5Helper.getMX5InitSuccess() && ConfigUtils.getConfig(gameId, "isx5showad", true, boolean.class);
+        isX5ShowAd = X5Helper.isX5InitSuccess() && ConfigUtils.getConfig(gameId, "isx5showad", true, boolean.class);
 
         LogUtils.info(TAG, "initAd gameId: " + this.gameId
                 + " mInteractionAdProbability: " + interactionProbability
