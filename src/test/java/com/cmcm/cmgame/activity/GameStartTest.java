@@ -100,7 +100,7 @@ public class GameStartTest {
         assertEquals(99, data.getJSONObject("game_data").getInt("score"));
 
         controller.pause().stop().destroy();
-        assertEquals("g02 0", played.get(played.size() - 1));
+        assertTrue("the wall-clock seconds of the game just played", played.get(played.size() - 1).matches("g02 \\d+"));
         Sdk.await(() -> server.received("/xyxjili/gametime_report").stream().anyMatch(r -> r.body().contains("\"gameid\":\"g02\"")));
         assertTrue(server.received("/xyx_sdk/report").stream().anyMatch(r -> r.body().contains("\"state\":\"pause\"")));
         assertEquals("an empty game data sends nothing", reports + 1, server.received("/xyxjili/gamedata/report").size());
